@@ -1,0 +1,8 @@
+package com.lanrinex.zhimai.bean;
+
+/**
+ * ctmdResult is null when the response does not carry it.
+ */
+public class PrescriptionBean {
+	public CtmdResult ctmdResult;
+}

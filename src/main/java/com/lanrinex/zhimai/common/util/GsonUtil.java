@@ -1,0 +1,30 @@
+package com.lanrinex.zhimai.common.util;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 描述：Gson工具类
+ */
+public class GsonUtil {
+    /**
+     * json转Bean
+     */
+    public static <T> T json2Bean(String json, Class<T> classOfT) {
+        // Gson returns null for null or empty json.
+        return new Gson().fromJson(json, classOfT);
+    }
+
+    public static Map<String, String> jsonToMap(String json) {
+        Gson gson = new Gson();
+        Map<String, String> map = gson.fromJson(json, new TypeToken<Map<String,String>>(){}.getType());
+        Set set = map.entrySet();
+        for (Object aSet : set) {
+            Map.Entry es = (Map.Entry) aSet;
+        }
+        return map;
+    }
+}

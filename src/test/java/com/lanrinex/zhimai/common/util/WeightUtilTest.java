@@ -1,0 +1,21 @@
+package com.lanrinex.zhimai.common.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until App compiles (its classes are other issues' work)
+public class WeightUtilTest {
+
+    @Test
+    public void kilogramsGoToTheServerAsTenthsOfPoundsAndBack() {
+        assertEquals(1543, WeightUtil.toServerInt("70"));
+        assertEquals("70", WeightUtil.toLocalKG(1543));
+        assertEquals("70", WeightUtil.toLocalKG("1543"));
+        assertEquals("", WeightUtil.toLocalKG(""));
+    }
+}

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
  * 自动匀速滚动的RecyclerView
  */
 public class AutoScrollRecyclerView extends RecyclerView {
+    private static final long FRAME = 16;
     /**
      * px per second; 0 stops the scrolling
      */
@@ -38,7 +39,7 @@ public class AutoScrollRecyclerView extends RecyclerView {
                     scrollBy(d, 0);
                 }
             }
-            postOnAnimation(this);
+            postDelayed(this, FRAME);
         }
     };
 
@@ -61,7 +62,7 @@ public class AutoScrollRecyclerView extends RecyclerView {
         if (speed != 0) {
             mLastTime = SystemClock.uptimeMillis();
             mRemainder = 0;
-            postOnAnimation(mScrollTask);
+            postDelayed(mScrollTask, FRAME);
         }
     }
 

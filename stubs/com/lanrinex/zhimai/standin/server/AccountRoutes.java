@@ -61,7 +61,7 @@ class AccountRoutes {
         });
         server.on("POST", "userReg", this::register);
         server.on("POST", "userLogin", this::login);
-        server.on("POST", "smsLogin", this::codeLogin);
+        server.on("POST", "smartLogin", this::codeLogin);
         server.on("POST", "usrLogout", req -> {
             Object[] out = new Object[1];
             if (s.user(req, out) == null) return out[0];

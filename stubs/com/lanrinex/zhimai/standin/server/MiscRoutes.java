@@ -96,7 +96,6 @@ class MiscRoutes {
             Reply r = new Reply(200, "text/plain", new byte[0]);
             r.headers.put("ETag", "\"" + md5(req.body) + "\"");
             r.headers.put("x-oss-request-id", Store.token());
-            r.headers.put("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(req.body)));
             return r;
         }
         if (req.method.equals("GET") || req.method.equals("HEAD")) {
@@ -125,17 +124,5 @@ class MiscRoutes {
         StringBuilder sb = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(data)) sb.append(String.format("%02X", b));
         return sb.toString();
-    }
-
-    /** CRC-64/ECMA-182 as OSS reports it (reflected, initial and final value all ones). */
-    static long crc64(byte[] data) {
-        long crc = ~0L;
-        for (byte b : data) {
-            crc ^= b & 0xff;
-            for (int k = 0; k < 8; k++) {
-                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xC96C5795D7870F42L : crc >>> 1;
-            }
-        }
-        return ~crc;
     }
 }

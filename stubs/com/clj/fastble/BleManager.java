@@ -6,6 +6,7 @@ package com.clj.fastble;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -37,6 +38,7 @@ public class BleManager {
     private static final BleManager INSTANCE = new BleManager();
 
     private final Object scanToken = new Object();
+    private Handler handler;
     private Application context;
     private boolean log;
     private int reConnectCount;
@@ -52,7 +54,16 @@ public class BleManager {
         return INSTANCE;
     }
 
+    /**
+     * Binds the manager to the application; a new application starts with no scan and no connections.
+     */
     public void init(Application app) {
+        if (context != app) {
+            handler().removeCallbacksAndMessages(null);
+            scanCallback = null;
+            connections.clear();
+            connectedDevices.clear();
+        }
         context = app;
     }
 
@@ -90,7 +101,10 @@ public class BleManager {
     }
 
     private Handler handler() {
-        return new Handler(Looper.getMainLooper());
+        if (handler == null || handler.getLooper() != Looper.getMainLooper()) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
     }
 
     private void postScan(Runnable r, long delay) {
@@ -124,8 +138,9 @@ public class BleManager {
                 || !scanRule.matches(SimulatedPulseDevice.name, Collections.singletonList(SimulatedPulseDevice.SERVICE_UUID))) {
             return;
         }
-        BleDevice device = new BleDevice(adapter().getRemoteDevice(SimulatedPulseDevice.address),
-                SimulatedPulseDevice.name);
+        BluetoothDevice remote = adapter().getRemoteDevice(SimulatedPulseDevice.address);
+        rememberName(remote, SimulatedPulseDevice.name);
+        BleDevice device = new BleDevice(remote, SimulatedPulseDevice.name);
         callback.onLeScan(device);
         for (BleDevice seen : scanResults) {
             if (seen.getMac().equals(device.getMac())) {
@@ -137,6 +152,21 @@ public class BleManager {
             Log.d(TAG, "found " + device.getName() + " " + device.getMac());
         }
         callback.onScanning(device);
+    }
+
+    /**
+     * The Bluetooth stack keeps the name a device advertised, so that BluetoothDevice.getName() answers
+     * it. On the Robolectric host the stack is the device's shadow, reached by reflection because
+     * Robolectric is not part of the app.
+     */
+    private static void rememberName(BluetoothDevice device, String name) {
+        try {
+            Object shadow = Class.forName("org.robolectric.shadow.api.Shadow")
+                    .getMethod("extract", Object.class).invoke(null, device);
+            shadow.getClass().getMethod("setName", String.class).invoke(shadow, name);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // not on the Robolectric host: the platform's own stack keeps the name
+        }
     }
 
     public void cancelScan() {

@@ -88,7 +88,8 @@ public class DeviceMeasureTest {
             public void onCancelMeasure() { events.add("cancel"); }
             public void onPulseResult(Pulsebean pulse, PulseFigure pulseFigure, ArrayList<SanBuJiuHou> sanBuJiuHous,
                                       PulseCharacter pulseCharacter, TotalPulse totalPulse) {
-                params = PulseParam.getParams("session", "", "10", "Android", "35", "model", "u1", "u1",
+                params = PulseParam.getParams("session", "", "10", "Android", "35",
+                        controller.getBleDevice().getDevice().getName(), "u1", "u1",
                         pulse, pulseFigure, pulseCharacter, totalPulse);
             }
             public void onMeasureFailed(Pulsebean pulse) { failed = pulse; }
@@ -115,6 +116,7 @@ public class DeviceMeasureTest {
         assertEquals(1, params.hand);
         assertEquals("3101", params.hardware_version);
         assertEquals("1003", params.firmware_version);
+        assertEquals("TY-3101", params.device_model);
         assertEquals(88f, params.shu[1], 0.001f);
         assertTrue(params.guan_amp_max > params.chi_amp_max);
         assertNotNull(params.cun_desc);

@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -407,7 +406,7 @@ public class BleController {
             }
             if (sent < image.length) {
                 sendBlock(name, image, sent, BLOCK_TIME);
-            } else if (SimulatedPulseDevice.install(name, Arrays.copyOf(image, sent))) {
+            } else if (SimulatedPulseDevice.install(name, image)) {
                 if (firmwareListener != null) {
                     firmwareListener.onSuccess();
                 }

@@ -165,14 +165,15 @@ public class Store {
         return ids.incrementAndGet();
     }
 
-    /** A new version with a file to download from the stand-in (its bytes depend on name and version). */
+    /** A new version with a file to download from the stand-in: its version on the first line, then data. */
     Version version(int code, String[] log, String name) {
         Version v = new Version();
         v.code = code;
         v.log = log;
-        byte[] file = new byte[4096 + code % 1024];
-        java.util.Random r = new java.util.Random((name + code).hashCode());
-        r.nextBytes(file);
+        byte[] head = (code + "\n").getBytes(StandardCharsets.US_ASCII);
+        byte[] file = new byte[4096 + head.length];
+        new java.util.Random((name + code).hashCode()).nextBytes(file);
+        System.arraycopy(head, 0, file, 0, head.length);
         v.file = file;
         files.put(name + "-" + code + (name.equals("app") ? ".apk" : ".bin"), file);
         return v;

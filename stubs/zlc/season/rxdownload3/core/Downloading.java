@@ -1,0 +1,9 @@
+// Stand-in for RxDownload3's status class zlc.season.rxdownload3.core.Downloading (not served by the registry).
+// Written from the app's callers, which tell the states apart with instanceof.
+package zlc.season.rxdownload3.core;
+
+public class Downloading extends Status {
+    public Downloading(long downloadSize, long totalSize) {
+        super(downloadSize, totalSize);
+    }
+}

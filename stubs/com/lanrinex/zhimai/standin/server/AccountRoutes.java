@@ -207,7 +207,8 @@ class AccountRoutes {
         Account a = s.byIdentity(id);
         if (a == null) return s.fail(req, "200105");
         boolean mail = id.contains("@");
-        if (a.failedLogins >= LOCK_AFTER || a.password == null) return s.fail(req, mail ? "600605" : "200116");
+        if (a.password == null) return Store.fail(mail ? "600605" : "200116", s.text(req, "no_password"));
+        if (a.failedLogins >= LOCK_AFTER) return s.fail(req, mail ? "600605" : "200116");
         if (a.failedLogins >= PIC_AFTER) {
             String text = req.p("verificationCode");
             if (text == null || text.isEmpty()) return s.fail(req, "600603");

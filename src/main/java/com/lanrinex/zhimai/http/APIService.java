@@ -134,6 +134,14 @@ String BASE_PHP_URL_ONLINE       = "https://www.partner.example/appweb/#/";
                                 @Field("systemVersion") String systemVersion, @Field("os") String os, @Field("deviceName") String deviceName, @Field("deviceToken") String deviceToken, @Field("type") String type);
 
     /**
+     * 云中心 - 短信验证码登录
+     */
+    @POST("smartLogin")
+    @FormUrlEncoded
+    Observable<LoginBean> smartLogin(@Field("loginType") String loginType, @Field("usrIdentify") String userName, @Field("verificationId") String verificationId, @Field("verificationCode") String verificationCode, @Field("systemId") int systemId,
+                                     @Field("deviceName") String deviceName, @Field("deviceToken") String deviceToken);
+
+    /**
      * 云中心 - 用户登出
      */
     @POST("usrLogout")

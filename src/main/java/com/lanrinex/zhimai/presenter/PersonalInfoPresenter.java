@@ -65,7 +65,7 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
     }
 
     private void uploadPortrait(Intent data) {
-        OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback = null;
+        com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest> callback = null;
 
         // Only the first picked path is uploaded, so the list must hold at least one entry.
         ArrayList<String> imgList = data.getStringArrayListExtra("picker_result");

@@ -85,6 +85,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     //图形验证码与密码短信验证码动态变化的LinearLayout
     @BindView(R.id.ll_dynamic_verify_pic)
     LinearLayout mLlDynamicVerifyPic;
+    @BindView(R.id.ll_dynamic)
+    LinearLayout mLlDynamic;
     @BindView(R.id.tv_login_type)
     TextView mTvLoginType;//切换登录方式
     @BindView(R.id.ll_wechat_login)

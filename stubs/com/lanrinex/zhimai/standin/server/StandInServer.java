@@ -30,6 +30,7 @@ import java.security.Security;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -98,6 +99,7 @@ public class StandInServer {
     private final Map<String, Route> routes = new HashMap<>();
     private HttpsServer https;
     private HttpServer http;
+    private final ExecutorService workers = Executors.newCachedThreadPool();
 
     private StandInServer(Store store) {
         this.store = store;
@@ -114,7 +116,10 @@ public class StandInServer {
         routes.put(method.isEmpty() ? name : method + " " + name, route);
     }
 
-    /** Starts the stand-in once per class loader (tests call it in @BeforeClass); later calls return it. */
+    /**
+     * Starts the stand-in once per class loader (tests call it in @BeforeClass and stop() in @AfterClass, as the
+     * ports are the machine's); later calls return the running one.
+     */
     public static synchronized StandInServer start() throws Exception {
         if (sInstance == null) {
             StandInServer server = new StandInServer(new Store());
@@ -128,6 +133,7 @@ public class StandInServer {
         if (sInstance != null) {
             if (sInstance.https != null) sInstance.https.stop(0);
             if (sInstance.http != null) sInstance.http.stop(0);
+            sInstance.workers.shutdownNow();
             sInstance = null;
         }
     }
@@ -235,12 +241,12 @@ public class StandInServer {
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(context));
         https.createContext("/", this::exchange);
-        https.setExecutor(Executors.newCachedThreadPool());
+        https.setExecutor(workers);
         https.start();
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             http.createContext("/", this::exchange);
-            http.setExecutor(Executors.newCachedThreadPool());
+            http.setExecutor(workers);
             http.start();
         } catch (IOException e) {
             Store.log("no plain HTTP on port 80: " + e);

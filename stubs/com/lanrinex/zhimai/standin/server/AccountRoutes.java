@@ -254,8 +254,7 @@ class AccountRoutes {
     private Object wechatLogin(Req req) {
         String code = req.p("code");
         if (code == null || code.isEmpty()) return s.fail(req, "200110");
-        if (s.lastCodes.containsKey("wx:" + code)) return s.fail(req, "200112");
-        s.lastCodes.put("wx:" + code, code);
+        if (!s.usedWxCodes.add(code)) return s.fail(req, "200112");
         // the WeChat user a code stands for: the part before "#" names the user, so one person may log in again
         String who = code.contains("#") ? code.substring(0, code.indexOf('#')) : code;
         String unionId = "o" + hash(who).substring(0, 27);

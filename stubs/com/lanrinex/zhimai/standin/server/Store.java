@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -137,6 +138,7 @@ public class Store {
     final List<JsonObject> crashReports = new ArrayList<>();
     final List<String[]> interests = new ArrayList<>();
     final Map<String, String> lastCodes = new ConcurrentHashMap<>();
+    final Set<String> usedWxCodes = ConcurrentHashMap.newKeySet();
     volatile Version app;
     final JsonObject data;
     final Map<String, String[]> pulseLabels = new LinkedHashMap<>();

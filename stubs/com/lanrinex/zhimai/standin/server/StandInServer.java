@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -238,7 +239,15 @@ public class StandInServer {
         context.createSSLEngine();
         if (conscrypt != null) Security.insertProviderAt(conscrypt, position);
 
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        // the port is the machine's: another build's stand-in may still be closing
+        for (int attempt = 0; https == null; attempt++) {
+            try {
+                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            } catch (BindException e) {
+                if (attempt == 40) throw e;
+                Thread.sleep(250);
+            }
+        }
         https.setHttpsConfigurator(new HttpsConfigurator(context));
         https.createContext("/", this::exchange);
         https.setExecutor(workers);

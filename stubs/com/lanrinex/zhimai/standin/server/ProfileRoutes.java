@@ -281,7 +281,7 @@ class ProfileRoutes {
 
     private static void fillWeight(Weight w, Req req) {
         w.weight = req.i("weight", w.weight);
-        w.time = req.p("time");
+        if (req.p("time") != null) w.time = req.p("time");
         w.remarks = req.p("remarks");
         if (req.p("type") != null) w.type = req.p("type");
         w.timeZone = req.p("timeZone");

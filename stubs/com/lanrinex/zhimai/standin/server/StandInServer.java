@@ -242,7 +242,7 @@ public class StandInServer {
         // the port is the machine's: another build's stand-in may still be closing
         for (int attempt = 0; https == null; attempt++) {
             try {
-                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                https = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), 443), 0);
             } catch (BindException e) {
                 if (attempt == 40) throw e;
                 Thread.sleep(250);
@@ -253,7 +253,7 @@ public class StandInServer {
         https.setExecutor(workers);
         https.start();
         try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            http = HttpServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), 80), 0);
             http.createContext("/", this::exchange);
             http.setExecutor(workers);
             http.start();

@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Type;
 
@@ -32,7 +31,6 @@ import java.lang.reflect.Type;
  * transformers that every request uses.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until App compiles (its classes are other issues' work)
 public class RxHttpResponseComposeTest {
 
     @Before

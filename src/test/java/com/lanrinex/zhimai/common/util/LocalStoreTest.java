@@ -12,13 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The login state lives in two stores: the cached user (ACache) and the flags (SPUtil).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until App compiles (its classes are other issues' work)
 public class LocalStoreTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +40,6 @@ import java.util.UUID;
  * with PulseParam.getParams; a device whose sensor sits loosely reports which sites gave no pulse.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until App compiles (its classes are other issues' work)
 public class DeviceMeasureTest {
     private final BleController controller = BleController.getInstance();
     private final List<String> events = new ArrayList<>();

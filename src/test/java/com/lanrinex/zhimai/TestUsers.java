@@ -1,0 +1,80 @@
+package com.lanrinex.zhimai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.lanrinex.zhimai.bean.BaseBean;
+import com.lanrinex.zhimai.bean.SMS;
+import com.lanrinex.zhimai.bean.SMSCodeBean;
+import com.lanrinex.zhimai.bean.UserInfoBean;
+import com.lanrinex.zhimai.common.util.ACache;
+import com.lanrinex.zhimai.model.RegisterModel;
+import com.lanrinex.zhimai.standin.server.StandInServer;
+import com.lanrinex.zhimai.ui.activity.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Test helper: accounts made on the stand-in backend through the app's own RegisterModel, and logged in
+ * through the app's own login screen, as a user does it.
+ */
+public final class TestUsers {
+
+    private TestUsers() {
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on io threads). */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out waiting", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a phone account (country 86) with the code the stand-in sent. */
+    public static void register(StandInServer server, String phone, String password) {
+        RegisterModel model = new RegisterModel();
+        SMS sms = new SMS();
+        sms.country = "86";
+        sms.phone = phone;
+        sms.type = SMS.TYPE_REG;
+        SMSCodeBean sent = model.getSMSCode(sms).blockingFirst();
+        assertEquals(BaseBean.SUCCESSFUL, sent.status_code);
+        String type = RuntimeEnvironment.getApplication().getString(R.string.mobile_phone);
+        String status = model.register(type, phone, password, sent.getVerificationId(), server.lastCode(phone))
+                .blockingFirst().status_code;
+        assertEquals(BaseBean.SUCCESSFUL, status);
+    }
+
+    /** Logs in on the login screen with the account and password typed in; returns the cached user. */
+    public static UserInfoBean logIn(String account, String password) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = login.get();
+        ((EditText) activity.findViewById(R.id.et_user_name).findViewById(R.id.et)).setText(account);
+        ((EditText) activity.findViewById(R.id.et_pwd).findViewById(R.id.et)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+        await(() -> App.isLogin && ACache.get(RuntimeEnvironment.getApplication()).getAsObject("userInfoEntity") != null);
+        return (UserInfoBean) ACache.get(RuntimeEnvironment.getApplication()).getAsObject("userInfoEntity");
+    }
+
+    /** A new phone account, logged in. */
+    public static UserInfoBean registerAndLogIn(StandInServer server, String phone, String password) {
+        register(server, phone, password);
+        return logIn(phone, password);
+    }
+}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,12 +16,15 @@ import com.lanrinex.zhimai.bean.UserInfoBean;
 import com.lanrinex.zhimai.common.util.ACache;
 import com.lanrinex.zhimai.model.RegisterModel;
 import com.lanrinex.zhimai.standin.server.StandInServer;
+import com.lanrinex.zhimai.ui.activity.Launcher;
+import com.lanrinex.zhimai.ui.activity.MainActivityB;
 import com.lanrinex.zhimai.ui.activity.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -76,5 +81,17 @@ public final class TestUsers {
     public static UserInfoBean registerAndLogIn(StandInServer server, String phone, String password) {
         register(server, phone, password);
         return logIn(phone, password);
+    }
+
+    /** Starts the launcher activity from the launcher intent, as a phone does; returns the home screen it opens. */
+    public static ActivityController<MainActivityB> startHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivityB.class.getName(), next.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+        return Robolectric.buildActivity(MainActivityB.class, next).setup();
     }
 }

@@ -73,7 +73,9 @@ public final class TestUsers {
         ((EditText) activity.findViewById(R.id.et_user_name).findViewById(R.id.et)).setText(account);
         ((EditText) activity.findViewById(R.id.et_pwd).findViewById(R.id.et)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
-        await(() -> App.isLogin && ACache.get(RuntimeEnvironment.getApplication()).getAsObject("userInfoEntity") != null);
+        // the screen finishes once the login is stored (a user logged in before does not count)
+        await(() -> activity.isFinishing() && App.isLogin && ACache.get(RuntimeEnvironment.getApplication()).getAsObject("userInfoEntity") != null);
+        login.pause().stop().destroy();
         return (UserInfoBean) ACache.get(RuntimeEnvironment.getApplication()).getAsObject("userInfoEntity");
     }
 
@@ -87,11 +89,13 @@ public final class TestUsers {
     public static ActivityController<MainActivityB> startHome() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, launch).setup().get();
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, launch).setup();
+        Launcher launcher = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivityB.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+        controller.pause().stop().destroy();
         return Robolectric.buildActivity(MainActivityB.class, next).setup();
     }
 }

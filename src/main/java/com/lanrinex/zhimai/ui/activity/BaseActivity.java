@@ -133,6 +133,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     @Override
     protected void onStart() {
         super.onStart();
+        this.isStopped = false;
         if (this.mAccessSession != null && App.back2App) {
             if (needCheckSession()) {
                 checkSession();

@@ -391,11 +391,11 @@ public class MainActivityB extends BaseActivity {
                             mInfo.country = bean.country;
                         }
                         if (!TextUtils.isEmpty(bean.province)) {
-                            location = location + " " + bean.province;
+                            location = location == null ? bean.province : location + " " + bean.province;
                             mInfo.province = bean.province;
                         }
                         if (!TextUtils.isEmpty(bean.city)) {
-                            location = location + " " + bean.city;
+                            location = location == null ? bean.city : location + " " + bean.city;
                             mInfo.city = bean.city;
                         }
                         mInfo.location = location;
@@ -1482,6 +1482,7 @@ public class MainActivityB extends BaseActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length != 0) {
             if (requestCode == 100) {
                 //检查权限是否通过

@@ -24,6 +24,7 @@ import com.lanrinex.zhimai.common.util.StrFormatUtil;
 import com.lanrinex.zhimai.common.util.ToastUtil;
 import com.lanrinex.zhimai.event.LoginEvent;
 import com.lanrinex.zhimai.model.RegisterModel;
+import com.lanrinex.zhimai.ui.activity.MainActivityB;
 import com.lanrinex.zhimai.ui.activity.login.LoginActivity;
 import com.lanrinex.zhimai.ui.view.RegisterView;
 import com.lanrinex.zhimai.ui.widget.RegTypeSwitchView;
@@ -182,7 +183,9 @@ public class RegisterPresenter extends BasePresenter<RegisterModel, RegisterView
                                 //注册成功,发送eventbus
                                 EventBus.getDefault().post(new LoginEvent(bean.getAccess_session()));
                                 ((Activity) mContext).finish();
-                                //同时把之前的登录界面关掉
+                                //同时把之前的登录界面关掉，来自启动流程时没有主页在下面，则打开主页
+                                if (AppManager.getAppManager().getActivity(MainActivityB.class) == null)
+                                    mContext.startActivity(new Intent(mContext, MainActivityB.class));
                                 AppManager.finishActivity(LoginActivity.class);
                                 break;
                             case 1:

@@ -166,6 +166,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     public void accept(WXLoginFirstBean wxLoginFirstBean) throws Exception {
                         handle(wxLoginFirstBean);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        StatusCodeHandler.dealException(WXEntryActivity.this, throwable);
+                        finish();
+                    }
                 });
     }
 

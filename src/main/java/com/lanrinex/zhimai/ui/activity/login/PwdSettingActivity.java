@@ -297,6 +297,7 @@ public class PwdSettingActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String obj) {
                         Intent intent = new Intent(PwdSettingActivity.this, LoginActivity.class);
+                        intent.putExtra("launcher", true);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);

@@ -1,0 +1,364 @@
+package com.lanrinex.zhimai.ui.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanrinex.zhimai.App;
+import com.lanrinex.zhimai.R;
+import com.lanrinex.zhimai.TestUsers;
+import com.lanrinex.zhimai.bean.UserInfoBean;
+import com.lanrinex.zhimai.common.util.ACache;
+import com.lanrinex.zhimai.common.util.AppManager;
+import com.lanrinex.zhimai.common.util.SPUtil;
+import com.lanrinex.zhimai.http.HttpManager;
+import com.lanrinex.zhimai.standin.server.StandInServer;
+import com.lanrinex.zhimai.ui.activity.MainActivityB;
+import com.lanrinex.zhimai.ui.activity.drawer.HelpActivity;
+import com.lanrinex.zhimai.ui.widget.LoginEditText;
+import com.lanrinex.zhimai.ui.widget.RegisterEditText;
+import com.lanrinex.zhimai.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The account jobs, run from the login screen through the app's screens and presenters against the
+ * stand-in backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static StandInServer sServer;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        sServer = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StandInServer.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        AppManager.getAppManager().finishAllActivity();
+        App.isLogin = false;
+    }
+
+    @Test
+    public void passwordLoginCachesTheUserAndTheAccount() {
+        TestUsers.register(sServer, "13900000101", "alpha12345");
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("launcher", true));
+        type(login, R.id.et_user_name, "13900000101");
+        login.findViewById(R.id.btn_login).performClick();
+        TestUsers.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(login.getString(R.string.password_not_null), ShadowToast.getTextOfLatestToast());
+
+        UserInfoBean user = TestUsers.logIn("13900000101", "alpha12345");
+        assertNotNull(user.uid);
+        assertNotNull(user.access_session);
+        assertEquals("13900000101", ACache.get(login).getAsString("account"));
+        assertTrue((Boolean) SPUtil.getParam(login, "IS_LOGIN_2.0", false));
+    }
+
+    @Test
+    public void codeLoginOfANewMailboxLeadsToSettingAPasswordThenHome() {
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("launcher", true));
+        login.findViewById(R.id.tv_login_type).performClick();
+        type(login, R.id.et_user_name, "carol@acct.example");
+        login.findViewById(R.id.btn_verify).performClick();
+        TestUsers.await(() -> sServer.lastCode("carol@acct.example") != null);
+        type(login, R.id.et_verify_code, "12ab");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(login.getString(R.string.login_sms_code_format_error), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_verify_code, sServer.lastCode("carol@acct.example"));
+        pause();
+        login.findViewById(R.id.btn_login).performClick();
+        Intent next = awaitStarted(login);
+        assertEquals(PwdSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(App.isLogin);
+
+        PwdSettingActivity pwd = open(PwdSettingActivity.class, next);
+        reg(pwd, R.id.et_pwd, "carolpass1");
+        reg(pwd, R.id.et_pwd_again, "carolpass2");
+        pwd.findViewById(R.id.btn_register).performClick();
+        assertEquals(pwd.getString(R.string.login_reg_pwd_not_the_same), ShadowToast.getTextOfLatestToast());
+        reg(pwd, R.id.et_pwd_again, "carolpass1");
+        pause();
+        pwd.findViewById(R.id.btn_register).performClick();
+        assertEquals(MainActivityB.class.getName(), awaitStarted(pwd).getComponent().getClassName());
+        assertNotNull(TestUsers.logIn("carol@acct.example", "carolpass1").uid);
+    }
+
+    @Test
+    public void anEndedPasswordSessionSendsTheUserBackToALoginThatOpensHome() {
+        LoginActivity login = codeLogin("13900000102");
+        PwdSettingActivity pwd = open(PwdSettingActivity.class, awaitStarted(login));
+        UserInfoBean user = (UserInfoBean) ACache.get(pwd).getAsObject("userInfoEntity");
+        sServer.endSession(user.access_session);
+        reg(pwd, R.id.et_pwd, "delta12345");
+        reg(pwd, R.id.et_pwd_again, "delta12345");
+        pwd.findViewById(R.id.btn_register).performClick();
+        TestUsers.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
+        Intent again = shadowOf(pwd).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("launcher", false));
+    }
+
+    @Test
+    public void thePictureCodeAskedForAfterFailedLoginsIsShownRefreshedAndSent() {
+        TestUsers.register(sServer, "13900000103", "bravo12345");
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        type(login, R.id.et_user_name, "13900000103");
+        for (int i = 0; i < 2; i++) {
+            type(login, R.id.et_pwd, "wrong12345");
+            login.findViewById(R.id.btn_login).performClick();
+            pause();
+        }
+        TestUsers.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
+        TestUsers.await(() -> sServer.lastPictureCode() != null);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_dynamic_verify_pic).getVisibility());
+        String first = sServer.lastPictureCode();
+        login.findViewById(R.id.riv_verify_pic_refresh).performClick();
+        TestUsers.await(() -> !first.equals(sServer.lastPictureCode()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(login, R.id.et_pwd, "bravo12345");
+        type(login, R.id.et_verify_pic, sServer.lastPictureCode());
+        login.findViewById(R.id.btn_login).performClick();
+        TestUsers.await(() -> App.isLogin);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void registeringAMailboxOnTheRegisterScreenLogsItIn() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        login.findViewById(R.id.ll_register).performClick();
+        RegisterActivity reg = open(RegisterActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
+        reg.findViewById(R.id.ll_switch_to_mail).performClick();
+        reg(reg, R.id.et_account, "dora@acct.example");
+        reg.findViewById(R.id.btn_verify).performClick();
+        TestUsers.await(() -> sServer.lastCode("dora@acct.example") != null);
+        String code = sServer.lastCode("dora@acct.example");
+        RegisterEditText codeField = reg.findViewById(R.id.et_verify_code);
+        codeField.getEditText().setText(code.equals("000000") ? "111111" : "000000");
+        TestUsers.await(() -> !codeField.isVerifying());
+        assertFalse(codeField.isRightCode());
+        codeField.getEditText().setText(code);
+        TestUsers.await(() -> codeField.isRightCode());
+        reg(reg, R.id.et_pwd, "doraword1");
+        reg(reg, R.id.et_pwd_again, "doraword1");
+        reg.findViewById(R.id.tv_agreement).performClick();
+        assertEquals(HelpActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+        ((android.widget.CheckBox) reg.findViewById(R.id.ctv_agreement)).setChecked(true);
+        reg.findViewById(R.id.btn_register).performClick();
+        TestUsers.await(() -> App.isLogin);
+        assertTrue(reg.isFinishing());
+        assertTrue(login.isFinishing());
+        assertEquals("dora@acct.example", ACache.get(reg).getAsString("account"));
+    }
+
+    @Test
+    public void registeringFromALoginOfTheLaunchFlowOpensHome() {
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("launcher", true));
+        login.findViewById(R.id.ll_register).performClick();
+        RegisterActivity reg = open(RegisterActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
+        reg(reg, R.id.et_account, "13900000104");
+        reg.findViewById(R.id.btn_verify).performClick();
+        TestUsers.await(() -> sServer.lastCode("13900000104") != null);
+        reg(reg, R.id.et_verify_code, sServer.lastCode("13900000104"));
+        reg(reg, R.id.et_pwd, "echo123456");
+        reg(reg, R.id.et_pwd_again, "echo123456");
+        ((android.widget.CheckBox) reg.findViewById(R.id.ctv_agreement)).setChecked(true);
+        reg.findViewById(R.id.btn_register).performClick();
+        TestUsers.await(() -> App.isLogin);
+        assertEquals(MainActivityB.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetAndTheLoginScreenGetsTheAccountBack() {
+        TestUsers.register(sServer, "13900000105", "oldpass123");
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("launcher", true));
+        type(login, R.id.et_user_name, "13900000105");
+        login.findViewById(R.id.tv_forget_pwd).performClick();
+        Intent forgetIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        ForgetPwdActivity forget = open(ForgetPwdActivity.class, forgetIntent);
+        assertEquals("13900000105", ((RegisterEditText) forget.findViewById(R.id.et_account)).getText());
+        forget.findViewById(R.id.btn_verify).performClick();
+        TestUsers.await(() -> sServer.lastCode("13900000105") != null);
+        reg(forget, R.id.et_verify_code, sServer.lastCode("13900000105"));
+        reg(forget, R.id.et_pwd, "newpass123");
+        reg(forget, R.id.et_pwd_again, "newpass123");
+        forget.findViewById(R.id.btn_register).performClick();
+        TestUsers.await(forget::isFinishing);
+        assertEquals(forget.getString(R.string.change_pwd_biz_success), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(login).receiveResult(forgetIntent, Activity.RESULT_OK, shadowOf(forget).getResultIntent());
+        assertEquals("newpass123", ((LoginEditText) login.findViewById(R.id.et_pwd)).getText());
+        login.findViewById(R.id.btn_login).performClick();
+        TestUsers.await(() -> App.isLogin);
+        assertEquals(MainActivityB.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void skippingLoginFromTheLaunchFlowOpensHome() {
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("launcher", true));
+        login.findViewById(R.id.iv_skip).performClick();
+        assertTrue((Boolean) SPUtil.getParam(login, "HAVE_SKIPPED_2.0", false));
+        assertEquals(MainActivityB.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aNewWeChatUserBindsAPhoneSetsAPasswordAndNextTimeGoesHome() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        login.findViewById(R.id.ll_wechat_login).performClick();
+        assertEquals(login.getString(R.string.login_wechat_please_install), ShadowToast.getTextOfLatestToast());
+
+        WXEntryActivity entry = open(WXEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_OK, "frank#1"));
+        Intent bindIntent = awaitStarted(entry);
+        assertEquals(WXBoundAccInputActivity.class.getName(), bindIntent.getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+
+        WXBoundAccInputActivity bind = open(WXBoundAccInputActivity.class, bindIntent);
+        reg(bind, R.id.et_account, "13900000106");
+        bind.findViewById(R.id.btn_verify).performClick();
+        TestUsers.await(() -> sServer.lastCode("13900000106") != null);
+        reg(bind, R.id.et_verify_code, sServer.lastCode("13900000106"));
+        bind.findViewById(R.id.btn_register).performClick();
+        Intent pwdIntent = awaitStarted(bind);
+        assertEquals(PwdSettingActivity.class.getName(), pwdIntent.getComponent().getClassName());
+        assertTrue(App.isLogin);
+        PwdSettingActivity pwd = open(PwdSettingActivity.class, pwdIntent);
+        reg(pwd, R.id.et_pwd, "frankpass1");
+        reg(pwd, R.id.et_pwd_again, "frankpass1");
+        pwd.findViewById(R.id.btn_register).performClick();
+        assertEquals(MainActivityB.class.getName(), awaitStarted(pwd).getComponent().getClassName());
+
+        App.isLogin = false;
+        WXEntryActivity again = open(WXEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_OK, "frank#2"));
+        assertEquals(MainActivityB.class.getName(), awaitStarted(again).getComponent().getClassName());
+        assertEquals("13900000106", ACache.get(again).getAsString("account"));
+        assertTrue(App.isLogin);
+    }
+
+    @Test
+    public void aFailedWeChatFirstStepClosesTheSpinnerScreen() throws Exception {
+        WXEntryActivity denied = open(WXEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_AUTH_DENIED, null));
+        assertTrue(denied.isFinishing());
+        WXEntryActivity reused = open(WXEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_OK, "gina#1"));
+        TestUsers.await(reused::isFinishing);
+        StandInServer.stop();
+        try {
+            WXEntryActivity offline = open(WXEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_OK, "gina#2"));
+            TestUsers.await(offline::isFinishing);
+        } finally {
+            sServer = StandInServer.start();
+        }
+    }
+
+    @Test
+    public void choosingAServerEnvironmentStoresItAndRestartsLogin() {
+        App.isRelease = false;
+        try {
+            LoginActivity login = open(LoginActivity.class, new Intent());
+            assertEquals(View.VISIBLE, login.findViewById(R.id.tv_switch).getVisibility());
+            login.findViewById(R.id.tv_switch).performClick();
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById(R.id.tv_test).performClick();
+            assertEquals(1, HttpManager.getInstance().getEnvironment());
+            assertEquals(1, (int) (Integer) SPUtil.getParam(login, "environment", 0));
+            Intent restart = shadowOf(login).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
+            assertTrue(restart.getBooleanExtra("launcher", false));
+            assertTrue(login.isFinishing());
+        } finally {
+            App.isRelease = true;
+            HttpManager.getInstance().setEnvironment(2);
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private LoginActivity codeLogin(String account) {
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("launcher", true));
+        login.findViewById(R.id.tv_login_type).performClick();
+        type(login, R.id.et_user_name, account);
+        login.findViewById(R.id.btn_verify).performClick();
+        TestUsers.await(() -> sServer.lastCode(account) != null);
+        type(login, R.id.et_verify_code, sServer.lastCode(account));
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** An answer of the WeChat app to a login request, as it sends it to the app's entry screen. */
+    private static Intent fromWeChat(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = "login";
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        String sender = "com.tencent.mm";
+        int version = Build.SDK_INT;
+        return new Intent().putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", version)
+                .putExtra("_mmessage_appPackage", sender)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, sender));
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        intent.setClassName(RuntimeEnvironment.getApplication(), screen.getName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent awaitStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        TestUsers.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field).findViewById(R.id.et)).setText(text);
+    }
+
+    private static void reg(Activity screen, int field, String text) {
+        ((RegisterEditText) screen.findViewById(field)).getEditText().setText(text);
+    }
+
+    /** The screens drop a second tap on the same button within a second. */
+    private static void pause() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -20,6 +20,7 @@ import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.bean.UserInfoBean;
 import com.lanrinex.zhimai.common.util.ACache;
 import com.lanrinex.zhimai.common.util.AppManager;
+import com.lanrinex.zhimai.common.util.DialogTipUtil;
 import com.lanrinex.zhimai.common.util.SPUtil;
 import com.lanrinex.zhimai.http.HttpManager;
 import com.lanrinex.zhimai.standin.server.StandInServer;
@@ -66,6 +67,7 @@ public class AccountJobsTest {
     public void loggedOut() {
         AppManager.getAppManager().finishAllActivity();
         App.isLogin = false;
+        DialogTipUtil.sDialogs.clear();
     }
 
     @Test
@@ -89,13 +91,12 @@ public class AccountJobsTest {
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("launcher", true));
         login.findViewById(R.id.tv_login_type).performClick();
         type(login, R.id.et_user_name, "carol@acct.example");
-        login.findViewById(R.id.btn_verify).performClick();
-        TestUsers.await(() -> sServer.lastCode("carol@acct.example") != null);
+        String code = sendCode(login, "carol@acct.example");
         type(login, R.id.et_verify_code, "12ab");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.login_sms_code_format_error), ShadowToast.getTextOfLatestToast());
-        type(login, R.id.et_verify_code, sServer.lastCode("carol@acct.example"));
-        pause();
+        type(login, R.id.et_verify_code, code);
+        pause(1);
         login.findViewById(R.id.btn_login).performClick();
         Intent next = awaitStarted(login);
         assertEquals(PwdSettingActivity.class.getName(), next.getComponent().getClassName());
@@ -107,7 +108,7 @@ public class AccountJobsTest {
         pwd.findViewById(R.id.btn_register).performClick();
         assertEquals(pwd.getString(R.string.login_reg_pwd_not_the_same), ShadowToast.getTextOfLatestToast());
         reg(pwd, R.id.et_pwd_again, "carolpass1");
-        pause();
+        pause(2);
         pwd.findViewById(R.id.btn_register).performClick();
         assertEquals(MainActivityB.class.getName(), awaitStarted(pwd).getComponent().getClassName());
         assertNotNull(TestUsers.logIn("carol@acct.example", "carolpass1").uid);
@@ -122,8 +123,8 @@ public class AccountJobsTest {
         reg(pwd, R.id.et_pwd, "delta12345");
         reg(pwd, R.id.et_pwd_again, "delta12345");
         pwd.findViewById(R.id.btn_register).performClick();
-        TestUsers.await(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
+        TestUsers.await(() -> !DialogTipUtil.sDialogs.isEmpty());
+        DialogTipUtil.sDialogs.get(DialogTipUtil.sDialogs.size() - 1).findViewById(R.id.tv_i_know).performClick();
         Intent again = shadowOf(pwd).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(again.getBooleanExtra("launcher", false));
@@ -137,7 +138,7 @@ public class AccountJobsTest {
         for (int i = 0; i < 2; i++) {
             type(login, R.id.et_pwd, "wrong12345");
             login.findViewById(R.id.btn_login).performClick();
-            pause();
+            pause(1);
         }
         TestUsers.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
@@ -161,9 +162,7 @@ public class AccountJobsTest {
         RegisterActivity reg = open(RegisterActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
         reg.findViewById(R.id.ll_switch_to_mail).performClick();
         reg(reg, R.id.et_account, "dora@acct.example");
-        reg.findViewById(R.id.btn_verify).performClick();
-        TestUsers.await(() -> sServer.lastCode("dora@acct.example") != null);
-        String code = sServer.lastCode("dora@acct.example");
+        String code = sendCode(reg, "dora@acct.example");
         RegisterEditText codeField = reg.findViewById(R.id.et_verify_code);
         codeField.getEditText().setText(code.equals("000000") ? "111111" : "000000");
         TestUsers.await(() -> !codeField.isVerifying());
@@ -188,9 +187,8 @@ public class AccountJobsTest {
         login.findViewById(R.id.ll_register).performClick();
         RegisterActivity reg = open(RegisterActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
         reg(reg, R.id.et_account, "13900000104");
-        reg.findViewById(R.id.btn_verify).performClick();
-        TestUsers.await(() -> sServer.lastCode("13900000104") != null);
-        reg(reg, R.id.et_verify_code, sServer.lastCode("13900000104"));
+        String code = sendCode(reg, "13900000104");
+        reg(reg, R.id.et_verify_code, code);
         reg(reg, R.id.et_pwd, "echo123456");
         reg(reg, R.id.et_pwd_again, "echo123456");
         ((android.widget.CheckBox) reg.findViewById(R.id.ctv_agreement)).setChecked(true);
@@ -208,9 +206,8 @@ public class AccountJobsTest {
         Intent forgetIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         ForgetPwdActivity forget = open(ForgetPwdActivity.class, forgetIntent);
         assertEquals("13900000105", ((RegisterEditText) forget.findViewById(R.id.et_account)).getText());
-        forget.findViewById(R.id.btn_verify).performClick();
-        TestUsers.await(() -> sServer.lastCode("13900000105") != null);
-        reg(forget, R.id.et_verify_code, sServer.lastCode("13900000105"));
+        String code = sendCode(forget, "13900000105");
+        reg(forget, R.id.et_verify_code, code);
         reg(forget, R.id.et_pwd, "newpass123");
         reg(forget, R.id.et_pwd_again, "newpass123");
         forget.findViewById(R.id.btn_register).performClick();
@@ -246,9 +243,8 @@ public class AccountJobsTest {
 
         WXBoundAccInputActivity bind = open(WXBoundAccInputActivity.class, bindIntent);
         reg(bind, R.id.et_account, "13900000106");
-        bind.findViewById(R.id.btn_verify).performClick();
-        TestUsers.await(() -> sServer.lastCode("13900000106") != null);
-        reg(bind, R.id.et_verify_code, sServer.lastCode("13900000106"));
+        String code = sendCode(bind, "13900000106");
+        reg(bind, R.id.et_verify_code, code);
         bind.findViewById(R.id.btn_register).performClick();
         Intent pwdIntent = awaitStarted(bind);
         assertEquals(PwdSettingActivity.class.getName(), pwdIntent.getComponent().getClassName());
@@ -308,9 +304,8 @@ public class AccountJobsTest {
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("launcher", true));
         login.findViewById(R.id.tv_login_type).performClick();
         type(login, R.id.et_user_name, account);
-        login.findViewById(R.id.btn_verify).performClick();
-        TestUsers.await(() -> sServer.lastCode(account) != null);
-        type(login, R.id.et_verify_code, sServer.lastCode(account));
+        String code = sendCode(login, account);
+        type(login, R.id.et_verify_code, code);
         login.findViewById(R.id.btn_login).performClick();
         return login;
     }
@@ -334,6 +329,15 @@ public class AccountJobsTest {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, sender));
     }
 
+    /** Taps the send-code button and waits until the screen has the code's id; returns the code sent. */
+    private static String sendCode(Activity screen, String account) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_verify).performClick();
+        String sent = screen.getString(R.string.login_reg_sms_success);
+        TestUsers.await(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        return sServer.lastCode(account);
+    }
+
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         intent.setClassName(RuntimeEnvironment.getApplication(), screen.getName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -353,10 +357,10 @@ public class AccountJobsTest {
         ((RegisterEditText) screen.findViewById(field)).getEditText().setText(text);
     }
 
-    /** The screens drop a second tap on the same button within a second. */
-    private static void pause() {
+    /** The screens drop a second tap on the same button within a second or two. */
+    private static void pause(int seconds) {
         try {
-            Thread.sleep(1100);
+            Thread.sleep(seconds * 1000 + 100);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }

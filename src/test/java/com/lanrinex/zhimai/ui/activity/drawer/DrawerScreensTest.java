@@ -73,6 +73,17 @@ public class DrawerScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    private static String loginBySms(String phone) {
+        SMS sms = new SMS();
+        sms.country = "86";
+        sms.phone = phone;
+        sms.type = SMS.TYPE_LOGIN;
+        String smsId = HttpManager.getInstance().provideBaseApi().getSMSCode(sms).blockingFirst().getVerificationId();
+        return HttpManager.getInstance().provideCenterApi()
+                .smartLogin("mobile_phone", phone, smsId, sServer.lastCode(phone), 10, "robolectric", "")
+                .blockingFirst().getAccess_session();
+    }
+
     private static <T extends Activity> T openNext(Activity from, Class<T> clz) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
@@ -124,14 +135,8 @@ public class DrawerScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         // an account with a phone and an e-mail, logged in by SMS code
         String phone = "13900000042", mail = "unbind@example.com";
-        SMS sms = new SMS();
-        sms.country = "86";
-        sms.phone = phone;
-        sms.type = SMS.TYPE_LOGIN;
-        String smsId = HttpManager.getInstance().provideBaseApi().getSMSCode(sms).blockingFirst().getVerificationId();
+        String session = loginBySms(phone);
         APIService center = HttpManager.getInstance().provideCenterApi();
-        String session = center.smartLogin("mobile_phone", phone, smsId, sServer.lastCode(phone), 10, "robolectric", "")
-                .blockingFirst().getAccess_session();
         String mailId = center.getEmailCode(mail, SMS.TYPE_BIND, 10).blockingFirst().getVerificationId();
         center.bind(session, mail, "email", 10, mailId, sServer.lastCode(mail)).blockingFirst();
         UserInfoBean user = new UserInfoBean();
@@ -169,7 +174,7 @@ public class DrawerScreensTest {
     public void theDrawersIntroductionOpensADevicesDetails() {
         Application app = RuntimeEnvironment.getApplication();
         UserInfoBean user = new UserInfoBean();
-        user.access_session = "intro-session";
+        user.access_session = loginBySms("13900000043");
         ACache.get(app).put("userInfoEntity", user);
         ACache.get(app).put("agreement", true);
         SPUtil.setParam(app, "IS_LOGIN_2.0", true);

@@ -1,32 +1,62 @@
 package com.prironor.photopicker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
+import com.lanrinex.zhimai.bean.SMS;
+import com.lanrinex.zhimai.bean.UserInfoBean;
+import com.lanrinex.zhimai.common.util.ACache;
+import com.lanrinex.zhimai.event.UserInfoChangeEvent;
+import com.lanrinex.zhimai.http.HttpManager;
+import com.lanrinex.zhimai.standin.server.StandInServer;
+import com.lanrinex.zhimai.ui.activity.drawer.PersonalInfoActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PhotoPickerActivityTest {
+    private static StandInServer sServer;
+    private String portrait;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        sServer = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StandInServer.stop();
+    }
 
     /** The device's media store, holding one photo that exists and one whose file is gone. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -67,26 +97,63 @@ public class PhotoPickerActivityTest {
         }
     }
 
+    @Subscribe
+    public void onUserInfoChanged(UserInfoChangeEvent event) {
+        portrait = event.portrait;
+    }
+
     @Test
-    public void theChosenPhotoGoesBackAsTheResult() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.jpg");
-        assertTrue(photo.createNewFile());
+    public void theChosenPhotoGoesBackToTheProfileScreenAndBecomesThePortrait() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "portrait.jpg");
+        byte[] bytes = "a portrait".getBytes("UTF-8");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(bytes);
+        out.close();
         MediaStoreProvider.paths = new String[]{"/gone/old.jpg", photo.getAbsolutePath()};
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
-        // the extras PersonalInfoActivity.choosePortrait sends
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPickerActivity.class);
-        intent.putExtra("is_show_camera", true);
-        intent.putExtra("select_mode", 0);
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
+        // a user logged in on the stand-in backend
+        String phone = "13900000044";
+        SMS sms = new SMS();
+        sms.country = "86";
+        sms.phone = phone;
+        sms.type = SMS.TYPE_LOGIN;
+        String smsId = HttpManager.getInstance().provideBaseApi().getSMSCode(sms).blockingFirst().getVerificationId();
+        UserInfoBean user = new UserInfoBean();
+        user.access_session = HttpManager.getInstance().provideCenterApi()
+                .smartLogin("mobile_phone", phone, smsId, sServer.lastCode(phone), 10, "robolectric", "")
+                .blockingFirst().getAccess_session();
+        ACache.get(app).put("userInfoEntity", user);
+        ACache.get(app).put("account", phone);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        profile.findViewById(com.lanrinex.zhimai.R.id.rl_portrait).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(PhotoPickerActivity.class.getName(), request.intent.getComponent().getClassName());
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, request.intent).setup().get();
 
         GridView grid = (GridView) picker.findViewById(R.id.gv_photo);
         assertEquals(2, grid.getAdapter().getCount()); // the camera cell, then the one existing photo
         grid.performItemClick(null, 1, 1);
-
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals(Collections.singletonList(photo.getAbsolutePath()),
-                shadowOf(picker).getResultIntent().getStringArrayListExtra("picker_result"));
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Collections.singletonList(photo.getAbsolutePath()), result.getStringArrayListExtra("picker_result"));
+
+        EventBus.getDefault().register(this);
+        try {
+            shadowOf(profile).receiveResult(request.intent, Activity.RESULT_OK, result);
+            for (int i = 0; i < 200 && portrait == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertNotNull(portrait);
+        String key = portrait.substring(portrait.indexOf(".com/") + 5);
+        assertArrayEquals(bytes, sServer.ossObject(key));
     }
 }

@@ -129,6 +129,7 @@ public class PhotoPickerActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         profile.findViewById(com.lanrinex.zhimai.R.id.rl_portrait).performClick();
         ShadowActivity.IntentForResult request = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(PhotoPickerActivity.class.getName(), request.intent.getComponent().getClassName());

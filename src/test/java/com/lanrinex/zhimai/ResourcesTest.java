@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,31 +42,19 @@ public class ResourcesTest {
         return parent;
     }
 
-    /** Every app layout inflates; one whose custom view class is not written yet is only counted. */
+    /** Every app layout inflates, with the view classes it names. */
     @Test
     public void everyAppLayoutInflates() throws Exception {
-        List<String> pending = new ArrayList<>();
-        int inflated = 0;
         for (Field f : R.layout.class.getFields()) {
             if (!f.getName().matches("(activity|item|dialog|layout|popup|view|fragment)_.*|number_picker_customview")) {
                 continue;
             }
             try {
                 inflate(f.getInt(null));
-                inflated++;
             } catch (InflateException e) {
-                Throwable t = e;
-                while (t != null && !(t instanceof ClassNotFoundException)) {
-                    t = t.getCause();
-                }
-                if (t == null) {
-                    throw new AssertionError(f.getName(), e);
-                }
-                pending.add(f.getName());
+                throw new AssertionError(f.getName(), e);
             }
         }
-        System.out.println("inflated " + inflated + ", waiting for their view classes: " + pending);
-        assertTrue(inflated > 30);
     }
 
     /** A form: the login layout with LoginEditText reading its styleable by index. */

@@ -23,6 +23,7 @@ import com.lanrinex.zhimai.common.util.AppManager;
 import com.lanrinex.zhimai.common.util.DialogTipUtil;
 import com.lanrinex.zhimai.common.util.SPUtil;
 import com.lanrinex.zhimai.http.HttpManager;
+import com.lanrinex.zhimai.push.PushManager;
 import com.lanrinex.zhimai.standin.server.StandInServer;
 import com.lanrinex.zhimai.ui.activity.MainActivityB;
 import com.lanrinex.zhimai.ui.activity.drawer.HelpActivity;
@@ -68,22 +69,31 @@ public class AccountJobsTest {
         AppManager.getAppManager().finishAllActivity();
         App.isLogin = false;
         DialogTipUtil.sDialogs.clear();
+        PushManager.getInstance().setDeviceToken(null);
     }
 
     @Test
-    public void passwordLoginCachesTheUserAndTheAccount() {
+    public void passwordLoginFromHomeCachesTheUserAndHomeRefreshesIt() {
         TestUsers.register(sServer, "13900000101", "alpha12345");
-        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("launcher", true));
+        ACache.get(RuntimeEnvironment.getApplication()).put("agreement", true);
+        MainActivityB home = Robolectric.buildActivity(MainActivityB.class).setup().get();
+        home.findViewById(R.id.tv_scan).performClick();
+        LoginActivity login = open(LoginActivity.class, shadowOf(home).getNextStartedActivity());
         type(login, R.id.et_user_name, "13900000101");
         login.findViewById(R.id.btn_login).performClick();
-        TestUsers.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.password_not_null), ShadowToast.getTextOfLatestToast());
-
-        UserInfoBean user = TestUsers.logIn("13900000101", "alpha12345");
-        assertNotNull(user.uid);
-        assertNotNull(user.access_session);
+        type(login, R.id.et_pwd, "alpha12345");
+        PushManager.getInstance().setDeviceToken("acct-device-101");
+        pause(1);
+        login.findViewById(R.id.btn_login).performClick();
+        TestUsers.await(login::isFinishing);
+        assertTrue(App.isLogin);
+        assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("13900000101", ACache.get(login).getAsString("account"));
-        assertTrue((Boolean) SPUtil.getParam(login, "IS_LOGIN_2.0", false));
+        TestUsers.await(() -> "13900000101".equals(
+                ((UserInfoBean) ACache.get(home).getAsObject("userInfoEntity")).mobile_phone));
+        assertNotNull(((UserInfoBean) ACache.get(home).getAsObject("userInfoEntity")).uid);
+        TestUsers.await(() -> sServer.deviceTokens("13900000101").contains("acct-device-101"));
     }
 
     @Test

@@ -124,7 +124,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void anEndedPasswordSessionSendsTheUserBackToALoginThatOpensHome() {
+    public void anEndedPasswordSessionSendsTheUserBackToALoginOfTheLaunchFlow() {
         LoginActivity login = codeLogin("13900000102");
         PwdSettingActivity pwd = open(PwdSettingActivity.class, awaitStarted(login));
         UserInfoBean user = (UserInfoBean) ACache.get(pwd).getAsObject("userInfoEntity");

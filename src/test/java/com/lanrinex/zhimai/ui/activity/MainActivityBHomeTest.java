@@ -266,6 +266,7 @@ public class MainActivityBHomeTest {
         state.restart().resume();
         BleController.getInstance().disconnect();
         idle(1000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(home.getString(R.string.device_disconnect),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         state.pause().stop().destroy();

@@ -266,9 +266,10 @@ public class MainActivityBHomeTest {
         state.restart().resume();
         BleController.getInstance().disconnect();
         idle(1000);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog stateDialog = ReflectionHelpers.getField(state.get(), "disconnectDialog");
+        assertTrue(stateDialog.isShowing());
         assertEquals(home.getString(R.string.device_disconnect),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+                ((TextView) stateDialog.findViewById(R.id.tv_content)).getText().toString());
         state.pause().stop().destroy();
 
         connect(home);

@@ -121,9 +121,10 @@ public class AddressEditActivity extends BaseActivity {
         mAddress = (AddressBean.Address) getIntent().getSerializableExtra("address");
         if (mAddress != null) {
             Log.w("AddressEditActivity", "mAddress:" + mAddress);
-            // The default-address toggle is hidden when an existing address is edited, so
-            // isDefault is sent from the checkbox's current state.
+            // The default-address toggle is hidden when an existing address is edited; the checkbox
+            // keeps the address's own flag, so an edit sends isDefault unchanged.
             mRelativeLayout.setVisibility(View.INVISIBLE);
+            mCheckBox.setChecked(mAddress.isDefault != null && mAddress.isDefault == 1);
             mEtName.setText(mAddress.name);
             String phone = mAddress.phone;
             // Only the first two pieces of the split are used: the part before the first "-"
@@ -285,7 +286,7 @@ public class AddressEditActivity extends BaseActivity {
                 .setOutSideCancelable(false)//点击屏幕，点在控件外部范围时，是否取消显示
                 .setLineSpacingMultiplier(2.0f);
         if (!TextUtils.isEmpty(phonePrefix)) {
-            int index = phonePrefixes.indexOf(phonePrefix);
+            int index = countryPrefixes.indexOf(phonePrefix);
                 builder.setSelectOptions(index).build();
         } else {
             builder.setSelectOptions(0);

@@ -204,6 +204,21 @@ public class StandInServer {
         store.firmware.put(hardwareVersion, store.version(version, new String[]{remark, remark}, "firmware-" + hardwareVersion));
     }
 
+    /** What the app saved as the result of one hand's measurement (JSON), or null. */
+    public String measureResult(String uuid) {
+        Store.Measure m = store.measures.get(uuid);
+        return m == null || m.result == null ? null : m.result.toString();
+    }
+
+    /** The measurement failure reports received (JSON), oldest first. */
+    public java.util.List<String> crashReports() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        synchronized (store.crashReports) {
+            for (JsonObject o : store.crashReports) out.add(o.toString());
+        }
+        return out;
+    }
+
     /** An object uploaded to OSS, or null. */
     public byte[] ossObject(String key) {
         return store.files.get("oss/" + key);

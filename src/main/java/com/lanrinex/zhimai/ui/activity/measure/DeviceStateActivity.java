@@ -95,7 +95,7 @@ public class DeviceStateActivity extends BleStateActivity {
             errorDialog = DialogTipUtil.showFirmwareUpdatedDialog(this, getString(R.string.device_mai), getString(R.string.device_info_error), null);
         } else {
             mTvModel.setText(String.valueOf(BleController.getInstance().getYjversion()));
-            mTvElectric.setText(String.valueOf(BleController.getInstance().getBattery()));
+            mTvElectric.setText(BleController.getInstance().getBattery() + "%");
         }
         // 检查更新
         getFirmwareVersion();
@@ -103,8 +103,8 @@ public class DeviceStateActivity extends BleStateActivity {
             @Override
             public void accept(Object o) throws Exception {
                 Log.w("DeviceStateActivity", "mFirmwareBean==null:" + (mFirmwareBean == null));
-                // Set before any fetch, so a response arriving later opens the firmware screen. It
-                // is never reset, so every later response also navigates.
+                // Set before any fetch, so a response arriving later opens the firmware screen. The
+                // answer that opens it clears the flag.
                 onUpdateClick = true;
                 if (mFirmwareBean != null) {
                     Intent intent = new Intent(DeviceStateActivity.this, FirmwareVersionActivity.class);
@@ -129,6 +129,7 @@ public class DeviceStateActivity extends BleStateActivity {
                         // When data is null, neither branch runs, because the else branch also
                         // requires data.
                         if (onUpdateClick && mFirmwareBean.data != null) {
+                            onUpdateClick = false;
                             Intent intent = new Intent(DeviceStateActivity.this, FirmwareVersionActivity.class);
                             intent.putExtra("firmwareBean", mFirmwareBean);
                             startActivity(intent);
@@ -188,7 +189,7 @@ public class DeviceStateActivity extends BleStateActivity {
     }
 
     /**
-     * Event values get a percent sign, while the initial value set in init does not.
+     * Event values get a percent sign, like the initial value set in init.
      */
     @Subscribe
     public void onBatteryChange(BatteryEvent batteryEvent) {

@@ -94,7 +94,10 @@ public class FirmwareVersionActivity extends BleStateActivity {
         Log.w("FirmwareVersionActivity", "otherAction:" + updateSuccess);
         if (!updateSuccess) {
             AppManager.finishActivity(DeviceStateActivity.class);
-            EventBus.getDefault().post(new FirmwareUpdateEvent(2));
+            // only an update under way (check() started it) can have failed
+            if (isBackKeyDisable) {
+                EventBus.getDefault().post(new FirmwareUpdateEvent(2));
+            }
             if (EventBus.getDefault().isRegistered(FirmwareVersionActivity.this)) {
                 EventBus.getDefault().unregister(FirmwareVersionActivity.this);
             }
@@ -189,11 +192,6 @@ public class FirmwareVersionActivity extends BleStateActivity {
     private void check() {
         isBackKeyDisable = true;
         mIvBack.setVisibility(View.GONE);
-        LogUtil.w("FirmwareVersionActivity", FileUtil.getPath(mFirmwareBean.data.url));
-        LogUtil.w("FirmwareVersionActivity", FileUtil.getFileName(mFirmwareBean.data.url));
-        LogUtil.w("FirmwareVersionActivity", "FileUtil.isExist:" + FileUtil.isExist(mFirmwareBean.data.url));
-        Log.w("FirmwareVersionActivity", mFirmwareBean.data.toString());
-
         if (TextUtils.isEmpty(mFirmwareBean.data.url)) {
             downloadFailedDialog = DialogTipUtil.showFirmwareUpdatedDialog(
                     this,
@@ -211,6 +209,10 @@ public class FirmwareVersionActivity extends BleStateActivity {
                     });
             return;
         }
+        LogUtil.w("FirmwareVersionActivity", FileUtil.getPath(mFirmwareBean.data.url));
+        LogUtil.w("FirmwareVersionActivity", FileUtil.getFileName(mFirmwareBean.data.url));
+        LogUtil.w("FirmwareVersionActivity", "FileUtil.isExist:" + FileUtil.isExist(mFirmwareBean.data.url));
+        Log.w("FirmwareVersionActivity", mFirmwareBean.data.toString());
 
         if (FileUtil.isExist(mFirmwareBean.data.url)) {
             update();

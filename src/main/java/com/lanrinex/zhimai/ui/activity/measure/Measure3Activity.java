@@ -195,6 +195,7 @@ public class Measure3Activity extends BleStateActivity {
 
         measureFailBean.mac = BleController.getInstance().getBleDevice().getMac();
         measureFailBean.device_model = BleController.getInstance().getBleDevice().getName();
+        measureFailBean.hardware_version = BleController.getInstance().getYjversion();
         measureFailBean.firmware_version = BleController.getInstance().getGjversion();
         measureFailBean.alg_version = BleController.getInstance().getSjversion();
 

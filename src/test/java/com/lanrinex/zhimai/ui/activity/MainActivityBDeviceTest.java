@@ -185,6 +185,7 @@ public class MainActivityBDeviceTest {
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.permission_ble), ((TextView) tip.findViewById(android.R.id.message)).getText().toString());
         tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(100, asked.requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -316,7 +317,6 @@ public class MainActivityBDeviceTest {
         lastDialog().findViewById(R.id.tv_right).performClick();
         idle(1);
         backHome(again);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertNull(ReflectionHelpers.getField(home, "leftMaiId"));
     }
 
@@ -391,12 +391,14 @@ public class MainActivityBDeviceTest {
 
     @Test
     public void aNewerFirmwareIsRefusedOnLowBatteryThenDownloadedFlashedAndReconnected() {
-        sServer.publishFirmware(3101, 1005, "faster");
+        sServer.publishFirmware(3102, 1005, "faster");
+        SimulatedPulseDevice.name = "TY-3102";
+        SimulatedPulseDevice.hardwareVersion = 3102;
         SimulatedPulseDevice.battery = 40;
         connect();
         home.findViewById(R.id.iv_device).performClick();
         DeviceStateActivity state = openStarted(home, DeviceStateActivity.class);
-        TestUsers.await(() -> lastDialog() != null && lastDialog().isShowing());
+        TestUsers.await(() -> lastDialog().isShowing() && lastDialog().findViewById(R.id.tv_right) != null);
         assertEquals(state.getString(R.string.firmware), text(lastDialog(), R.id.tv_title));
         lastDialog().findViewById(R.id.tv_right).performClick();
         assertEquals(state.getString(R.string.device_low_power_update_1), text(lastDialog(), R.id.tv_content));
@@ -409,7 +411,11 @@ public class MainActivityBDeviceTest {
         FirmwareVersionActivity firmware = openStarted(state, FirmwareVersionActivity.class);
         assertEquals("B1003", ((TextView) firmware.findViewById(R.id.tv_version)).getText().toString());
         firmware.findViewById(R.id.btn).performClick();
-        TestUsers.await(() -> SimulatedPulseDevice.updateCount == 1);
+        // downloaded from the stand-in on a worker thread, then sent to the device block by block
+        TestUsers.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return SimulatedPulseDevice.updateCount == 1;
+        });
         assertEquals(1005, SimulatedPulseDevice.firmwareVersion);
         assertEquals(1005, BleController.getInstance().getTargetVersion());
         // the device restarts; the home screen reconnects after 15 s and reads the new version

@@ -311,12 +311,13 @@ public class MainActivityBDeviceTest {
         // cancelling asks first, then closes when the device has stopped
         SimulatedPulseDevice.failMode = SimulatedPulseDevice.FAIL_NONE;
         Measure3Activity again = measure(R.id.tv_left, Measure3Activity.class);
-        idle(2);
+        shadowOf(Looper.getMainLooper()).idle();
         again.findViewById(R.id.iv_cancel).performClick();
         assertEquals(again.getString(R.string.measure_cancel), text(lastDialog(), R.id.tv_title));
         lastDialog().findViewById(R.id.tv_right).performClick();
         idle(1);
         backHome(again);
+        assertNull(sServer.measureResult(BleController.getInstance().getUuid()));
         assertNull(ReflectionHelpers.getField(home, "leftMaiId"));
     }
 

@@ -111,7 +111,6 @@ public class MainActivityBDeviceTest {
     }
 
     /** The screen that the activity started last (for a result or not), opened with the intent it sent. */
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T openStarted(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
@@ -147,12 +146,11 @@ public class MainActivityBDeviceTest {
         shadowOf(home).receiveResult(measureIntent, shadowOf(screen).getResultCode(), null);
     }
 
-    private String measureGood(int hand) {
+    private void measureGood(int hand) {
         MeasureFlowActivity screen = measure(hand, MeasureFlowActivity.class);
         idle(11);
         backHome(screen);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        return BleController.getInstance().getUuid();
     }
 
     /** With location allowed and Bluetooth on: scan, choose the simulated device, connect, read its version. */

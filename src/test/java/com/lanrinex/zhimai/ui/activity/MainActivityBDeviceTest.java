@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.lanrinex.zhimai.R;
 import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.common.util.ACache;
+import com.lanrinex.zhimai.common.util.FileUtil;
 import com.lanrinex.zhimai.event.FirmwareUpdateEvent;
 import com.lanrinex.zhimai.standin.server.StandInServer;
 import com.lanrinex.zhimai.App;
@@ -57,9 +59,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * The device and measuring jobs from the home screen of a user registered and logged in on the stand-in, with
@@ -389,7 +396,7 @@ public class MainActivityBDeviceTest {
     }
 
     @Test
-    public void aNewerFirmwareIsRefusedOnLowBatteryThenDownloadedFlashedAndReconnected() {
+    public void aNewerFirmwareIsRefusedOnLowBatteryThenDownloadedFlashedAndReconnected() throws Exception {
         sServer.publishFirmware(3102, 1005, "faster");
         SimulatedPulseDevice.name = "TY-3102";
         SimulatedPulseDevice.hardwareVersion = 3102;
@@ -409,6 +416,19 @@ public class MainActivityBDeviceTest {
         state.findViewById(R.id.ll_update).performClick();
         FirmwareVersionActivity firmware = openStarted(state, FirmwareVersionActivity.class);
         assertEquals("B1003", ((TextView) firmware.findViewById(R.id.tv_version)).getText().toString());
+        // FileUtil keeps the Downloads folder of the first test that used it (a static), each test has its own
+        Path kept = new File(FileUtil.getPath("x")).getParentFile().toPath();
+        Path own = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toPath();
+        if (!kept.equals(own)) {
+            if (Files.isDirectory(kept, LinkOption.NOFOLLOW_LINKS)) {
+                try (Stream<Path> old = Files.list(kept)) {
+                    old.forEach(p -> p.toFile().delete());
+                }
+            }
+            Files.deleteIfExists(kept);
+            Files.createDirectories(kept.getParent());
+            Files.createSymbolicLink(kept, own);
+        }
         firmware.findViewById(R.id.btn).performClick();
         // downloaded from the stand-in on a worker thread, then sent to the device block by block
         TestUsers.await(() -> {

@@ -92,11 +92,11 @@ public class AccountBindActivity extends BaseActivity {
 							mInfo.country = userInfoBean.country;
 						}
 						if (!TextUtils.isEmpty(userInfoBean.province)){
-							location += " "+userInfoBean.province;
+							location = location == null ? userInfoBean.province : location + " "+userInfoBean.province;
 							mInfo.province = userInfoBean.province;
 						}
 						if (!TextUtils.isEmpty(userInfoBean.city)){
-							location += " "+userInfoBean.city;
+							location = location == null ? userInfoBean.city : location + " "+userInfoBean.city;
 							mInfo.city = userInfoBean.city;
 						}
 						mInfo.location = location;

@@ -150,7 +150,7 @@ public class MessageDetailActivity extends BaseActivity {
         }
 
         //头像
-        if (!TextUtils.isEmpty(mInfo.portrait_url)) {
+        if (!TextUtils.isEmpty(mMessage.portraitUrl)) {
             RequestOptions options = new RequestOptions();
             options.transform(new GlideCircleTransform()).placeholder(R.drawable.default_image_portrait);
             Glide.with(this).load(OSSUtil.resize(this, mMessage.portraitUrl, 60)).apply(options).into(mIvPortrait);

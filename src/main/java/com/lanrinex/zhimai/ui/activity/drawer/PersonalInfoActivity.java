@@ -362,8 +362,10 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> im
 
     @Override
     protected void onPermissionGet(int permissionCode) {
-        // Called once permission is granted, so the picker opens without a second tap.
-        choosePortrait();
+        // Called once permission is granted, so the picker opens without a second tap; the update
+        // permission goes on to the update dialog.
+        if (permissionCode == PICK_PHOTO) choosePortrait();
+        else super.onPermissionGet(permissionCode);
     }
 
     @Override
@@ -464,10 +466,10 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> im
             loc = mInfo.country;
         }
         if (!TextUtils.isEmpty(mInfo.province)) {
-            loc = loc + " " + mInfo.province;
+            loc = loc == null ? mInfo.province : loc + " " + mInfo.province;
         }
         if (!TextUtils.isEmpty(mInfo.city)) {
-            loc = loc + " " + mInfo.city;
+            loc = loc == null ? mInfo.city : loc + " " + mInfo.city;
         }
         mInfo.location = loc;
         // Shows nothing when no location part is set.

@@ -95,7 +95,15 @@ public class ReportActivity extends BaseActivity {
         selectedYear = currentYear;
         currentMonth = QTimeUtil.intMonth();
         selectedMonth = currentMonth;
-        mIvRight.setVisibility(View.GONE);
+        // The funnel opens the filter panel; the check mark closes it and applies the filter.
+        mIvRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isOpen = !isOpen;
+                if (isOpen) open();
+                else close();
+            }
+        });
         initAnim();
         initRadio();
         mReportFragment = new ReportFragment();
@@ -162,6 +170,7 @@ public class ReportActivity extends BaseActivity {
                 // reloaded only when isOpen is false.
                 if (!isOpen) {
                     currentMonth = selectedMonth;
+                    currentYear = selectedYear;
                     getReportList();
                 }
             }

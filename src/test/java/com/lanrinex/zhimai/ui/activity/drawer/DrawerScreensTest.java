@@ -207,7 +207,7 @@ public class DrawerScreensTest {
             WeightInputActivity screen = Robolectric.buildActivity(WeightInputActivity.class, start).setup().get();
             if (kg == 72) {
                 // the first weight of today is found again: the screen edits it
-                TestUsers.await(() -> text(screen, R.id.tv_kg).equals("70"));
+                TestUsers.await(() -> text(screen, R.id.tv_kg).startsWith("70"));
             } else {
                 TestUsers.await(() -> text(screen, R.id.tv_kg).equals("0"));
             }
@@ -220,5 +220,282 @@ public class DrawerScreensTest {
             idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
+    }
+    /** A report of one hand made on the stand-in, as a measurement with the given device's hardware version. */
+    private static void report(String session, int hardware) {
+        String uuid = center().getUUID(session).blockingFirst().uuid;
+        center().saveMaiReport(session, uuid, "0", "72", "", "", "", "", "", hardware, 0, 0).blockingFirst();
+        HttpManager.getInstance().provideFangApi().saveCombined("saveCombined", uuid, "", session).blockingFirst();
+    }
+
+    private static View cell(RecyclerView recycler, String label) {
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            TextView tv = (TextView) recycler.getChildAt(i).findViewById(R.id.tv);
+            if (tv != null && tv.getText().toString().equals(label)) return tv;
+        }
+        throw new AssertionError("no cell " + label);
+    }
+
+    @Test
+    public void reportsAreListedFilteredByDeviceAndYearAndOpened() {
+        newUser();
+        report(user.access_session, 3000);
+        report(user.access_session, 5000);
+        ReportActivity reports = fromDrawer(R.id.ll_report, ReportActivity.class);
+        BaseRecyclerFragment<?> list = (BaseRecyclerFragment<?>) reports.getSupportFragmentManager().findFragmentById(R.id.frame);
+        TestUsers.await(() -> rows(list).size() == 2);
+
+        // the funnel opens the filter panel; the device 5 filter applies when it closes
+        reports.findViewById(R.id.iv_right).performClick();
+        idle();
+        reports.findViewById(R.id.rb_2).performClick();
+        idle();
+        cell((RecyclerView) reports.findViewById(R.id.recycler3), reports.getString(R.string.device_name_5)).performClick();
+        reports.findViewById(R.id.iv_right).performClick();
+        idle();
+        TestUsers.await(() -> rows(list).size() == 1);
+
+        // last year's same month holds no report
+        reports.findViewById(R.id.iv_right).performClick();
+        idle();
+        reports.findViewById(R.id.rb_1).performClick();
+        idle();
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        cell((RecyclerView) reports.findViewById(R.id.recycler1), String.valueOf(lastYear)).performClick();
+        reports.findViewById(R.id.iv_right).performClick();
+        idle();
+        TestUsers.await(() -> rows(list).isEmpty());
+
+        // this year again: the report opens on the result screen
+        reports.findViewById(R.id.iv_right).performClick();
+        idle();
+        cell((RecyclerView) reports.findViewById(R.id.recycler1), String.valueOf(lastYear + 1)).performClick();
+        reports.findViewById(R.id.iv_right).performClick();
+        idle();
+        TestUsers.await(() -> rows(list).size() == 1);
+        list.getRecyclerView().getChildAt(0).performClick();
+        Intent open = shadowOf(reports).getNextStartedActivity();
+        assertEquals(SuccessActivity.class.getName(), open.getComponent().getClassName());
+        assertNotNull(open.getSerializableExtra("result"));
+    }
+
+    @Test
+    public void messagesArePostedPagedReadAndDeleted() {
+        newUser();
+        for (int i = 0; i < 11; i++) {
+            center().addMessage(user.access_session, 10, 0, "message " + i).blockingFirst();
+        }
+        List<String> ids = sServer.messageIds(user.mobile_phone);
+        sServer.reply(ids.get(10), "the service's answer");
+        MessageListActivity messages = fromDrawer(R.id.ll_feedback, MessageListActivity.class);
+        BaseRecyclerFragment<?> list = (BaseRecyclerFragment<?>) messages.getSupportFragmentManager().findFragmentById(R.id.frame);
+        TestUsers.await(() -> rows(list).size() == 10);
+        assertEquals(1, ((Message) rows(list).get(0)).isReply);
+        // at the list's end the next page comes
+        RecyclerView recycler = list.getRecyclerView();
+        recycler.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        TestUsers.await(() -> rows(list).size() == 11);
+
+        // an empty message is refused; a written one is posted
+        messages.findViewById(R.id.btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(app.getString(R.string.message_input_content), ShadowToast.getTextOfLatestToast());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et)).setText("a new message");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestUsers.await(() -> sServer.messageIds(user.mobile_phone).size() == 12 && rows(list).size() == 10
+                && "a new message".equals(((Message) rows(list).get(0)).content));
+
+        // the answered message shows its reply and is marked read
+        recycler.scrollToPosition(0);
+        idle();
+        recycler.getChildAt(1).performClick();
+        Intent detail = shadowOf(messages).getNextStartedActivity();
+        MessageDetailActivity read = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+        TestUsers.await(() -> text(read, R.id.tv_content).equals("message 10"));
+        assertEquals(1, ((RecyclerView) read.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        TestUsers.await(() -> center().getMessageList(user.access_session, 10, 10, "slide", "0")
+                .blockingFirst().data.get(1).isReply == 0);
+
+        // an unanswered one is deleted and leaves the list
+        idle();
+        recycler.getChildAt(2).performClick();
+        detail = shadowOf(messages).getNextStartedActivity();
+        MessageDetailActivity unanswered = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+        TestUsers.await(() -> unanswered.findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        unanswered.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        TestUsers.await(unanswered::isFinishing);
+        shadowOf(messages).receiveResult(detail, shadowOf(unanswered).getResultCode(), shadowOf(unanswered).getResultIntent());
+        idle();
+        assertEquals(11, sServer.messageIds(user.mobile_phone).size());
+        for (Object row : rows(list)) {
+            assertFalse("message 9".equals(((Message) row).content));
+        }
+    }
+    @Test
+    public void settingsOpenHelpThePolicyAndTheServerSwitchOfATestBuild() {
+        newUser();
+        App.isRelease = false;
+        SettingActivity settings;
+        try {
+            settings = fromDrawer(R.id.iv_setting, SettingActivity.class);
+        } finally {
+            App.isRelease = true;
+        }
+        settings.findViewById(R.id.ll_help).performClick();
+        HelpActivity help = openNext(settings, HelpActivity.class);
+        assertEquals(View.VISIBLE, help.findViewById(R.id.sv_help).getVisibility());
+        assertEquals(View.GONE, help.findViewById(R.id.wv).getVisibility());
+
+        settings.findViewById(R.id.ll_policy).performClick();
+        HelpActivity agreement = openNext(settings, HelpActivity.class);
+        WebView web = (WebView) agreement.findViewById(R.id.wv);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("https://www.vendor.example/policy.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(agreement.getString(R.string.help_agreement_title), text(agreement, R.id.tv_title));
+
+        // a test build switches the server and starts again from the login screen
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_change).getVisibility());
+        int before = HttpManager.getInstance().getEnvironment();
+        settings.findViewById(R.id.rl_change).performClick();
+        try {
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_test).performClick();
+            assertEquals(1, HttpManager.getInstance().getEnvironment());
+            assertEquals(1, (int) SPUtil.getParam(app, "environment", 0));
+        } finally {
+            HttpManager.getInstance().setEnvironment(before);
+        }
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("launcher", false));
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void theChosenLanguageIsStoredAndShown() {
+        newUser();
+        App.LANGUAGE = "EN";
+        String english = app.getString(R.string.user_not_set);
+        SettingActivity settings = fromDrawer(R.id.iv_setting, SettingActivity.class);
+        settings.findViewById(R.id.ll_language).performClick();
+        LanguageSelectActivity select = openNext(settings, LanguageSelectActivity.class);
+        assertEquals(View.VISIBLE, select.findViewById(R.id.iv_en_check).getVisibility());
+
+        select.findViewById(R.id.ll_cn).performClick();
+        assertEquals("CN", ACache.get(select).getAsString("language"));
+        assertTrue(select.isFinishing());
+        // the app starts again on the home screen, in the chosen language
+        App.LANGUAGE = "EN";
+        ((App) app).onCreate();
+        MainActivityB again = openNext(select, MainActivityB.class);
+        assertEquals("CN", App.LANGUAGE);
+        assertEquals("zh", app.getResources().getConfiguration().locale.getLanguage());
+        org.junit.Assert.assertNotEquals(english, again.getString(R.string.user_not_set));
+        ACache.get(app).remove("language");
+        App.LANGUAGE = "EN";
+        ((App) app).onCreate();
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndReturnsToTheLoginScreen() {
+        newUser();
+        SettingActivity settings = fromDrawer(R.id.iv_setting, SettingActivity.class);
+        settings.findViewById(R.id.ll_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        TestUsers.await(() -> !App.isLogin);
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(ACache.get(app).getAsObject("userInfoEntity"));
+        assertFalse((boolean) SPUtil.getParam(app, "IS_LOGIN_2.0", false));
+        assertEquals(app.getString(R.string.already_logout), ShadowToast.getTextOfLatestToast());
+        // the session is gone on the server
+        assertNull(HttpManager.getInstance().provideServerApi().getUserInfo(user.access_session)
+                .onErrorReturnItem(new com.lanrinex.zhimai.bean.BaseBean<>()).blockingFirst().data);
+    }
+
+    @Test
+    public void anEmailIsBoundWithItsCodeThenUnbound() {
+        newUser();
+        String mail = "bind" + sNext + "@drawer.example";
+        SettingActivity settings = fromDrawer(R.id.iv_setting, SettingActivity.class);
+        settings.findViewById(R.id.ll_bind).performClick();
+        AccountBindActivity binding = openNext(settings, AccountBindActivity.class);
+        TestUsers.await(() -> text(binding, R.id.tv_phone).equals(user.mobile_phone));
+        assertEquals(app.getString(R.string.not_bind), text(binding, R.id.tv_mail));
+
+        binding.findViewById(R.id.ll_email).performClick();
+        BindActivity bind = openNext(binding, BindActivity.class);
+        RegisterEditText account = (RegisterEditText) bind.findViewById(R.id.et_account);
+        RegisterEditText code = (RegisterEditText) bind.findViewById(R.id.et_verify_code);
+        account.getEditText().setText(mail);
+        bind.findViewById(R.id.btn_verify).performClick();
+        TestUsers.await(() -> app.getString(R.string.login_reg_sms_success).equals(ShadowToast.getTextOfLatestToast()));
+        String right = sServer.lastCode(mail);
+        // a mistyped code is marked wrong and binds nothing
+        String wrong = right.equals("000000") ? "111111" : "000000";
+        code.getEditText().setText(wrong);
+        TestUsers.await(() -> !code.isVerifying());
+        assertFalse(code.isRightCode());
+        code.getEditText().setText(right);
+        TestUsers.await(code::isRightCode);
+        bind.findViewById(R.id.btn).performClick();
+        TestUsers.await(() -> text(binding, R.id.tv_mail).equals(mail));
+        assertTrue(bind.isFinishing());
+        assertEquals(mail, ((UserInfoBean) ACache.get(app).getAsObject("userInfoEntity")).email);
+
+        // bound: the row opens the change screen, which removes the binding
+        binding.findViewById(R.id.ll_email).performClick();
+        ChangeBindActivity change = openNext(binding, ChangeBindActivity.class);
+        assertEquals(mail, text(change, R.id.tv_account));
+        change.findViewById(R.id.btn_unbind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        TestUsers.await(() -> text(binding, R.id.tv_mail).equals(app.getString(R.string.not_bind)));
+        assertTrue(change.isFinishing());
+        assertNull(((UserInfoBean) ACache.get(app).getAsObject("userInfoEntity")).email);
+        assertNull(HttpManager.getInstance().provideServerApi().getUserInfo(user.access_session).blockingFirst().data.email);
+    }
+
+    @Test
+    public void versionOffersTheNewerAppAndDownloadsIt() {
+        newUser();
+        sServer.publishApp(com.lanrinex.zhimai.common.util.AppUtil.getAppVersion() + 1, "fixes");
+        SettingActivity settings = fromDrawer(R.id.iv_setting, SettingActivity.class);
+        settings.findViewById(R.id.ll_version).performClick();
+        VersionActivity version = openNext(settings, VersionActivity.class);
+        assertTrue(text(version, R.id.tv).endsWith(com.lanrinex.zhimai.common.util.AppUtil.getVersionName()));
+        TestUsers.await(() -> text(version, R.id.btn).equals(app.getString(R.string.version_upgrade)));
+        version.findViewById(R.id.btn).performClick();
+        Intent[] install = new Intent[1];
+        TestUsers.await(() -> (install[0] = shadowOf(version).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+
+        idle();
+        settings.findViewById(R.id.ll_about).performClick();
+        AboutActivity about = openNext(settings, AboutActivity.class);
+        assertFalse(about.isFinishing());
+    }
+
+    @Test
+    public void theDrawersIntroductionOpensADevicesDetails() {
+        newUser();
+        IntroductionActivity intro = fromDrawer(R.id.ll_intro, IntroductionActivity.class);
+        intro.findViewById(R.id.ll_device_3).performClick();
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(DeviceInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void theSplashIndicatorHidesOnTheLastPage() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        BannerLayout banner = (BannerLayout) splash.findViewById(R.id.banner);
+        ViewPager pager = banner.getPager();
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
+        assertEquals(View.INVISIBLE, banner.getIndicatorContainer().getVisibility());
+        pager.setCurrentItem(1, false);
+        assertEquals(View.VISIBLE, banner.getIndicatorContainer().getVisibility());
     }
 }

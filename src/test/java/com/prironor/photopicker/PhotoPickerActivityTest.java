@@ -18,7 +18,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.bean.SMS;
 import com.lanrinex.zhimai.bean.UserInfoBean;
 import com.lanrinex.zhimai.common.util.ACache;
@@ -114,7 +116,7 @@ public class PhotoPickerActivityTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
         // a user logged in on the stand-in backend
-        String phone = "13900000044";
+        String phone = "13500009044";
         SMS sms = new SMS();
         sms.country = "86";
         sms.phone = phone;
@@ -129,7 +131,8 @@ public class PhotoPickerActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the rows take taps once the profile has come
+        TestUsers.await(() -> ((TextView) profile.findViewById(com.lanrinex.zhimai.R.id.tv_nickname)).length() > 0);
         profile.findViewById(com.lanrinex.zhimai.R.id.rl_portrait).performClick();
         ShadowActivity.IntentForResult request = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(PhotoPickerActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -156,5 +159,6 @@ public class PhotoPickerActivityTest {
         assertNotNull(portrait);
         String key = portrait.substring(portrait.indexOf(".com/") + 5);
         assertArrayEquals(bytes, sServer.ossObject(key));
+        assertEquals(portrait, HttpManager.getInstance().provideServerApi().getUserInfo(user.access_session).blockingFirst().data.portrait_url);
     }
 }

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -44,7 +47,6 @@ import com.lanrinex.zhimai.ui.activity.measure.SuccessActivity;
 import com.lanrinex.zhimai.ui.fragment.BaseRecyclerFragment;
 import com.lanrinex.zhimai.ui.widget.BannerLayout;
 import com.lanrinex.zhimai.ui.widget.RegisterEditText;
-import com.prironor.photopicker.PhotoPickerActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -55,10 +57,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -92,6 +93,9 @@ public class DrawerScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ACache.get(app).put("agreement", true);
+        // the push SDK's own service is not here: its binding answers with a plain binder
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "push"), new Binder());
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     private static void idle() {
@@ -163,31 +167,6 @@ public class DrawerScreensTest {
         profile.onRequestPermissionsResult(999, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertNull(shadowOf(profile).getNextStartedActivity());
-    }
-
-    @Test
-    public void aPickedPhotoIsUploadedAndBecomesThePortrait() throws Exception {
-        newUser();
-        PersonalInfoActivity profile = fromDrawer(R.id.ll_center, PersonalInfoActivity.class);
-        TestUsers.await(() -> text(profile, R.id.tv_nickname).length() > 0);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        profile.findViewById(R.id.rl_portrait).performClick();
-        Intent pick = shadowOf(profile).getNextStartedActivity();
-        assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
-
-        File photo = new File(app.getCacheDir(), "drawer-portrait.jpg");
-        byte[] bytes = new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, (byte) 0xff, (byte) 0xd9};
-        Files.write(photo.toPath(), bytes);
-        Intent picked = new Intent().putStringArrayListExtra("picker_result",
-                new ArrayList<>(Collections.singletonList(photo.getAbsolutePath())));
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, picked);
-        TestUsers.await(() -> ((UserInfoBean) ACache.get(app).getAsObject("userInfoEntity")).portrait_url != null);
-        String url = ((UserInfoBean) ACache.get(app).getAsObject("userInfoEntity")).portrait_url;
-        String key = url.substring(url.indexOf(".com/") + 5);
-        assertTrue(key.startsWith("reborn2/user/"));
-        assertTrue(java.util.Arrays.equals(bytes, sServer.ossObject(key)));
-        UserInfoBean me = HttpManager.getInstance().provideServerApi().getUserInfo(user.access_session).blockingFirst().data;
-        assertEquals(url, me.portrait_url);
     }
 
     private static void weigh(WeightInputActivity screen, float kg) {
@@ -457,9 +436,16 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void versionOffersTheNewerAppAndDownloadsIt() {
+    public void versionOffersTheNewerAppAndDownloadsIt() throws Exception {
         newUser();
         sServer.publishApp(com.lanrinex.zhimai.common.util.AppUtil.getAppVersion() + 1, "fixes");
+        // on a device the public Download folder lies in the external storage that the file provider shares
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // the file provider keeps the roots of the first test that used it; this test's folders are new
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         SettingActivity settings = fromDrawer(R.id.iv_setting, SettingActivity.class);
         settings.findViewById(R.id.ll_version).performClick();
         VersionActivity version = openNext(settings, VersionActivity.class);

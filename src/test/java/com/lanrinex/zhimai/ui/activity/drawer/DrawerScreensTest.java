@@ -453,8 +453,6 @@ public class DrawerScreensTest {
         TestUsers.await(() -> text(version, R.id.btn).equals(app.getString(R.string.version_upgrade)));
         version.findViewById(R.id.btn).performClick();
         Intent[] install = new Intent[1];
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        System.out.println("DEBUG toast " + ShadowToast.getTextOfLatestToast() + " btn " + text(version, R.id.btn) + " " + version.findViewById(R.id.btn).isEnabled());
         TestUsers.await(() -> (install[0] = shadowOf(version).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());

@@ -18,7 +18,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.bean.SMS;
 import com.lanrinex.zhimai.bean.UserInfoBean;
 import com.lanrinex.zhimai.common.util.ACache;
@@ -114,7 +116,7 @@ public class PhotoPickerActivityTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
         // a user logged in on the stand-in backend
-        String phone = "13900000044";
+        String phone = "13500009044";
         SMS sms = new SMS();
         sms.country = "86";
         sms.phone = phone;
@@ -127,9 +129,13 @@ public class PhotoPickerActivityTest {
         ACache.get(app).put("userInfoEntity", user);
         ACache.get(app).put("account", phone);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the push SDK's own service is not here: its binding answers with a plain binder
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, "push"), new android.os.Binder());
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 
         PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the rows take taps once the profile has come
+        TestUsers.await(() -> ((TextView) profile.findViewById(com.lanrinex.zhimai.R.id.tv_nickname)).length() > 0);
         profile.findViewById(com.lanrinex.zhimai.R.id.rl_portrait).performClick();
         ShadowActivity.IntentForResult request = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(PhotoPickerActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -156,5 +162,6 @@ public class PhotoPickerActivityTest {
         assertNotNull(portrait);
         String key = portrait.substring(portrait.indexOf(".com/") + 5);
         assertArrayEquals(bytes, sServer.ossObject(key));
+        assertEquals(portrait, HttpManager.getInstance().provideServerApi().getUserInfo(user.access_session).blockingFirst().data.portrait_url);
     }
 }

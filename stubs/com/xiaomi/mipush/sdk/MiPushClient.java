@@ -1,9 +1,10 @@
 // Stand-in for Xiaomi push's com.xiaomi.mipush.sdk.MiPushClient (not served by the registry). Written from the
 // app's callers: registration answers with a registration id (made once per installation and kept), and
 // subscribing to a topic answers too; both answers reach the app's PushMessageReceiver as broadcasts within the
-// app's package, the way PushMessageReceiver reads them.
+// app's package, the way PushMessageReceiver reads them. Clearing a message's notification removes it from the tray.
 package com.xiaomi.mipush.sdk;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,6 +40,12 @@ public class MiPushClient {
         Context app = context.getApplicationContext();
         app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("topic_" + topic, true).apply();
         sendCommand(app, PushMessageReceiver.ACTION_RECEIVE, COMMAND_SUBSCRIBE_TOPIC, new ArrayList<>(Arrays.asList(topic)), 0L);
+    }
+
+    /** Clears the notification that the SDK showed for a message (its notify id) from the tray. */
+    public static void clearNotification(Context context, int notifyId) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) manager.cancel(notifyId);
     }
 
     private static void sendCommand(Context context, String action, String command, ArrayList<String> arguments, long resultCode) {

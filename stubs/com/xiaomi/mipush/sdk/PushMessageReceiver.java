@@ -1,9 +1,9 @@
 // Stand-in for Xiaomi push's com.xiaomi.mipush.sdk.PushMessageReceiver (not served by the registry). Written from
 // the app's callers: a BroadcastReceiver that turns the SDK's broadcasts into the callbacks the app overrides.
-// Broadcasts: action MESSAGE_ARRIVED (a notification arrived), RECEIVE_MESSAGE (extra "type": "pass_through",
-// "clicked" or "command"), ERROR (a failed command); a message carries title, description, content, topic,
-// alias, user_account, notify_id and a Bundle "extra"; a command carries command, arguments (String list) and
-// result_code (long).
+// Broadcasts (the SDK's action names): com.xiaomi.mipush.MESSAGE_ARRIVED (a notification arrived),
+// com.xiaomi.mipush.RECEIVE_MESSAGE (extra "type": "pass_through", "clicked" or "command"), com.xiaomi.mipush.ERROR
+// (a failed command); a message carries title, description, content, topic, alias, user_account, notify_id and a
+// Bundle "extra"; a command carries command, arguments (String list) and result_code (long).
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -12,9 +12,9 @@ import android.content.Intent;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
-    static final String ACTION_ARRIVED = "MESSAGE_ARRIVED";
-    static final String ACTION_RECEIVE = "RECEIVE_MESSAGE";
-    static final String ACTION_ERROR = "ERROR";
+    static final String ACTION_ARRIVED = "com.xiaomi.mipush.MESSAGE_ARRIVED";
+    static final String ACTION_RECEIVE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
+    static final String ACTION_ERROR = "com.xiaomi.mipush.ERROR";
 
     @Override
     public void onReceive(Context context, Intent intent) {

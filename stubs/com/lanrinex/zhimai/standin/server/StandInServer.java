@@ -167,6 +167,12 @@ public class StandInServer {
         return ids;
     }
 
+    /** The push device tokens that the account with this phone number or mailbox uploaded (addToken). */
+    public java.util.List<String> deviceTokens(String account) {
+        Store.Account a = store.byIdentity(account);
+        return a == null ? new java.util.ArrayList<String>() : new java.util.ArrayList<>(a.deviceTokens);
+    }
+
     /** Ends a session, as when it timed out on the server. */
     public void endSession(String accessSession) {
         Store.Session s = store.sessions.get(accessSession);

@@ -108,9 +108,9 @@ public class PushManager {
         //动态注册接收者
         mMiPushReceiver = new MiPushReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("RECEIVE_MESSAGE");
-        filter.addAction("MESSAGE_ARRIVED");
-        filter.addAction("ERROR");
+        filter.addAction("com.xiaomi.mipush.RECEIVE_MESSAGE");
+        filter.addAction("com.xiaomi.mipush.MESSAGE_ARRIVED");
+        filter.addAction("com.xiaomi.mipush.ERROR");
         // The receiver is registered on every call, even when shouldInit returns false.
         App.instance.registerReceiver(mMiPushReceiver, filter);
 
@@ -272,14 +272,13 @@ public class PushManager {
      * @param msg
      */
     public void onNotificationInApp(final UMessage msg) {
-        // mStatus is stored on the singleton and later read by onNotificationClicked, so a click
-        // acts on the status seen by the last in-app handling, not the status at click time.
         mStatus = AppUtil.getAppStatus();
         Log.i("PushManager", "dealWithNotificationMessage:" + mStatus);
         // Only status 0 is handled here; any other status leaves the message to the system
         // notification.
         if (mStatus == 0) {
             final ZNotification notification = getNotificationMsg(msg);
+            if (notification == null) return;
             if (notification.getPushType().equals("PUSH_LEAVE_MESSAGE_RETURN_ZHIMAI")
                     && AppUtil.getInstance().getCurrentActivity() instanceof MessageDetailActivity) {
                 MessageDetailActivity messageDetailActivity = (MessageDetailActivity) AppUtil.getInstance().getCurrentActivity();
@@ -319,6 +318,7 @@ public class PushManager {
         Log.i("PushManager", "dealWithNotificationMessage:" + mStatus);
         if (mStatus == 0) {
             final ZNotification notification = getNotificationMsg(miPushMessage);
+            if (notification == null) return;
             if (notification.getPushType().equals("PUSH_LEAVE_MESSAGE_RETURN_ZHIMAI")
                     && AppUtil.getInstance().getCurrentActivity() instanceof MessageDetailActivity) {
                 MessageDetailActivity messageDetailActivity = (MessageDetailActivity) AppUtil.getInstance().getCurrentActivity();
@@ -364,10 +364,12 @@ public class PushManager {
      * @param notification
      */
     public void onNotificationClicked(Context context, final ZNotification notification) {
+        if (notification == null) return;
+        mStatus = AppUtil.getAppStatus();
         LogUtil.w(TAG, "mStatus:" + mStatus);
-        // Status 1 opens the target screen directly in a new task. Status 2 and any unknown value
-        // rebuild the back stack through startLauncher. Status 0 shows the same dialog as the
-        // in-app path.
+        // The status is read at the tap. Status 1 opens the target screen directly in a new task.
+        // Status 2 and any unknown value rebuild the back stack through startLauncher. Status 0
+        // shows the same dialog as the in-app path.
         if (mStatus == 1) {
             startActivity(context, notification, Intent.FLAG_ACTIVITY_NEW_TASK);
         } else if (mStatus == 2) {
@@ -422,7 +424,7 @@ public class PushManager {
     }
 
     private void clearMiNotification(ZNotification notification) {
-        notification.getMiNotifyId();
+        MiPushClient.clearNotification(App.instance, notification.getMiNotifyId());
     }
 
     /**
@@ -470,8 +472,8 @@ public class PushManager {
 
     private Intent getIntent(Context context, ZNotification notification) {
         Intent intent = new Intent();
-        // The id and push extras are added only when relationId is non-empty. Only the
-        // leave-message type gets a target class.
+        // The id and push extras are added only when relationId is non-empty. The leave-message
+        // type opens its message; any other type opens the home screen.
         if (!TextUtils.isEmpty(notification.getRelationId())) {
             intent.putExtra("id", notification.getRelationId());
             intent.putExtra("push", true);
@@ -484,6 +486,7 @@ public class PushManager {
                 intent.setClass(context, MessageDetailActivity.class);
                 return intent;
             default:
+                intent.setClass(context, MainActivityB.class);
                 break;
         }
         return intent;
@@ -511,9 +514,10 @@ public class PushManager {
 
     private ZNotification getNotificationMsg(UMessage msg) {
         Map<String, String> map = msg.extra;
-        // The payload must carry a "customText" extra holding ZNotification JSON. The dialog body
-        // comes from the message text.
-        String customJson = map.get("customText");
+        // The payload must carry a "customText" extra holding ZNotification JSON; without it the
+        // message is dropped (null). The dialog body comes from the message text.
+        String customJson = map == null ? null : map.get("customText");
+        if (TextUtils.isEmpty(customJson)) return null;
         Log.i("PushManager", customJson);
         ZNotification notification = GsonUtil.json2Bean(customJson, ZNotification.class);
         Log.i("PushManager", notification.toString());
@@ -530,6 +534,7 @@ public class PushManager {
     public ZNotification getNotificationMsg(MiPushMessage miPushMessage) {
         Map<String, String> map = miPushMessage.getExtra();
         String customJson = map.get("customText");
+        if (TextUtils.isEmpty(customJson)) return null;
         Log.i("PushManager", customJson);
         ZNotification notification = GsonUtil.json2Bean(customJson, ZNotification.class);
         // The Xiaomi notify id is kept, and the dialog body comes from the message title rather
@@ -546,7 +551,7 @@ public class PushManager {
     public void defaultMediaPlayer() {
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(App.getContext(), uri);
-        r.play();
+        if (r != null) r.play();
     }
 
 }

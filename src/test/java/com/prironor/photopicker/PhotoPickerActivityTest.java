@@ -129,9 +129,6 @@ public class PhotoPickerActivityTest {
         ACache.get(app).put("userInfoEntity", user);
         ACache.get(app).put("account", phone);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the push SDK's own service is not here: its binding answers with a plain binder
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, "push"), new android.os.Binder());
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 
         PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         // the rows take taps once the profile has come

@@ -10,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Messenger;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -88,9 +85,6 @@ public class PushJobsTest {
         App.isLogin = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
-        // the push SDK's own service (declared in its manifest) takes its bind and ignores its messages
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "accs"),
-                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
     }
 
     private static void clear(Class<?> clz, String name) throws Exception {

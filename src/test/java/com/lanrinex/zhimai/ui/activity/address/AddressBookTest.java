@@ -215,9 +215,9 @@ public class AddressBookTest {
         return wheel;
     }
 
-    /** The rows the book shows (the empty view is a child too). */
+    /** The rows the book shows (the empty view is a child too); -1 until the first list arrived. */
     private static int count(RecyclerView rows) {
-        return ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size();
+        return rows.getAdapter() == null ? -1 : ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size();
     }
 
     private static String name(RecyclerView rows, int index) {

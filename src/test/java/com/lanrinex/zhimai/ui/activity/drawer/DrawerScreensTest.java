@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Binder;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -93,9 +91,6 @@ public class DrawerScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ACache.get(app).put("agreement", true);
-        // the push SDK's own service is not here: its binding answers with a plain binder
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "push"), new Binder());
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     private static void idle() {

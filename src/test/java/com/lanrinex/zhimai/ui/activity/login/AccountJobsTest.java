@@ -151,12 +151,14 @@ public class AccountJobsTest {
         }
         TestUsers.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
-        TestUsers.await(() -> sServer.lastPictureCode() != null);
+        android.widget.ImageView picture = login.findViewById(R.id.iv_verify_pic);
+        TestUsers.await(() -> sServer.lastPictureCode() != null && picture.getDrawable() != null);
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_dynamic_verify_pic).getVisibility());
         String first = sServer.lastPictureCode();
+        android.graphics.drawable.Drawable shown = picture.getDrawable();
         login.findViewById(R.id.riv_verify_pic_refresh).performClick();
-        TestUsers.await(() -> !first.equals(sServer.lastPictureCode()));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the new picture on screen: the screen has its id
+        TestUsers.await(() -> !first.equals(sServer.lastPictureCode()) && picture.getDrawable() != null && picture.getDrawable() != shown);
         type(login, R.id.et_pwd, "bravo12345");
         type(login, R.id.et_verify_pic, sServer.lastPictureCode());
         login.findViewById(R.id.btn_login).performClick();
@@ -217,6 +219,7 @@ public class AccountJobsTest {
         assertEquals("13900000105", ((RegisterEditText) forget.findViewById(R.id.et_account)).getText());
         String code = sendCode(forget, "13900000105");
         reg(forget, R.id.et_verify_code, code);
+        TestUsers.await(((RegisterEditText) forget.findViewById(R.id.et_verify_code))::isRightCode);
         reg(forget, R.id.et_pwd, "newpass123");
         reg(forget, R.id.et_pwd_again, "newpass123");
         forget.findViewById(R.id.btn_register).performClick();

@@ -389,7 +389,7 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void anEmailIsBoundWithItsCodeThenUnbound() {
+    public void anEmailIsBoundWithItsCodeThenUnbound() throws Exception {
         newUser();
         String mail = "bind" + sNext + "@drawer.example";
         SettingActivity settings = fromDrawer(R.id.iv_setting, SettingActivity.class);
@@ -418,7 +418,8 @@ public class DrawerScreensTest {
         assertTrue(bind.isFinishing());
         assertEquals(mail, ((UserInfoBean) ACache.get(app).getAsObject("userInfoEntity")).email);
 
-        // bound: the row opens the change screen, which removes the binding
+        // bound: the row opens the change screen, which removes the binding (it drops a second tap within a second)
+        Thread.sleep(1100);
         binding.findViewById(R.id.ll_email).performClick();
         ChangeBindActivity change = openNext(binding, ChangeBindActivity.class);
         assertEquals(mail, text(change, R.id.tv_account));

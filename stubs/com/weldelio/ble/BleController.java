@@ -297,7 +297,7 @@ public class BleController {
     /**
      * The device records MEASURE_SECONDS of pulse of the set hand: every second onProgress and a wave
      * frame, then onPulseResult, or onMeasureFailed when a site gave no pulse, or onTimeOut when no
-     * pulse arrives at all.
+     * pulse arrives at all; a device whose sensor fails reports onInitSensorFailed instead.
      */
     public void startMeasure() {
         handler().removeCallbacksAndMessages(measureToken);
@@ -311,6 +311,14 @@ public class BleController {
         }
         if (log) {
             Log.d(TAG, "measure " + measureId + " hand " + hand);
+        }
+        if (SimulatedPulseDevice.failMode == SimulatedPulseDevice.FAIL_SENSOR) {
+            post(measureToken, ANSWER_TIME, () -> {
+                if (deviceInterface != null) {
+                    deviceInterface.onInitSensorFailed();
+                }
+            });
+            return;
         }
         final float[][] signal = SimulatedPulseDevice.sample(hand, MEASURE_SECONDS);
         post(measureToken, ANSWER_TIME, () -> {

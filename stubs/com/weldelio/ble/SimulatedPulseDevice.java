@@ -19,6 +19,8 @@ public class SimulatedPulseDevice {
     public static final int FAIL_WEAK = 1;
     /** no pulse reaches the sensor at all: the measurement times out */
     public static final int FAIL_NO_PULSE = 2;
+    /** its sensor fails to start: the device reports it as a fault when a measurement starts */
+    public static final int FAIL_SENSOR = 3;
     /** samples per second of the pressure signal */
     public static final int RATE = 100;
 

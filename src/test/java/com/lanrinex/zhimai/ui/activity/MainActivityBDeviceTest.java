@@ -477,4 +477,16 @@ public class MainActivityBDeviceTest {
         assertNull(ReflectionHelpers.getField(home, "leftMaiId"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_scan).getVisibility());
     }
+
+    @Test
+    public void aDeviceFaultWhileMeasuringShowsItsDialogAndClosesTheScreen() {
+        connect();
+        SimulatedPulseDevice.failMode = SimulatedPulseDevice.FAIL_SENSOR;
+        MeasureFlowActivity screen = measure(R.id.tv_left, MeasureFlowActivity.class);
+        idle(1);
+        assertEquals(screen.getString(R.string.device_fault), text(lastDialog(), R.id.tv_content));
+        lastDialog().findViewById(R.id.tv_i_know).performClick();
+        backHome(screen);
+        assertNull(ReflectionHelpers.getField(home, "leftMaiId"));
+    }
 }

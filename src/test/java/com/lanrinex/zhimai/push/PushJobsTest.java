@@ -10,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Messenger;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -88,9 +85,8 @@ public class PushJobsTest {
         App.isLogin = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
-        // the push SDK's own service (declared in its manifest) takes its bind and ignores its messages
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "accs"),
-                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+        // the push SDK's own services (declared in its manifest) are absent here: binding to them fails
+        shadowOf(app).setThrowInBindService(new SecurityException("no push service"));
     }
 
     private static void clear(Class<?> clz, String name) throws Exception {
@@ -143,7 +139,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void xiaomiRegistersOnAgreementAndTheTokenGoesUpAtLogin() {
+    public void registrationByBrandSendsTheTokenUpForALoggedInUser() throws Exception {
         brand("Xiaomi");
         TestUsers.register(sServer, "13400001501", "push1501");
         MainActivityB home = Robolectric.buildActivity(MainActivityB.class).setup().get();
@@ -154,6 +150,13 @@ public class PushJobsTest {
         TestUsers.logIn("13400001501", "push1501");
         TestUsers.await(() -> !sServer.deviceTokens("13400001501").isEmpty());
         assertEquals(1, sServer.deviceTokens("13400001501").size());
+
+        // another brand, logged in: Umeng's token goes up as soon as its registration answers
+        clear(PushManager.class, "instance");
+        brand("google");
+        PushManager.getInstance().register();
+        PushAgent.getInstance(App.instance).getRegisterCallback().onSuccess("umeng-1501");
+        TestUsers.await(() -> sServer.deviceTokens("13400001501").contains("umeng-1501"));
     }
 
     @Test

@@ -167,10 +167,10 @@ public class StandInServer {
         return ids;
     }
 
-    /** The push device tokens that the account with this phone number or mailbox uploaded (addToken). */
+    /** The push device tokens the app uploaded for the account with this phone number or mailbox. */
     public java.util.List<String> deviceTokens(String account) {
         Store.Account a = store.byIdentity(account);
-        return a == null ? new java.util.ArrayList<String>() : new java.util.ArrayList<>(a.deviceTokens);
+        return a == null ? java.util.Collections.emptyList() : new java.util.ArrayList<>(a.deviceTokens);
     }
 
     /** Ends a session, as when it timed out on the server. */
@@ -208,6 +208,21 @@ public class StandInServer {
     /** Publishes a newer firmware version for a hardware version; its file is served by the stand-in. */
     public void publishFirmware(int hardwareVersion, int version, String remark) {
         store.firmware.put(hardwareVersion, store.version(version, new String[]{remark, remark}, "firmware-" + hardwareVersion));
+    }
+
+    /** What the app saved as the result of one hand's measurement (JSON), or null. */
+    public String measureResult(String uuid) {
+        Store.Measure m = store.measures.get(uuid);
+        return m == null || m.result == null ? null : m.result.toString();
+    }
+
+    /** The measurement failure reports received (JSON), oldest first. */
+    public java.util.List<String> crashReports() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        synchronized (store.crashReports) {
+            for (JsonObject o : store.crashReports) out.add(o.toString());
+        }
+        return out;
     }
 
     /** An object uploaded to OSS, or null. */

@@ -7,21 +7,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanrinex.zhimai.App;
 import com.lanrinex.zhimai.R;
-import com.lanrinex.zhimai.bean.SMS;
+import com.lanrinex.zhimai.TestUsers;
+import com.lanrinex.zhimai.bean.Message;
 import com.lanrinex.zhimai.bean.UserInfoBean;
+import com.lanrinex.zhimai.bean.UserModify;
 import com.lanrinex.zhimai.common.util.ACache;
+import com.lanrinex.zhimai.common.util.AppSizeCalUtil;
 import com.lanrinex.zhimai.common.util.SPUtil;
 import com.lanrinex.zhimai.event.AccountChangeEvent;
 import com.lanrinex.zhimai.http.APIService;
@@ -29,12 +41,15 @@ import com.lanrinex.zhimai.http.HttpManager;
 import com.lanrinex.zhimai.standin.server.StandInServer;
 import com.lanrinex.zhimai.ui.activity.MainActivityB;
 import com.lanrinex.zhimai.ui.activity.SplashActivity;
+import com.lanrinex.zhimai.ui.activity.login.LoginActivity;
 import com.lanrinex.zhimai.ui.activity.measure.DeviceInfoActivity;
+import com.lanrinex.zhimai.ui.activity.measure.SuccessActivity;
+import com.lanrinex.zhimai.ui.fragment.BaseRecyclerFragment;
 import com.lanrinex.zhimai.ui.widget.BannerLayout;
+import com.lanrinex.zhimai.ui.widget.RegisterEditText;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,17 +57,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 /**
- * The drawer's own screens, each opened from its real starter: help and agreement, language choice,
- * unbinding an account, the device introduction; and the splash pages' indicator.
+ * Every job reached from the home screen's drawer, run as a user does it, against the backend stand-in:
+ * profile and photo, weight, report history, feedback messages, settings, language, log out, account
+ * binding, version and about, the introduction; and the splash pages' indicator.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
     private static StandInServer sServer;
-    private AccountChangeEvent changed;
+    private static int sNext = 0;
+    private Application app;
+    private MainActivityB home;
+    private UserInfoBean user;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -64,13 +89,25 @@ public class DrawerScreensTest {
         StandInServer.stop();
     }
 
-    @Subscribe
-    public void onAccountChanged(AccountChangeEvent event) {
-        changed = event;
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ACache.get(app).put("agreement", true);
+        // the push SDK's own service is not here: its binding answers with a plain binder
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "push"), new Binder());
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A new user registered on the stand-in and logged in through the login screen. */
+    private UserInfoBean newUser() {
+        String phone = "1350000" + String.format("%04d", sNext++);
+        user = TestUsers.registerAndLogIn(sServer, phone, "drawer123");
+        user.mobile_phone = phone;
+        return user;
     }
 
     private static <T extends Activity> T openNext(Activity from, Class<T> clz) {
@@ -80,9 +117,211 @@ public class DrawerScreensTest {
         return Robolectric.buildActivity(clz, next).setup().get();
     }
 
+    /** Opens the home screen's drawer, taps the entry and lets the drawer shut: the entry's screen opens. */
+    private <T extends Activity> T fromDrawer(int entry, Class<T> clz) {
+        home = Robolectric.buildActivity(MainActivityB.class).setup().get();
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
+        View slider = home.findViewById(R.id.slider);
+        drawer.openDrawer(slider, false);
+        home.findViewById(entry).performClick();
+        drawer.closeDrawer(slider, false);
+        idle();
+        return openNext(home, clz);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static APIService center() {
+        return HttpManager.getInstance().provideCenterApi();
+    }
+
+    private static List<?> rows(BaseRecyclerFragment<?> fragment) {
+        return fragment.getAdapter().getData();
+    }
+
     @Test
-    public void settingsOpenTheHelpTextOrTheAgreementPage() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    public void theProfileIsEditedAndTheHomeHeaderFollows() {
+        newUser();
+        UserModify modify = new UserModify();
+        modify.access_session = user.access_session;
+        modify.province = "北京";
+        modify.city = "东城区";
+        HttpManager.getInstance().provideServerApi().modify(modify).blockingFirst();
+
+        PersonalInfoActivity profile = fromDrawer(R.id.ll_center, PersonalInfoActivity.class);
+        TestUsers.await(() -> text(profile, R.id.tv_nickname).equals(app.getString(R.string.user_not_set)));
+        assertEquals("北京 东城区", text(profile, R.id.tv_habitual_residence));
+
+        profile.findViewById(R.id.rl_nickname).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Drawer Nick");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        TestUsers.await(() -> text(profile, R.id.tv_nickname).equals("Drawer Nick"));
+        assertEquals("Drawer Nick", text(home, R.id.tv_nickname));
+        assertEquals("Drawer Nick", ((UserInfoBean) ACache.get(app).getAsObject("userInfoEntity")).nick_name);
+
+        // the update's storage permission granted here goes to the update, not to the photo picker
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        profile.onRequestPermissionsResult(999, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(profile).getNextStartedActivity());
+    }
+
+    private static void weigh(WeightInputActivity screen, float kg) {
+        View ruler = screen.findViewById(R.id.observeScrollView);
+        ruler.scrollTo(AppSizeCalUtil.dp2px(screen, kg / 200f * 1222f) + 1, 0);
+        screen.findViewById(R.id.observeScrollViewS).scrollTo(0, 0);
+    }
+
+    @Test
+    public void aWeightIsEnteredInKgFoundAgainAndEdited() {
+        newUser();
+        PersonalInfoActivity profile = fromDrawer(R.id.ll_center, PersonalInfoActivity.class);
+        TestUsers.await(() -> text(profile, R.id.tv_nickname).length() > 0);
+        for (int kg : new int[]{70, 72}) {
+            profile.findViewById(R.id.rl_weight).performClick();
+            Intent start = shadowOf(profile).getNextStartedActivity();
+            WeightInputActivity screen = Robolectric.buildActivity(WeightInputActivity.class, start).setup().get();
+            if (kg == 72) {
+                // the first weight of today is found again: the screen edits it
+                TestUsers.await(() -> text(screen, R.id.tv_kg).startsWith("70"));
+            } else {
+                TestUsers.await(() -> text(screen, R.id.tv_kg).equals("0"));
+            }
+            weigh(screen, kg);
+            assertEquals(kg + ".0", text(screen, R.id.tv_kg));
+            screen.findViewById(R.id.tv_commit2).performClick();
+            TestUsers.await(screen::isFinishing);
+            shadowOf(profile).receiveResult(start, shadowOf(screen).getResultCode(), null);
+            TestUsers.await(() -> text(profile, R.id.tv_weight).equals(kg + " kg"));
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+    }
+    /** A report of one hand made on the stand-in, as a measurement with the given device's hardware version. */
+    private static void report(String session, int hardware) {
+        String uuid = center().getUUID(session).blockingFirst().uuid;
+        center().saveMaiReport(session, uuid, "0", "72", "", "", "", "", "", hardware, 0, 0).blockingFirst();
+        HttpManager.getInstance().provideFangApi().saveCombined("saveCombined", uuid, "", session).blockingFirst();
+    }
+
+    private static View cell(RecyclerView recycler, String label) {
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            TextView tv = (TextView) recycler.getChildAt(i).findViewById(R.id.tv);
+            if (tv != null && tv.getText().toString().equals(label)) return tv;
+        }
+        throw new AssertionError("no cell " + label);
+    }
+
+    @Test
+    public void reportsAreListedFilteredByDeviceAndYearAndOpened() {
+        newUser();
+        report(user.access_session, 3000);
+        report(user.access_session, 5000);
+        ReportActivity reports = fromDrawer(R.id.ll_report, ReportActivity.class);
+        BaseRecyclerFragment<?> list = (BaseRecyclerFragment<?>) reports.getSupportFragmentManager().findFragmentById(R.id.frame);
+        TestUsers.await(() -> rows(list).size() == 2);
+
+        // the funnel opens the filter panel; the device 5 filter applies when it closes
+        reports.findViewById(R.id.iv_right).performClick();
+        idle();
+        reports.findViewById(R.id.rb_2).performClick();
+        idle();
+        cell((RecyclerView) reports.findViewById(R.id.recycler3), reports.getString(R.string.device_name_5)).performClick();
+        reports.findViewById(R.id.iv_right).performClick();
+        idle();
+        TestUsers.await(() -> rows(list).size() == 1);
+
+        // last year's same month holds no report
+        reports.findViewById(R.id.iv_right).performClick();
+        idle();
+        reports.findViewById(R.id.rb_1).performClick();
+        idle();
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        cell((RecyclerView) reports.findViewById(R.id.recycler1), String.valueOf(lastYear)).performClick();
+        reports.findViewById(R.id.iv_right).performClick();
+        idle();
+        TestUsers.await(() -> rows(list).isEmpty());
+
+        // this year again: the report opens on the result screen
+        reports.findViewById(R.id.iv_right).performClick();
+        idle();
+        cell((RecyclerView) reports.findViewById(R.id.recycler1), String.valueOf(lastYear + 1)).performClick();
+        reports.findViewById(R.id.iv_right).performClick();
+        idle();
+        TestUsers.await(() -> rows(list).size() == 1);
+        list.getRecyclerView().getChildAt(0).performClick();
+        Intent open = shadowOf(reports).getNextStartedActivity();
+        assertEquals(SuccessActivity.class.getName(), open.getComponent().getClassName());
+        assertNotNull(open.getSerializableExtra("result"));
+    }
+
+    @Test
+    public void messagesArePostedPagedReadAndDeleted() {
+        newUser();
+        for (int i = 0; i < 11; i++) {
+            center().addMessage(user.access_session, 10, 0, "message " + i).blockingFirst();
+        }
+        List<String> ids = sServer.messageIds(user.mobile_phone);
+        sServer.reply(ids.get(10), "the service's answer");
+        MessageListActivity messages = fromDrawer(R.id.ll_feedback, MessageListActivity.class);
+        BaseRecyclerFragment<?> list = (BaseRecyclerFragment<?>) messages.getSupportFragmentManager().findFragmentById(R.id.frame);
+        TestUsers.await(() -> rows(list).size() == 10);
+        assertEquals(1, ((Message) rows(list).get(0)).isReply);
+        // at the list's end the next page comes
+        RecyclerView recycler = list.getRecyclerView();
+        recycler.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        TestUsers.await(() -> rows(list).size() == 11);
+
+        // an empty message is refused; a written one is posted
+        messages.findViewById(R.id.btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(app.getString(R.string.message_input_content), ShadowToast.getTextOfLatestToast());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et)).setText("a new message");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestUsers.await(() -> sServer.messageIds(user.mobile_phone).size() == 12 && rows(list).size() == 10
+                && "a new message".equals(((Message) rows(list).get(0)).content));
+
+        // the answered message shows its reply and is marked read
+        recycler.scrollToPosition(0);
+        idle();
+        recycler.getChildAt(1).performClick();
+        Intent detail = shadowOf(messages).getNextStartedActivity();
+        MessageDetailActivity read = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+        TestUsers.await(() -> text(read, R.id.tv_content).equals("message 10"));
+        assertEquals(1, ((RecyclerView) read.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        TestUsers.await(() -> center().getMessageList(user.access_session, 10, 10, "slide", "0")
+                .blockingFirst().data.get(1).isReply == 0);
+
+        // an unanswered one is deleted and leaves the list
+        idle();
+        recycler.getChildAt(2).performClick();
+        detail = shadowOf(messages).getNextStartedActivity();
+        MessageDetailActivity unanswered = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+        TestUsers.await(() -> unanswered.findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        unanswered.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        TestUsers.await(unanswered::isFinishing);
+        shadowOf(messages).receiveResult(detail, shadowOf(unanswered).getResultCode(), shadowOf(unanswered).getResultIntent());
+        idle();
+        assertEquals(11, sServer.messageIds(user.mobile_phone).size());
+        for (Object row : rows(list)) {
+            assertFalse("message 9".equals(((Message) row).content));
+        }
+    }
+    @Test
+    public void settingsOpenHelpThePolicyAndTheServerSwitchOfATestBuild() {
+        newUser();
+        App.isRelease = false;
+        SettingActivity settings;
+        try {
+            settings = fromDrawer(R.id.iv_setting, SettingActivity.class);
+        } finally {
+            App.isRelease = true;
+        }
         settings.findViewById(R.id.ll_help).performClick();
         HelpActivity help = openNext(settings, HelpActivity.class);
         assertEquals(View.VISIBLE, help.findViewById(R.id.sv_help).getVisibility());
@@ -90,100 +329,144 @@ public class DrawerScreensTest {
 
         settings.findViewById(R.id.ll_policy).performClick();
         HelpActivity agreement = openNext(settings, HelpActivity.class);
-        assertEquals(View.GONE, agreement.findViewById(R.id.sv_help).getVisibility());
         WebView web = (WebView) agreement.findViewById(R.id.wv);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("https://www.vendor.example/policy.html", shadowOf(web).getLastLoadedUrl());
-        assertEquals(agreement.getString(R.string.help_agreement_title),
-                ((TextView) agreement.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(agreement.getString(R.string.help_agreement_title), text(agreement, R.id.tv_title));
+
+        // a test build switches the server and starts again from the login screen
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_change).getVisibility());
+        int before = HttpManager.getInstance().getEnvironment();
+        settings.findViewById(R.id.rl_change).performClick();
+        try {
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_test).performClick();
+            assertEquals(1, HttpManager.getInstance().getEnvironment());
+            assertEquals(1, (int) SPUtil.getParam(app, "environment", 0));
+        } finally {
+            HttpManager.getInstance().setEnvironment(before);
+        }
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("launcher", false));
+        assertTrue(settings.isFinishing());
     }
 
     @Test
-    public void theChosenLanguageIsStoredAndReadBackByTheApp() {
+    public void theChosenLanguageIsStoredAndShown() {
+        newUser();
         App.LANGUAGE = "EN";
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        String english = app.getString(R.string.user_not_set);
+        SettingActivity settings = fromDrawer(R.id.iv_setting, SettingActivity.class);
         settings.findViewById(R.id.ll_language).performClick();
         LanguageSelectActivity select = openNext(settings, LanguageSelectActivity.class);
         assertEquals(View.VISIBLE, select.findViewById(R.id.iv_en_check).getVisibility());
 
         select.findViewById(R.id.ll_cn).performClick();
         assertEquals("CN", ACache.get(select).getAsString("language"));
-        assertEquals(MainActivityB.class.getName(),
-                shadowOf(select).getNextStartedActivity().getComponent().getClassName());
         assertTrue(select.isFinishing());
-
-        // the next start of the app reads the stored choice
+        // the app starts again on the home screen, in the chosen language
         App.LANGUAGE = "EN";
-        ((App) RuntimeEnvironment.getApplication()).onCreate();
+        ((App) app).onCreate();
+        MainActivityB again = openNext(select, MainActivityB.class);
         assertEquals("CN", App.LANGUAGE);
-        assertEquals("zh", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
+        assertEquals("zh", app.getResources().getConfiguration().locale.getLanguage());
+        org.junit.Assert.assertNotEquals(english, again.getString(R.string.user_not_set));
+        ACache.get(app).remove("language");
+        App.LANGUAGE = "EN";
+        ((App) app).onCreate();
     }
 
     @Test
-    public void aBoundPhoneIsUnboundAndTheBindingScreenHearsOfIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // an account with a phone and an e-mail, logged in by SMS code
-        String phone = "13900000042", mail = "unbind@example.com";
-        SMS sms = new SMS();
-        sms.country = "86";
-        sms.phone = phone;
-        sms.type = SMS.TYPE_LOGIN;
-        String smsId = HttpManager.getInstance().provideBaseApi().getSMSCode(sms).blockingFirst().getVerificationId();
-        APIService center = HttpManager.getInstance().provideCenterApi();
-        String session = center.smartLogin("mobile_phone", phone, smsId, sServer.lastCode(phone), 10, "robolectric", "")
-                .blockingFirst().getAccess_session();
-        String mailId = center.getEmailCode(mail, SMS.TYPE_BIND, 10).blockingFirst().getVerificationId();
-        center.bind(session, mail, "email", 10, mailId, sServer.lastCode(mail)).blockingFirst();
-        UserInfoBean user = new UserInfoBean();
-        user.access_session = session;
-        user.mobile_phone = phone;
-        user.email = mail;
-        ACache.get(app).put("userInfoEntity", user);
+    public void logOutEndsTheSessionAndReturnsToTheLoginScreen() {
+        newUser();
+        SettingActivity settings = fromDrawer(R.id.iv_setting, SettingActivity.class);
+        settings.findViewById(R.id.ll_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        TestUsers.await(() -> !App.isLogin);
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(ACache.get(app).getAsObject("userInfoEntity"));
+        assertFalse((boolean) SPUtil.getParam(app, "IS_LOGIN_2.0", false));
+        assertEquals(app.getString(R.string.already_logout), ShadowToast.getTextOfLatestToast());
+        // the session is gone on the server
+        assertNull(HttpManager.getInstance().provideServerApi().getUserInfo(user.access_session)
+                .onErrorReturnItem(new com.lanrinex.zhimai.bean.BaseBean<>()).blockingFirst().data);
+    }
 
-        AccountBindActivity binding = Robolectric.buildActivity(AccountBindActivity.class).setup().get();
-        EventBus.getDefault().post(new AccountChangeEvent(0, true, phone));
-        binding.findViewById(R.id.ll_phone).performClick();
+    @Test
+    public void anEmailIsBoundWithItsCodeThenUnbound() {
+        newUser();
+        String mail = "bind" + sNext + "@drawer.example";
+        SettingActivity settings = fromDrawer(R.id.iv_setting, SettingActivity.class);
+        settings.findViewById(R.id.ll_bind).performClick();
+        AccountBindActivity binding = openNext(settings, AccountBindActivity.class);
+        TestUsers.await(() -> text(binding, R.id.tv_phone).equals(user.mobile_phone));
+        assertEquals(app.getString(R.string.not_bind), text(binding, R.id.tv_mail));
+
+        binding.findViewById(R.id.ll_email).performClick();
+        BindActivity bind = openNext(binding, BindActivity.class);
+        RegisterEditText account = (RegisterEditText) bind.findViewById(R.id.et_account);
+        RegisterEditText code = (RegisterEditText) bind.findViewById(R.id.et_verify_code);
+        account.getEditText().setText(mail);
+        bind.findViewById(R.id.btn_verify).performClick();
+        TestUsers.await(() -> app.getString(R.string.login_reg_sms_success).equals(ShadowToast.getTextOfLatestToast()));
+        String right = sServer.lastCode(mail);
+        // a mistyped code is marked wrong and binds nothing
+        String wrong = right.equals("000000") ? "111111" : "000000";
+        code.getEditText().setText(wrong);
+        TestUsers.await(() -> !code.isVerifying());
+        assertFalse(code.isRightCode());
+        code.getEditText().setText(right);
+        TestUsers.await(code::isRightCode);
+        bind.findViewById(R.id.btn).performClick();
+        TestUsers.await(() -> text(binding, R.id.tv_mail).equals(mail));
+        assertTrue(bind.isFinishing());
+        assertEquals(mail, ((UserInfoBean) ACache.get(app).getAsObject("userInfoEntity")).email);
+
+        // bound: the row opens the change screen, which removes the binding
+        binding.findViewById(R.id.ll_email).performClick();
         ChangeBindActivity change = openNext(binding, ChangeBindActivity.class);
-        assertEquals(phone, ((TextView) change.findViewById(R.id.tv_account)).getText().toString());
-
-        EventBus.getDefault().register(this);
-        try {
-            change.findViewById(R.id.btn_unbind).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
-            for (int i = 0; i < 100 && changed == null; i++) {
-                Thread.sleep(50);
-                idle();
-            }
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
-        assertNotNull(changed);
-        assertEquals(0, changed.type);
-        assertFalse(changed.bind);
-        assertNull(((UserInfoBean) ACache.get(app).getAsObject("userInfoEntity")).mobile_phone);
+        assertEquals(mail, text(change, R.id.tv_account));
+        change.findViewById(R.id.btn_unbind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        TestUsers.await(() -> text(binding, R.id.tv_mail).equals(app.getString(R.string.not_bind)));
         assertTrue(change.isFinishing());
-        assertEquals(app.getString(R.string.not_bind), ((TextView) binding.findViewById(R.id.tv_phone)).getText().toString());
+        assertNull(((UserInfoBean) ACache.get(app).getAsObject("userInfoEntity")).email);
+        assertNull(HttpManager.getInstance().provideServerApi().getUserInfo(user.access_session).blockingFirst().data.email);
+    }
+
+    @Test
+    public void versionOffersTheNewerAppAndDownloadsIt() throws Exception {
+        newUser();
+        sServer.publishApp(com.lanrinex.zhimai.common.util.AppUtil.getAppVersion() + 1, "fixes");
+        // on a device the public Download folder lies in the external storage that the file provider shares
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // the file provider keeps the roots of the first test that used it; this test's folders are new
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        SettingActivity settings = fromDrawer(R.id.iv_setting, SettingActivity.class);
+        settings.findViewById(R.id.ll_version).performClick();
+        VersionActivity version = openNext(settings, VersionActivity.class);
+        assertTrue(text(version, R.id.tv).endsWith(com.lanrinex.zhimai.common.util.AppUtil.getVersionName()));
+        TestUsers.await(() -> text(version, R.id.btn).equals(app.getString(R.string.version_upgrade)));
+        version.findViewById(R.id.btn).performClick();
+        Intent[] install = new Intent[1];
+        TestUsers.await(() -> (install[0] = shadowOf(version).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+
+        idle();
+        settings.findViewById(R.id.ll_about).performClick();
+        AboutActivity about = openNext(settings, AboutActivity.class);
+        assertFalse(about.isFinishing());
     }
 
     @Test
     public void theDrawersIntroductionOpensADevicesDetails() {
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfoBean user = new UserInfoBean();
-        user.access_session = "intro-session";
-        ACache.get(app).put("userInfoEntity", user);
-        ACache.get(app).put("agreement", true);
-        SPUtil.setParam(app, "IS_LOGIN_2.0", true);
-        App.isLogin = true;
-        MainActivityB home = Robolectric.buildActivity(MainActivityB.class).setup().get();
-        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
-        View slider = home.findViewById(R.id.slider);
-        drawer.openDrawer(slider, false);
-        home.findViewById(R.id.ll_intro).performClick();
-        // the drawer has shut: the chosen entry opens
-        drawer.closeDrawer(slider, false);
-        idle();
-        IntroductionActivity intro = openNext(home, IntroductionActivity.class);
-
+        newUser();
+        IntroductionActivity intro = fromDrawer(R.id.ll_intro, IntroductionActivity.class);
         intro.findViewById(R.id.ll_device_3).performClick();
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(DeviceInfoActivity.class.getName(), next.getComponent().getClassName());

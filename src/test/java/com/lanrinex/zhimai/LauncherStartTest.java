@@ -63,7 +63,7 @@ public class LauncherStartTest {
     }
 
     private static long miPushReceivers() {
-        return shadowOf(App.instance).getReceiversForIntent(new Intent("RECEIVE_MESSAGE")).stream()
+        return shadowOf(App.instance).getReceiversForIntent(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")).stream()
                 .filter(r -> r instanceof MiPushReceiver).count();
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.os.Binder;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -63,6 +65,10 @@ public final class TestUsers {
 
     /** Logs in on the login screen with the account and password typed in; returns the cached user. */
     public static UserInfoBean logIn(String account, String password) {
+        // the push SDK's own service is not here: its binding answers with a plain binder, without a disconnect loop
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), "push"), new Binder());
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = login.get();
         ((EditText) activity.findViewById(R.id.et_user_name).findViewById(R.id.et)).setText(account);

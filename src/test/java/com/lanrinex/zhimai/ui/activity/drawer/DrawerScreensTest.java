@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Binder;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -93,9 +91,6 @@ public class DrawerScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ACache.get(app).put("agreement", true);
-        // the push SDK's own service is not here: its binding answers with a plain binder
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "push"), new Binder());
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     private static void idle() {
@@ -454,7 +449,15 @@ public class DrawerScreensTest {
         TestUsers.await(() -> text(version, R.id.btn).equals(app.getString(R.string.version_upgrade)));
         version.findViewById(R.id.btn).performClick();
         Intent[] install = new Intent[1];
-        TestUsers.await(() -> (install[0] = shadowOf(version).getNextStartedActivity()) != null);
+        for (int i = 0; i < 4 && install[0] == null; i++) {
+            // the download runs on its own thread and may take a while to begin on a busy machine
+            try {
+                TestUsers.await(() -> (install[0] = shadowOf(version).getNextStartedActivity()) != null);
+            } catch (AssertionError slow) {
+                assertNull(ShadowToast.getTextOfLatestToast());
+            }
+        }
+        assertNotNull(install[0]);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
 

@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Messenger;
+import android.os.Binder;
 
 /**
  * Robolectric creates this in place of App for every test (its name: "Test" + the application's), so every test
@@ -17,10 +15,9 @@ public class TestApp extends App {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // the push SDK's own service (declared in its manifest) is not here: its binding answers with a binder that
-        // takes its messages and ignores them (set before anything of the app starts)
-        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "push"),
-                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+        // the push SDK's own service is not here: its binding answers with a plain binder, without a disconnect loop
+        // (set before anything of the app starts; a test class may set another answer)
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "push"), new Binder());
         shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 }

@@ -85,6 +85,8 @@ public class PushJobsTest {
         App.isLogin = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
+        // the push SDK's own services (declared in its manifest) are absent here: binding to them fails
+        shadowOf(app).setThrowInBindService(new SecurityException("no push service"));
     }
 
     private static void clear(Class<?> clz, String name) throws Exception {
@@ -137,7 +139,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void xiaomiRegistersOnAgreementAndTheTokenGoesUpAtLogin() {
+    public void registrationByBrandSendsTheTokenUpForALoggedInUser() throws Exception {
         brand("Xiaomi");
         TestUsers.register(sServer, "13400001501", "push1501");
         MainActivityB home = Robolectric.buildActivity(MainActivityB.class).setup().get();
@@ -148,6 +150,13 @@ public class PushJobsTest {
         TestUsers.logIn("13400001501", "push1501");
         TestUsers.await(() -> !sServer.deviceTokens("13400001501").isEmpty());
         assertEquals(1, sServer.deviceTokens("13400001501").size());
+
+        // another brand, logged in: Umeng's token goes up as soon as its registration answers
+        clear(PushManager.class, "instance");
+        brand("google");
+        PushManager.getInstance().register();
+        PushAgent.getInstance(App.instance).getRegisterCallback().onSuccess("umeng-1501");
+        TestUsers.await(() -> sServer.deviceTokens("13400001501").contains("umeng-1501"));
     }
 
     @Test

@@ -2,15 +2,24 @@ package com.lanrinex.zhimai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Binder;
 
+import com.lanrinex.zhimai.common.util.AppManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Method;
+
 /**
  * Robolectric creates this in place of App for every test (its name: "Test" + the application's), so every test
- * answers the push SDK's service binding, whichever test class first starts the SDK in the shared process.
+ * answers the push SDK's service binding, whichever test class first starts the SDK in the shared process; and
+ * the screens a test leaves open take no events of later tests (all test classes share one process).
  */
-public class TestApp extends App {
+public class TestApp extends App implements TestLifecycleApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -19,5 +28,21 @@ public class TestApp extends App {
         // (set before anything of the app starts; a test class may set another answer)
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "push"), new Binder());
         shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        for (Activity activity : AppManager.getActivitys()) {
+            if (EventBus.getDefault().isRegistered(activity)) EventBus.getDefault().unregister(activity);
+        }
+        AppManager.getAppManager().finishAllActivity();
     }
 }

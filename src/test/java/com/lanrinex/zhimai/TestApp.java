@@ -6,13 +6,18 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Binder;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.lanrinex.zhimai.common.util.AppManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 /**
  * Robolectric creates this in place of App for every test (its name: "Test" + the application's), so every test
@@ -32,6 +37,11 @@ public class TestApp extends App implements TestLifecycleApplication {
 
     @Override
     public void beforeTest(Method method) {
+        // on a phone the public Downloads folder lies in the external storage that the file provider shares;
+        // Robolectric keeps them apart, and the file provider keeps the roots of the first test that used it
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,9 +46,6 @@ public class AppUpdateTest {
      */
     @Test
     public void aNewerAppIsDownloadedAfterThePermissionAndHandedToTheInstaller() {
-        // on a phone the public Downloads folder lies in the external storage; Robolectric keeps them apart
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         sServer.publishApp(AppUtil.getAppVersion() + 1, "Faster measuringbrClearer reports");
         MainActivityB home = TestUsers.startHome().get();
         TestUsers.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -55,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -436,13 +434,6 @@ public class DrawerScreensTest {
         newUser();
         // a version of its own: the download tool keeps its missions by address
         sServer.publishApp(com.lanrinex.zhimai.common.util.AppUtil.getAppVersion() + 15, "fixes");
-        // on a device the public Download folder lies in the external storage that the file provider shares
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        // the file provider keeps the roots of the first test that used it; this test's folders are new
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         SettingActivity settings = fromDrawer(R.id.iv_setting, SettingActivity.class);
         settings.findViewById(R.id.ll_version).performClick();
         VersionActivity version = openNext(settings, VersionActivity.class);

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.lanrinex.zhimai.bean.BaseBean;
 import com.lanrinex.zhimai.bean.SMS;
@@ -97,5 +102,29 @@ public final class TestUsers {
         assertTrue(launcher.isFinishing());
         controller.pause().stop().destroy();
         return Robolectric.buildActivity(MainActivityB.class, next).setup();
+    }
+
+    /** The text of the activity's TextView with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lets layout and drawing run (frames are due after a few milliseconds of looper time). */
+    public static boolean settled(boolean result) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return result;
+    }
+
+    /** The first view of the type under view (with this text, unless text is null); number pickers are not searched. */
+    public static <V extends View> V find(View view, Class<V> type, String text) {
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText())))
+            return type.cast(view);
+        if (view instanceof ViewGroup && !(view instanceof NumberPicker)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,8 @@
 package com.lanrinex.zhimai.ui.activity.address;
 
+import static com.lanrinex.zhimai.TestUsers.find;
+import static com.lanrinex.zhimai.TestUsers.settled;
+import static com.lanrinex.zhimai.TestUsers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -38,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -222,26 +223,5 @@ public class AddressBookTest {
 
     private static String name(RecyclerView rows, int index) {
         return ((TextView) rows.getChildAt(index).findViewById(R.id.tv_name)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean settled(boolean result) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return result;
-    }
-
-    private static <V extends View> V find(View view, Class<V> type, String text) {
-        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText())))
-            return type.cast(view);
-        if (view instanceof ViewGroup && !(view instanceof NumberPicker)) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

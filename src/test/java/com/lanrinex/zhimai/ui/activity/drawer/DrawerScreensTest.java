@@ -1,5 +1,6 @@
 package com.lanrinex.zhimai.ui.activity.drawer;
 
+import static com.lanrinex.zhimai.TestUsers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import com.lanrinex.zhimai.bean.UserModify;
 import com.lanrinex.zhimai.common.util.ACache;
 import com.lanrinex.zhimai.common.util.AppSizeCalUtil;
 import com.lanrinex.zhimai.common.util.SPUtil;
-import com.lanrinex.zhimai.event.AccountChangeEvent;
 import com.lanrinex.zhimai.http.APIService;
 import com.lanrinex.zhimai.http.HttpManager;
 import com.lanrinex.zhimai.standin.server.StandInServer;
@@ -57,9 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -120,10 +118,6 @@ public class DrawerScreensTest {
         drawer.closeDrawer(slider, false);
         idle();
         return openNext(home, clz);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static APIService center() {

@@ -1,5 +1,8 @@
 package com.lanrinex.zhimai.ui.activity.inquiry;
 
+import static com.lanrinex.zhimai.TestUsers.find;
+import static com.lanrinex.zhimai.TestUsers.settled;
+import static com.lanrinex.zhimai.TestUsers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -429,27 +431,5 @@ public class ConsultationJobsTest {
 
     private static String chipName(RecyclerView groups, int index) {
         return ((TextView) chip(groups, index).findViewById(R.id.tv_question)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets layout and drawing run (frames are due after a few milliseconds of looper time). */
-    private static boolean settled(boolean result) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return result;
-    }
-
-    private static <V extends View> V find(View view, Class<V> type, String text) {
-        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText())))
-            return type.cast(view);
-        if (view instanceof ViewGroup && !(view instanceof NumberPicker)) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -32,13 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the app as a phone does (README: "Start"): the backend stand-in, then App (Robolectric runs its
- * onCreate), then the launcher activity from the launcher intent, and each screen it leads to. Prints what each
+ * Starts the app as a phone does (README: "Start"): the backend stand-in, then App itself (not the tests'
+ * TestApp; Robolectric runs its onCreate), then the launcher activity from the launcher intent, and each screen it leads to. Prints what each
  * screen shows and saves its picture to target/screens/. Not a test: the normal run skips it (its name).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = App.class)
 public class AppStart {
 
     @BeforeClass

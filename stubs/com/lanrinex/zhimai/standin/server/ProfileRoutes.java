@@ -348,7 +348,8 @@ class ProfileRoutes {
         m.put("city", ad.city);
         m.put("region", ad.region);
         m.put("detail", ad.detail);
-        m.put("postcode", ad.postcode);
+        // a stored address without a postcode has an empty one (the list sends it back as it came)
+        m.put("postcode", ad.postcode == null ? "" : ad.postcode);
         m.put("phone", ad.phone);
         m.put("name", ad.person);
         m.put("isDefault", ad.isDefault);

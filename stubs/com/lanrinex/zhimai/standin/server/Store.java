@@ -92,7 +92,7 @@ public class Store {
     }
 
     static class Report {
-        String id, uid, left, right, time;
+        String id, uid, left, right, time, appName;
         int hand, heartRate, deviceVersion;
         boolean canCtmd;
         String[] summary, summaryEn;

@@ -140,17 +140,18 @@ public class MainActivityBHomeTest {
     /** Jobs 3 and 4: each drawer entry opens its screen when logged in, the login screen when not; the logo opens help. */
     @Test
     public void drawerEntriesOpenTheirScreensAndTheLogoOpensHelp() throws Exception {
+        int[] entries = {R.id.iv_portrait, R.id.ll_center, R.id.ll_report, R.id.ll_intro, R.id.ll_feedback, R.id.iv_setting, R.id.ll_order};
         MainActivityB home = TestUsers.startHome().get();
-        choose(home, R.id.ll_report);
-        assertEquals(LoginActivity.class.getName(), started(home));
+        for (int entry : entries) {
+            choose(home, entry);
+            assertEquals(LoginActivity.class.getName(), started(home));
+        }
 
         TestUsers.registerAndLogIn(sServer, "13911000003", "pass3333");
         home = TestUsers.startHome().get();
-        int[] entries = {R.id.iv_portrait, R.id.ll_report, R.id.ll_intro, R.id.ll_feedback, R.id.iv_setting, R.id.ll_order};
-        Class<?>[] screens = {PersonalInfoActivity.class, ReportActivity.class, IntroductionActivity.class,
+        Class<?>[] screens = {PersonalInfoActivity.class, PersonalInfoActivity.class, ReportActivity.class, IntroductionActivity.class,
                 MessageListActivity.class, SettingActivity.class, OrderListActivity.class};
         for (int i = 0; i < entries.length; i++) {
-            Thread.sleep(1100);
             choose(home, entries[i]);
             assertEquals(screens[i].getName(), started(home));
         }
@@ -166,7 +167,7 @@ public class MainActivityBHomeTest {
     public void shareBoardHandsTheShareToWeChatWhichIsAbsent() {
         TestUsers.registerAndLogIn(sServer, "13911000004", "pass4444");
         MainActivityB home = TestUsers.startHome().get();
-        home.findViewById(R.id.iv_share).performClick();
+        choose(home, R.id.iv_share);
         ShadowAlertDialog board = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(home.getString(R.string.app_share_to), board.getTitle().toString());
         assertEquals(3, board.getItems().length);
@@ -192,6 +193,7 @@ public class MainActivityBHomeTest {
         sServer.reply(message, "A new strap is on its way");
         EventBus.getDefault().post(new PushEvent("PUSH_LEAVE_MESSAGE_RETURN_ZHIMAI"));
         TestUsers.await(() -> feedback.isShowBadge() && left.isShowBadge());
+        assertTrue(left.isShown() && home.findViewById(R.id.iv_left).getParent() == left);
 
         HttpManager.getInstance().provideCenterApi().setMessageRead(session, message).blockingFirst();
         controller.pause().resume();
@@ -276,8 +278,8 @@ public class MainActivityBHomeTest {
     }
 
     /**
-     * Opens the drawer with its button and taps an entry (0: none). The drawer's slides are finished at once: they
-     * run as the window draws, which it does not here.
+     * Opens the drawer with its button and taps an entry of the drawer (0: none). The drawer's slides are finished
+     * at once: they run as the window draws, which it does not here.
      */
     private static void choose(MainActivityB home, int entry) {
         DrawerLayout drawer = home.findViewById(R.id.drawer);
@@ -285,6 +287,7 @@ public class MainActivityBHomeTest {
         home.findViewById(R.id.iv_left).performClick();
         drawer.openDrawer(slider, false);
         if (entry != 0) {
+            assertTrue(slider.findViewById(entry).isShown());
             home.findViewById(entry).performClick();
             drawer.closeDrawer(slider, false);
         }

@@ -217,6 +217,7 @@ public class AddressListActivity extends BaseActivity {
                                     map.put("detail", item.detail);
                                     map.put("phone", item.phone);
                                     map.put("person", item.name);
+                                    map.put("postcode", item.postcode);
                                     // The checkbox has already toggled when the click listener
                                     // runs, so this sends 1 when the box has just been checked.
                                     map.put("isDefault", box.isChecked() ? 1 : 0);

@@ -120,6 +120,12 @@ public class AddressBookTest {
         TestUsers.await(() -> settled(count(rows) == 2));
         View usRow = rows.getChildAt(0).findViewById(R.id.rl_usa).getVisibility() == View.VISIBLE ? rows.getChildAt(0) : rows.getChildAt(1);
         assertEquals(states[2], ((TextView) usRow.findViewById(R.id.tv_state_us)).getText().toString());
+        // made the default from the list, it keeps its postcode
+        usRow.findViewById(R.id.acb_default).performClick();
+        TestUsers.await(() -> settled(((CheckBox) rows.getChildAt(0).findViewById(R.id.acb_default)).isChecked()
+                && rows.getChildAt(0).findViewById(R.id.rl_usa).getVisibility() == View.VISIBLE));
+        usRow = rows.getChildAt(0);
+        assertEquals("12207", ((TextView) usRow.findViewById(R.id.tv_postcode_us)).getText().toString());
 
         // editing the US address: the country-code picker opens on its own prefix
         usRow.findViewById(R.id.ll_edit).performClick();

@@ -1,5 +1,6 @@
 package com.lanrinex.zhimai.ui.activity.drawer;
 
+import static com.lanrinex.zhimai.TestUsers.settled;
 import static com.lanrinex.zhimai.TestUsers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -156,33 +157,31 @@ public class DrawerScreensTest {
         assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
-    private static void weigh(WeightInputActivity screen, float kg) {
-        View ruler = screen.findViewById(R.id.observeScrollView);
-        ruler.scrollTo(AppSizeCalUtil.dp2px(screen, kg / 200f * 1222f) + 1, 0);
-        screen.findViewById(R.id.observeScrollViewS).scrollTo(0, 0);
+    /** Turns the rulers to kg.tenths, the whole kilograms and the tenths each on its own ruler. */
+    private static void weigh(WeightInputActivity screen, int kg, int tenths) {
+        screen.findViewById(R.id.observeScrollView).scrollTo(AppSizeCalUtil.dp2px(screen, kg / 200f * 1222f) + 1, 0);
+        screen.findViewById(R.id.observeScrollViewS).scrollTo(AppSizeCalUtil.dp2px(screen, tenths * 60f) + 1, 0);
     }
 
+    /** A weight is chosen on the rulers' whole length (58.7, 150), saved, and found again on the ruler. */
     @Test
     public void aWeightIsEnteredInKgFoundAgainAndEdited() {
         newUser();
         PersonalInfoActivity profile = fromDrawer(R.id.ll_center, PersonalInfoActivity.class);
         TestUsers.await(() -> text(profile, R.id.tv_nickname).length() > 0);
-        for (int kg : new int[]{70, 72}) {
+        for (String kg : new String[]{"58.7", "150.0"}) {
             profile.findViewById(R.id.rl_weight).performClick();
             Intent start = shadowOf(profile).getNextStartedActivity();
             WeightInputActivity screen = Robolectric.buildActivity(WeightInputActivity.class, start).setup().get();
-            if (kg == 72) {
-                // the first weight of today is found again: the screen edits it
-                TestUsers.await(() -> text(screen, R.id.tv_kg).startsWith("70"));
-            } else {
-                TestUsers.await(() -> text(screen, R.id.tv_kg).equals("0"));
-            }
-            weigh(screen, kg);
-            assertEquals(kg + ".0", text(screen, R.id.tv_kg));
+            // the first weight of today is found again on the rulers: the screen edits it
+            String before = kg.equals("150.0") ? "58.7" : "0";
+            TestUsers.await(() -> settled(text(screen, R.id.tv_kg).equals(before)));
+            weigh(screen, Integer.parseInt(kg.split("\\.")[0]), kg.charAt(kg.length() - 1) - '0');
+            assertEquals(kg, text(screen, R.id.tv_kg));
             screen.findViewById(R.id.tv_commit2).performClick();
             TestUsers.await(screen::isFinishing);
             shadowOf(profile).receiveResult(start, shadowOf(screen).getResultCode(), null);
-            TestUsers.await(() -> text(profile, R.id.tv_weight).equals(kg + " kg"));
+            TestUsers.await(() -> text(profile, R.id.tv_weight).equals(kg.replace(".0", "") + " kg"));
             idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }

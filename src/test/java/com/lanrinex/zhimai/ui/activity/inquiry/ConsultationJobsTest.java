@@ -119,7 +119,7 @@ public class ConsultationJobsTest {
         assertTrue(symptoms.findViewById(R.id.tv_next).isEnabled());
         symptoms.findViewById(R.id.tv_next).performClick();
         assertEquals(chipName(groups, 0) + "、" + chipName(groups, 2), ((TextView) symptoms.findViewById(R.id.tv_symptom)).getText().toString());
-        assertEquals(View.VISIBLE, symptoms.findViewById(R.id.rl_symptom_input).getVisibility());
+        assertTrue(symptoms.findViewById(R.id.tv_symptom).isShown() && symptoms.findViewById(R.id.et_symptom).isShown());
         ((EditText) symptoms.findViewById(R.id.et_symptom)).setText("  dry mouth ");
         assertEquals("12/1000", ((TextView) symptoms.findViewById(R.id.tv_max_symptom)).getText().toString());
         confirm(symptoms);
@@ -127,6 +127,8 @@ public class ConsultationJobsTest {
         Intent toOrder = shadowOf(symptoms).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), toOrder.getComponent().getClassName());
         assertEquals((int) sServer.orderIds("13600000101").get(0), toOrder.getIntExtra("order_id", 0));
+        sServer.markPaid(toOrder.getIntExtra("order_id", 0));
+        assertEquals("dry mouth", fang().getPrescriptionOId(session, toOrder.getIntExtra("order_id", 0)).blockingFirst().data.ctmdResult.other_question);
         assertTrue(diseases.isFinishing());
 
         // the same measurement again: the stand-in answers -7, shown in an "I know" dialog that closes the screen

@@ -21,13 +21,17 @@ import com.lanrinex.zhimai.common.util.DialogTipUtil;
 import com.lanrinex.zhimai.common.util.SPUtil;
 import com.lanrinex.zhimai.common.util.StrFormatUtil;
 import com.lanrinex.zhimai.common.util.ToastUtil;
+import com.lanrinex.zhimai.event.LoginEvent;
 import com.lanrinex.zhimai.model.WXBindModel;
+import com.lanrinex.zhimai.push.PushManager;
 import com.lanrinex.zhimai.ui.activity.MainActivityB;
 import com.lanrinex.zhimai.ui.activity.login.PwdSettingActivity;
 import com.lanrinex.zhimai.ui.view.WXBindView;
 import com.lanrinex.zhimai.ui.widget.RegTypeSwitchView;
 
 import io.reactivex.disposables.Disposable;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Links a WeChat login to a phone number or email address: requests the verification code, submits
@@ -149,7 +153,9 @@ public class WXBindPresenter extends BasePresenter<WXBindModel, WXBindView> {
                                     mContext.startActivity(intent);
                                 } else {
                                     mContext.startActivity(new Intent(mContext, MainActivityB.class));
+                                    EventBus.getDefault().post(new LoginEvent(bean.getAccess_session()));
                                 }
+                                PushManager.getInstance().upLoadDeviceToken();
 
                                 break;
                             // This code only shows the server message in a plain dialog, bypassing

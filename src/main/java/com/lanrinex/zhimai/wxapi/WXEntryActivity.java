@@ -26,8 +26,10 @@ import com.lanrinex.zhimai.common.util.LogUtil;
 import com.lanrinex.zhimai.common.util.ProgressDialogUtil;
 import com.lanrinex.zhimai.common.util.SPUtil;
 import com.lanrinex.zhimai.common.util.ToastUtil;
+import com.lanrinex.zhimai.event.LoginEvent;
 import com.lanrinex.zhimai.http.APIService;
 import com.lanrinex.zhimai.http.HttpManager;
+import com.lanrinex.zhimai.push.PushManager;
 import com.lanrinex.zhimai.ui.activity.MainActivityB;
 import com.lanrinex.zhimai.ui.activity.login.LoginActivity;
 import com.lanrinex.zhimai.ui.activity.login.PwdSettingActivity;
@@ -45,6 +47,8 @@ import com.umeng.socialize.handler.UMWXHandler;
 import com.umeng.socialize.utils.SLog;
 
 import io.reactivex.functions.Consumer;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 微信登陆回调
@@ -212,8 +216,10 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     // The login screen is closed before the main screen opens.
                     AppManager.finishActivity(LoginActivity.class);
                     startActivity(new Intent(this, MainActivityB.class));
+                    EventBus.getDefault().post(new LoginEvent(bean.getAccess_session()));
                     finish();
                 }
+                PushManager.getInstance().upLoadDeviceToken();
             }else {
                 Intent intent = new Intent(this, WXBoundAccInputActivity.class);
                 intent.putExtra("wxInfo", bean);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import com.lanrinex.zhimai.App;
 import com.lanrinex.zhimai.R;
 import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.bean.UserInfoBean;
+import com.lanrinex.zhimai.bean.UserModify;
 import com.lanrinex.zhimai.common.util.ACache;
 import com.lanrinex.zhimai.common.util.AppManager;
 import com.lanrinex.zhimai.common.util.DialogTipUtil;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -243,7 +246,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aNewWeChatUserBindsAPhoneSetsAPasswordAndNextTimeGoesHome() {
+    public void weChatUsersBindANewOrAnExistingPhoneAndLogInFromTheHomeHeader() {
         LoginActivity login = open(LoginActivity.class, new Intent());
         login.findViewById(R.id.ll_wechat_login).performClick();
         assertEquals(login.getString(R.string.login_wechat_please_install), ShadowToast.getTextOfLatestToast());
@@ -267,11 +270,24 @@ public class AccountJobsTest {
         pwd.findViewById(R.id.btn_register).performClick();
         assertEquals(MainActivityB.class.getName(), awaitStarted(pwd).getComponent().getClassName());
 
-        App.isLogin = false;
+        ActivityController<MainActivityB> home = homeHeaderToWeChat("13900000106");
         WXEntryActivity again = open(WXEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_OK, "frank#2"));
         assertEquals(MainActivityB.class.getName(), awaitStarted(again).getComponent().getClassName());
         assertEquals("13900000106", ACache.get(again).getAsString("account"));
-        assertTrue(App.isLogin);
+        showsTheUser(home, "13900000106", ((UserInfoBean) ACache.get(again).getAsObject("userInfoEntity")).nick_name);
+
+        UserModify hank = new UserModify();
+        hank.access_session = TestUsers.registerAndLogIn(sServer, "13900000107", "hankpass1").access_session;
+        hank.nick_name = "Hank";
+        HttpManager.getInstance().provideServerApi().modify(hank).blockingFirst();
+        home = homeHeaderToWeChat("13900000107");
+        WXEntryActivity hanks = open(WXEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_OK, "hank#1"));
+        WXBoundAccInputActivity bindHank = open(WXBoundAccInputActivity.class, awaitStarted(hanks));
+        reg(bindHank, R.id.et_account, "13900000107");
+        reg(bindHank, R.id.et_verify_code, sendCode(bindHank, "13900000107"));
+        bindHank.findViewById(R.id.btn_register).performClick();
+        assertEquals(MainActivityB.class.getName(), awaitStarted(bindHank).getComponent().getClassName());
+        showsTheUser(home, "13900000107", "Hank");
     }
 
     @Test
@@ -320,6 +336,32 @@ public class AccountJobsTest {
         type(login, R.id.et_verify_code, code);
         login.findViewById(R.id.btn_login).performClick();
         return login;
+    }
+
+    /** Logged out, the launcher's home: the drawer's header opens the login screen, whose WeChat button is tapped. */
+    private static ActivityController<MainActivityB> homeHeaderToWeChat(String account) {
+        ACache.get(RuntimeEnvironment.getApplication()).remove("userInfoEntity");
+        PushManager.getInstance().setDeviceToken("device-" + account);
+        ActivityController<MainActivityB> home = TestUsers.startHome();
+        DrawerLayout drawer = home.get().findViewById(R.id.drawer);
+        drawer.openDrawer(home.get().findViewById(R.id.slider), false);
+        home.get().findViewById(R.id.tv_nickname).performClick();
+        drawer.closeDrawer(home.get().findViewById(R.id.slider), false);
+        LoginActivity login = open(LoginActivity.class, awaitStarted(home.get()));
+        home.pause().stop();
+        login.findViewById(R.id.ll_wechat_login).performClick();
+        return home;
+    }
+
+    /** The home that was open shows the user, logged in still once it is back on top and its drawer opened; the stand-in has the device's token. */
+    private static void showsTheUser(ActivityController<MainActivityB> home, String account, String nickName) {
+        home.restart().resume();
+        ((DrawerLayout) home.get().findViewById(R.id.drawer)).openDrawer(home.get().findViewById(R.id.slider), false);
+        pause(1);
+        TestUsers.await(() -> nickName.equals(TestUsers.text(home.get(), R.id.tv_nickname)));
+        assertTrue(App.isLogin);
+        assertTrue(DialogTipUtil.sDialogs.isEmpty());
+        TestUsers.await(() -> sServer.deviceTokens(account).contains("device-" + account));
     }
 
     /** An answer of the WeChat app to a login request, as it sends it to the app's entry screen. */

@@ -33,7 +33,6 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
-import com.umeng.message.provider.MessageProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -85,7 +84,7 @@ public class PushJobsTest {
         App.isLogin = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
-        // the push SDK's own services (declared in its manifest) are absent here: binding to them fails
+        // the push SDK's own services (declared in its manifest) do not run here: binding to them fails
         shadowOf(app).setThrowInBindService(new SecurityException("no push service"));
     }
 
@@ -174,7 +173,9 @@ public class PushJobsTest {
         sServer.reply(id, "drink more water");
         UmengMessageHandler handler = (UmengMessageHandler) PushAgent.getInstance(App.instance).getMessageHandler();
         handler.dealWithNotificationMessage(App.instance, umeng("a reply", custom(LEAVE, id)));
-        TestUsers.await(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() == 1);
+        TestUsers.await(() -> TestUsers.settled(replies.isShown() && TestUsers.find(replies, TextView.class, "drink more water") != null));
+        assertTrue(detail.findViewById(R.id.tv_content).isShown());
+        assertEquals("pulse question", TestUsers.text(detail, R.id.tv_content));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) assertNull(dialog.findViewById(R.id.tv_left));
     }
 
@@ -234,8 +235,6 @@ public class PushJobsTest {
 
     @Test
     public void theScreenGoingOffShowsNotificationsInFrontAndComingOnHidesThem() {
-        // the store of Umeng's settings, which its manifest declares
-        Robolectric.setupContentProvider(MessageProvider.class, "com.lanrinex.zhimai.umeng.message");
         brand("google");
         App.instance.initThirdSdk();
         Application app = RuntimeEnvironment.getApplication();

@@ -134,6 +134,9 @@ public class MessageDetailActivity extends BaseActivity {
             adapter.setNewData(mMessage.reply);
             mRecycler.setLayoutManager(new LinearLayoutManager(this));
             mRecycler.setAdapter(adapter);
+            mLl.setVisibility(View.VISIBLE);
+            mRecycler.setVisibility(View.VISIBLE);
+            mIvDelete.setVisibility(View.GONE);
         } else {
             //无回复，可删除
             mLl.setVisibility(View.GONE);

@@ -289,6 +289,7 @@ public class DrawerScreensTest {
         detail = shadowOf(messages).getNextStartedActivity();
         MessageDetailActivity unanswered = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
         TestUsers.await(() -> unanswered.findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        assertTrue(unanswered.findViewById(R.id.tv_content).isShown() && text(unanswered, R.id.tv_content).equals("message 9"));
         unanswered.findViewById(R.id.iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
         TestUsers.await(unanswered::isFinishing);

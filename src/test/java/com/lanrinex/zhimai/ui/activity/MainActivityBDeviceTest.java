@@ -286,7 +286,7 @@ public class MainActivityBDeviceTest {
         int reports = sServer.crashReports().size();
         MeasureFlowActivity right = measure(R.id.tv_right, MeasureFlowActivity.class);
         idle(11);
-        TestUsers.await(() -> sServer.crashReports().size() > reports && lastDialog().isShowing());
+        TestUsers.await(() -> sServer.crashReports().size() > reports && lastDialog().isShowing() && lastDialog().findViewById(R.id.tv_i_know) != null);
         String report = sServer.crashReports().get(reports);
         assertTrue(report, report.contains("\"fail_type\":\"fail\"") && report.contains("\"hardware_version\":3101"));
         assertEquals(left.getString(R.string.measure_failed), text(lastDialog(), R.id.tv_content));
@@ -306,7 +306,7 @@ public class MainActivityBDeviceTest {
         int reports = sServer.crashReports().size();
         Measure3Activity screen = measure(R.id.tv_left, Measure3Activity.class);
         idle(4);
-        TestUsers.await(() -> sServer.crashReports().size() > reports && lastDialog().isShowing());
+        TestUsers.await(() -> sServer.crashReports().size() > reports && lastDialog().isShowing() && lastDialog().findViewById(R.id.tv_i_know) != null);
         String report = sServer.crashReports().get(reports);
         assertTrue(report, report.contains("\"fail_type\":\"timeout\"") && report.contains("\"hardware_version\":3001"));
         assertEquals(screen.getString(R.string.measure_timeout), text(lastDialog(), R.id.tv_content));

@@ -29,7 +29,8 @@ public class TestApp extends App implements TestLifecycleApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // the push SDK's own service is not here: its binding answers with a plain binder, without a disconnect loop
+        // the push SDK's own service (declared in the manifest) does not run here: its binding answers with a plain
+        // binder, without a disconnect loop
         // (set before anything of the app starts; a test class may set another answer)
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "push"), new Binder());
         shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);

@@ -145,7 +145,12 @@ class MeasureRoutes {
             sum += rate;
             n++;
             hardware = Math.max(hardware, intOf(m.result, "hardware_version"));
-            if (m.result.has("app_name")) r.appName = m.result.get("app_name").getAsString();
+            // the app sends its id as its name with a measurement; the names of the known apps are in the data
+            JsonElement app = m.result.get("app_name");
+            if (app != null) {
+                JsonElement name = s.data.getAsJsonObject("app").getAsJsonObject("names").get(app.getAsString());
+                r.appName = name == null ? app.getAsString() : name.getAsString();
+            }
             boolean isLeft = m == left;
             String rateZh = rate > 90 ? "数脉" : rate < 60 ? "迟脉" : "平脉";
             String rateEn = rate > 90 ? "rapid pulse" : rate < 60 ? "slow pulse" : "moderate pulse";
@@ -174,14 +179,12 @@ class MeasureRoutes {
         return sb.toString();
     }
 
-    private Map<String, Object> reportJson(Report r) {
+    static Map<String, Object> reportJson(Report r) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", r.id);
         m.put("measurement_id", r.id);
         m.put("app_id", 10);
-        // the app sends its id as its name with a measurement; the names of the known apps are in the data
-        JsonElement name = r.appName == null ? null : s.data.getAsJsonObject("app").getAsJsonObject("names").get(r.appName);
-        m.put("app_name", name == null ? r.appName : name.getAsString());
+        m.put("app_name", r.appName);
         m.put("device_version", r.deviceVersion);
         m.put("hand", r.hand);
         m.put("heart_rate", r.heartRate);

@@ -215,7 +215,6 @@ class AccountRoutes {
             PicCode p = req.p("verificationId") == null ? null : s.picCodes.get(req.p("verificationId"));
             if (p == null || p.used || !p.text.equalsIgnoreCase(text)
                     || System.currentTimeMillis() - p.created > Store.CODE_LIFETIME_MS) {
-                if (p != null) p.used = true;
                 return s.fail(req, "110009");
             }
             p.used = true;

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.lanrinex.zhimai.App;
@@ -144,7 +146,8 @@ public class AccountJobsTest {
 
     @Test
     public void thePictureCodeAskedForAfterFailedLoginsIsShownRefreshedAndSent() {
-        TestUsers.register(sServer, "13900000103", "bravo12345");
+        // the longest passwords registration takes (25 here) are typed whole at login
+        TestUsers.register(sServer, "13900000103", "bravo12345bravo12345bravo");
         LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.et_user_name, "13900000103");
         for (int i = 0; i < 2; i++) {
@@ -162,8 +165,14 @@ public class AccountJobsTest {
         login.findViewById(R.id.riv_verify_pic_refresh).performClick();
         // the new picture on screen: the screen has its id
         TestUsers.await(() -> !first.equals(sServer.lastPictureCode()) && picture.getDrawable() != null && picture.getDrawable() != shown);
-        type(login, R.id.et_pwd, "bravo12345");
-        type(login, R.id.et_verify_pic, sServer.lastPictureCode());
+        type(login, R.id.et_pwd, "bravo12345bravo12345bravo");
+        // typed as a keyboard sends it: a wrong code keeps the picture, the right one then logs in
+        String code = sServer.lastPictureCode();
+        keyboard(login, R.id.et_verify_pic, code.equalsIgnoreCase("0000") ? "1111" : "0000");
+        login.findViewById(R.id.btn_login).performClick();
+        TestUsers.await(() -> login.getString(R.string.login_pic_code_please_retry).equals(ShadowToast.getTextOfLatestToast()));
+        pause(1);
+        keyboard(login, R.id.et_verify_pic, code);
         login.findViewById(R.id.btn_login).performClick();
         TestUsers.await(() -> App.isLogin);
         assertTrue(login.isFinishing());
@@ -405,6 +414,15 @@ public class AccountJobsTest {
 
     private static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field).findViewById(R.id.et)).setText(text);
+    }
+
+    private static void keyboard(Activity screen, int field, String text) {
+        EditText edit = screen.findViewById(field).findViewById(R.id.et);
+        InputConnection input = edit.onCreateInputConnection(new EditorInfo());
+        assertNotNull("the field takes no typing", input);
+        input.setSelection(0, edit.length());
+        input.commitText(text, 1);
+        assertEquals(text, edit.getText().toString());
     }
 
     private static void reg(Activity screen, int field, String text) {

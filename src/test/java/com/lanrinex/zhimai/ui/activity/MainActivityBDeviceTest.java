@@ -298,7 +298,7 @@ public class MainActivityBDeviceTest {
     }
 
     @Test
-    public void olderHardwareMeasuresOnMeasure3AndReportsATimeOutWithItsVersion() {
+    public void olderHardwareMeasuresOnMeasure3AndReportsATimeOutWithItsVersion() throws Exception {
         SimulatedPulseDevice.name = "TY-3001";
         SimulatedPulseDevice.hardwareVersion = 3001;
         SimulatedPulseDevice.failMode = SimulatedPulseDevice.FAIL_NO_PULSE;
@@ -315,6 +315,7 @@ public class MainActivityBDeviceTest {
 
         // cancelling asks first, then closes when the device has stopped
         SimulatedPulseDevice.failMode = SimulatedPulseDevice.FAIL_NONE;
+        Thread.sleep(1100); // the hand button drops a second tap within a second
         Measure3Activity again = measure(R.id.tv_left, Measure3Activity.class);
         shadowOf(Looper.getMainLooper()).idle();
         again.findViewById(R.id.iv_cancel).performClick();

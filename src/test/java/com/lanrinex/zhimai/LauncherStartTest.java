@@ -11,12 +11,9 @@ import android.widget.TextView;
 
 import com.lanrinex.zhimai.common.util.ACache;
 import com.lanrinex.zhimai.push.MiPushReceiver;
-import com.lanrinex.zhimai.standin.server.StandInServer;
 import com.lanrinex.zhimai.ui.activity.MainActivityB;
 import com.lanrinex.zhimai.ui.activity.drawer.HelpActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +21,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherStartTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StandInServer.stop();
-    }
+public class LauncherStartTest extends StandInTest {
 
     /**
      * App starts, Launcher opens the home screen after its second; the privacy warning shows there until agreed

@@ -3,13 +3,11 @@ package com.lanrinex.zhimai.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.lanrinex.zhimai.StandInTest;
 import com.lanrinex.zhimai.bean.BaseBean;
 import com.lanrinex.zhimai.bean.SMS;
 import com.lanrinex.zhimai.bean.SMSCodeBean;
-import com.lanrinex.zhimai.standin.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * trust store from the build), unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackendReachTest {
-
-    private static StandInServer sServer;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        sServer = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StandInServer.stop();
-    }
+public class BackendReachTest extends StandInTest {
 
     @Test
     public void aCodeSentThroughTheBaseServiceChecksOutOnTheCenterService() {

@@ -20,12 +20,12 @@ import android.widget.TextView;
 import com.lanrinex.zhimai.App;
 import com.lanrinex.zhimai.PushTestActivity;
 import com.lanrinex.zhimai.R;
+import com.lanrinex.zhimai.StandInTest;
 import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.bean.UserInfoBean;
 import com.lanrinex.zhimai.common.util.AppManager;
 import com.lanrinex.zhimai.event.PushEvent;
 import com.lanrinex.zhimai.http.HttpManager;
-import com.lanrinex.zhimai.standin.server.StandInServer;
 import com.lanrinex.zhimai.ui.activity.MainActivityB;
 import com.lanrinex.zhimai.ui.activity.drawer.MessageDetailActivity;
 import com.umeng.message.MessageSharedPrefs;
@@ -37,9 +37,7 @@ import com.umeng.message.entity.UMessage;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,20 +56,9 @@ import java.util.List;
  * the handlers the app set on the real PushAgent; Xiaomi's come as the SDK's broadcasts to the app's receiver.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushJobsTest extends StandInTest {
     private static final String LEAVE = "PUSH_LEAVE_MESSAGE_RETURN_ZHIMAI";
-    private static StandInServer sServer;
     private PushEvent posted;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        sServer = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StandInServer.stop();
-    }
 
     @Before
     public void freshProcess() throws Exception {

@@ -14,31 +14,17 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.lanrinex.zhimai.R;
+import com.lanrinex.zhimai.StandInTest;
 import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.common.util.AppUtil;
-import com.lanrinex.zhimai.standin.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppUpdateTest {
-    private static StandInServer sServer;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        sServer = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StandInServer.stop();
-    }
-
+public class AppUpdateTest extends StandInTest {
     /**
      * Job 7: the stand-in publishes a newer app; the home screen asks for the storage permission, then shows the
      * update log; confirming downloads the apk from the stand-in with a progress dialog and hands it to the

@@ -21,11 +21,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanrinex.zhimai.R;
+import com.lanrinex.zhimai.StandInTest;
 import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.common.util.ACache;
 import com.lanrinex.zhimai.common.util.FileUtil;
 import com.lanrinex.zhimai.event.FirmwareUpdateEvent;
-import com.lanrinex.zhimai.standin.server.StandInServer;
 import com.lanrinex.zhimai.App;
 import com.lanrinex.zhimai.bean.FirmwareBean;
 import com.lanrinex.zhimai.bean.UserInfoBean;
@@ -45,9 +45,7 @@ import com.weldelio.ble.SimulatedPulseDevice;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,22 +73,11 @@ import java.util.stream.Stream;
  * a disconnect while a screen is open.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityBDeviceTest {
-    private static StandInServer sServer;
+public class MainActivityBDeviceTest extends StandInTest {
     private static int sPhone;
 
     private MainActivityB home;
     private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        sServer = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StandInServer.stop();
-    }
 
     @Before
     public void logIn() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lanrinex.zhimai.App;
 import com.lanrinex.zhimai.R;
+import com.lanrinex.zhimai.StandInTest;
 import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.bean.UserInfoBean;
 import com.lanrinex.zhimai.bean.UserModify;
@@ -28,7 +29,6 @@ import com.lanrinex.zhimai.common.util.SPUtil;
 import com.lanrinex.zhimai.event.PushEvent;
 import com.lanrinex.zhimai.event.UserInfoChangeEvent;
 import com.lanrinex.zhimai.http.HttpManager;
-import com.lanrinex.zhimai.standin.server.StandInServer;
 import com.lanrinex.zhimai.ui.activity.drawer.HelpActivity;
 import com.lanrinex.zhimai.ui.activity.drawer.IntroductionActivity;
 import com.lanrinex.zhimai.ui.activity.drawer.MessageListActivity;
@@ -43,9 +43,7 @@ import com.weldelio.ble.BleController;
 import com.weldelio.ble.SimulatedPulseDevice;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,19 +64,8 @@ import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
  * The jobs of the home screen, reached from the app's start (Launcher) against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityBHomeTest {
-    private static StandInServer sServer;
+public class MainActivityBHomeTest extends StandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        sServer = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StandInServer.stop();
-    }
 
     @Before
     public void agreed() {

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.lanrinex.zhimai.App;
 import com.lanrinex.zhimai.R;
+import com.lanrinex.zhimai.StandInTest;
 import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.common.util.ACache;
 import com.lanrinex.zhimai.common.util.AppManager;
 import com.lanrinex.zhimai.common.util.SPUtil;
-import com.lanrinex.zhimai.standin.server.StandInServer;
 import com.lanrinex.zhimai.ui.activity.login.LoginActivity;
 import com.lanrinex.zhimai.ui.activity.measure.DeviceInfoActivity;
 import com.lanrinex.zhimai.ui.activity.measure.MeasureActivity;
@@ -28,8 +28,6 @@ import com.lanrinex.zhimai.ui.widget.BallView;
 import com.lanrinex.zhimai.ui.widget.BannerLayout;
 import com.lanrinex.zhimai.ui.widget.MainBottomView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,19 +43,7 @@ import java.time.Duration;
  * measure placeholders, the device introduction with "register interest"; and the crash screen after a crash.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrphanScreensTest {
-    private static StandInServer sServer;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        sServer = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StandInServer.stop();
-    }
-
+public class OrphanScreensTest extends StandInTest {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

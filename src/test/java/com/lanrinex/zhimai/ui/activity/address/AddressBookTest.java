@@ -23,14 +23,12 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lanrinex.zhimai.R;
+import com.lanrinex.zhimai.StandInTest;
 import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.bean.AddressBean;
 import com.lanrinex.zhimai.http.HttpManager;
-import com.lanrinex.zhimai.standin.server.StandInServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,19 +47,9 @@ import java.util.Map;
  * The address book (reached from the decoction checkout) and the address form, against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AddressBookTest {
+public class AddressBookTest extends StandInTest {
 
     private static final List<ActivityController<?>> sOpen = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StandInServer.stop();
-    }
 
     @After
     public void closeScreens() {
@@ -74,7 +62,7 @@ public class AddressBookTest {
     /** Job 6, adding: the China form with its region picker, the US form with its state and country-code pickers. */
     @Test
     public void addressesAreAddedInTheChinaAndUsFormsWithTheirPickers() throws Exception {
-        TestUsers.registerAndLogIn(StandInServer.start(), "13600000201", "abc12345");
+        TestUsers.registerAndLogIn(sServer, "13600000201", "abc12345");
         AddressListActivity book = open(AddressListActivity.class, null);
         RecyclerView rows = book.findViewById(R.id.recycler);
         TestUsers.await(() -> settled(rows.getAdapter() != null));
@@ -138,7 +126,7 @@ public class AddressBookTest {
     /** Job 6, the book: setting the default, editing the default address (it stays the default), deleting. */
     @Test
     public void theBookSetsTheDefaultEditsAndDeletes() throws Exception {
-        String session = TestUsers.registerAndLogIn(StandInServer.start(), "13600000202", "abc12345").access_session;
+        String session = TestUsers.registerAndLogIn(sServer, "13600000202", "abc12345").access_session;
         add(session, "Zhao Yi", "东路 1 号");
         add(session, "Qian Er", "西路 2 号");
         AddressListActivity book = open(AddressListActivity.class, null);

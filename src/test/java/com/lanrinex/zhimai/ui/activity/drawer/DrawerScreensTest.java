@@ -27,6 +27,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanrinex.zhimai.App;
 import com.lanrinex.zhimai.R;
+import com.lanrinex.zhimai.StandInTest;
 import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.bean.Message;
 import com.lanrinex.zhimai.bean.UserInfoBean;
@@ -36,7 +37,6 @@ import com.lanrinex.zhimai.common.util.AppSizeCalUtil;
 import com.lanrinex.zhimai.common.util.SPUtil;
 import com.lanrinex.zhimai.http.APIService;
 import com.lanrinex.zhimai.http.HttpManager;
-import com.lanrinex.zhimai.standin.server.StandInServer;
 import com.lanrinex.zhimai.ui.activity.MainActivityB;
 import com.lanrinex.zhimai.ui.activity.SplashActivity;
 import com.lanrinex.zhimai.ui.activity.login.LoginActivity;
@@ -46,9 +46,7 @@ import com.lanrinex.zhimai.ui.fragment.BaseRecyclerFragment;
 import com.lanrinex.zhimai.ui.widget.BannerLayout;
 import com.lanrinex.zhimai.ui.widget.RegisterEditText;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,22 +65,11 @@ import java.util.List;
  * binding, version and about, the introduction; and the splash pages' indicator.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerScreensTest {
-    private static StandInServer sServer;
+public class DrawerScreensTest extends StandInTest {
     private static int sNext = 0;
     private Application app;
     private MainActivityB home;
     private UserInfoBean user;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        sServer = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StandInServer.stop();
-    }
 
     @Before
     public void setUp() {

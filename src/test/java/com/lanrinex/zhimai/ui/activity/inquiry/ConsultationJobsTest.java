@@ -22,6 +22,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.lanrinex.zhimai.R;
+import com.lanrinex.zhimai.StandInTest;
 import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.bean.CookPayReq;
 import com.lanrinex.zhimai.bean.MaiListBean;
@@ -29,7 +30,6 @@ import com.lanrinex.zhimai.bean.MaiOrderReq;
 import com.lanrinex.zhimai.bean.Order;
 import com.lanrinex.zhimai.http.APIService;
 import com.lanrinex.zhimai.http.HttpManager;
-import com.lanrinex.zhimai.standin.server.StandInServer;
 import com.lanrinex.zhimai.ui.activity.SymptomSelectActivity;
 import com.lanrinex.zhimai.ui.activity.address.AddressListActivity;
 import com.lanrinex.zhimai.ui.activity.drawer.OrderListActivity;
@@ -39,8 +39,6 @@ import com.lanrinex.zhimai.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,21 +59,9 @@ import java.util.Map;
  * WeChat sends them), the prescription, decoction to home and the order list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultationJobsTest {
+public class ConsultationJobsTest extends StandInTest {
 
     private static final String PWD = "abc12345";
-    private static StandInServer sServer;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        sServer = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StandInServer.stop();
-    }
-
     /** Screens opened by a test; closed after it so that none of them hears the next test's events. */
     private static final List<ActivityController<?>> sOpen = new ArrayList<>();
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.lanrinex.zhimai.App;
 import com.lanrinex.zhimai.R;
+import com.lanrinex.zhimai.StandInTest;
 import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.bean.UserInfoBean;
 import com.lanrinex.zhimai.bean.UserModify;
@@ -37,9 +38,7 @@ import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,19 +53,7 @@ import org.robolectric.shadows.ShadowToast;
  * stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private static StandInServer sServer;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        sServer = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StandInServer.stop();
-    }
+public class AccountJobsTest extends StandInTest {
 
     @Before
     public void loggedOut() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -143,7 +144,7 @@ public class App extends Application {
                     当前Activity销毁其Dialog也要销毁，因为Dialog用了一个非应用上下文
                  */
                 for (Dialog dialog : DialogTipUtil.sDialogs) {
-                    if (dialog.getContext() instanceof Activity) {
+                    if (dialog.getContext() instanceof ContextWrapper && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
                         dialog.dismiss();
                     }
                 }

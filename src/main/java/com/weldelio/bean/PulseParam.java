@@ -106,6 +106,7 @@ public class PulseParam {
 
         params.access_session = access_session;//接入ID
         params.measure_id = BleController.getInstance().getUuid();//获取到的 uuid
+        params.time = time;
         params.app_name = app_name;//移动设备名称
         params.system_name = system_name;//手机系统名称
         params.system_version = system_version;//系统版本

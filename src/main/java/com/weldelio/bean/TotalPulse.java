@@ -212,9 +212,9 @@ public class TotalPulse implements Parcelable {
             }
         }
         // Every term ends in ", ", and this removes only the last comma. "滑, 弦, " becomes "滑, 弦 "
-        // with a trailing space. At least one term must have been appended, or the index is
-        // negative.
-        return sb.deleteCharAt(sb.length() - 2).toString();
+        // with a trailing space. Raised kong or shi entries alone append no term: the text is then
+        // empty.
+        return sb.length() < 2 ? "" : sb.deleteCharAt(sb.length() - 2).toString();
     }
 
     /**
@@ -279,7 +279,7 @@ public class TotalPulse implements Parcelable {
                 sb.append(", ");
             }
         }
-        return sb.deleteCharAt(sb.length() - 2).toString();
+        return sb.length() < 2 ? "" : sb.deleteCharAt(sb.length() - 2).toString();
     }
 
 

@@ -37,6 +37,7 @@ public class ProgressDialogUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog = null;
         }
     }
 
@@ -44,10 +45,9 @@ public class ProgressDialogUtil {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(message);
-            // setCancelable must come after this, since passing true here also turns cancelable
-            // on.
+            // Back closes the dialog; a touch outside closes it only when asked.
             progressDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-            progressDialog.setCancelable(false);
+            progressDialog.setCancelable(true);
             progressDialog.show();
         }
     }
@@ -62,13 +62,13 @@ public class ProgressDialogUtil {
     }
 
     /**
-     * The reference is cleared only if the dialog is showing; otherwise it stays, and later show
-     * calls reuse nothing new.
+     * The reference is cleared also for a dialog dismissed another way, so that later show calls
+     * create a new one.
      */
     public static void close() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-            progressDialog = null;
         }
+        progressDialog = null;
     }
 }

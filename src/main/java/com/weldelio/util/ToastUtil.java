@@ -7,13 +7,13 @@ public class ToastUtil {
     private static CharSequence info = "";
     /**
      * A single Toast is reused, so rapid calls replace the text instead of queueing; it keeps the
-     * first caller's context.
+     * application context.
      */
     private static Toast mToast;
 
     public static void show(Context context, String hint) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, hint, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), hint, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(hint);
             mToast.setDuration(Toast.LENGTH_SHORT);
@@ -30,7 +30,7 @@ public class ToastUtil {
      */
     public static void showToast(Context context, String value, int length) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, value, length);
+            mToast = Toast.makeText(context.getApplicationContext(), value, length);
         } else {
             mToast.setText(value);
             mToast.setDuration(length);

@@ -2,6 +2,7 @@ package com.prironor.photopicker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,16 @@ import android.widget.TextView;
 
 import com.lanrinex.zhimai.StandInTest;
 import com.lanrinex.zhimai.TestUsers;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.lanrinex.zhimai.bean.OSSBean;
 import com.lanrinex.zhimai.bean.SMS;
 import com.lanrinex.zhimai.bean.UserInfoBean;
 import com.lanrinex.zhimai.common.util.ACache;
+import com.lanrinex.zhimai.common.util.OSSUtil;
 import com.lanrinex.zhimai.event.UserInfoChangeEvent;
 import com.lanrinex.zhimai.http.HttpManager;
 import com.lanrinex.zhimai.ui.activity.drawer.PersonalInfoActivity;
@@ -42,6 +50,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerActivityTest extends StandInTest {
@@ -91,6 +101,56 @@ public class PhotoPickerActivityTest extends StandInTest {
         portrait = event.portrait;
     }
 
+    /** A user logged in on the stand-in backend. */
+    private static UserInfoBean loggedIn(String phone) {
+        SMS sms = new SMS();
+        sms.country = "86";
+        sms.phone = phone;
+        sms.type = SMS.TYPE_LOGIN;
+        String smsId = HttpManager.getInstance().provideBaseApi().getSMSCode(sms).blockingFirst().getVerificationId();
+        UserInfoBean user = new UserInfoBean();
+        user.access_session = HttpManager.getInstance().provideCenterApi()
+                .smartLogin("mobile_phone", phone, smsId, sServer.lastCode(phone), 10, "robolectric", "")
+                .blockingFirst().getAccess_session();
+        ACache.get(RuntimeEnvironment.getApplication()).put("userInfoEntity", user);
+        ACache.get(RuntimeEnvironment.getApplication()).put("account", phone);
+        return user;
+    }
+
+    private static boolean upload(OSSBean.CredentialsBean credentials, File file) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        boolean[] stored = new boolean[1];
+        OSSUtil.upload(RuntimeEnvironment.getApplication(), OSSUtil.getFileKey(OSSUtil.KEY_TYPE_USER_PHOTO), file.getAbsolutePath(),
+                credentials, null, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                        stored[0] = true;
+                        done.countDown();
+                    }
+
+                    public void onFailure(PutObjectRequest request, ClientException client, ServiceException service) {
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        return stored[0];
+    }
+
+    @Test
+    public void anUploadWithFreshCredentialsIsNotHeldToExpiredOnes() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write("a photo".getBytes("UTF-8"));
+        out.close();
+        UserInfoBean user = loggedIn("13500009045");
+        OSSBean.CredentialsBean fresh = HttpManager.getInstance().provideCenterApi().getOSSToken(user.access_session).blockingFirst().data.credentials;
+        OSSBean.CredentialsBean expired = new OSSBean.CredentialsBean();
+        expired.accessKeyId = "STS.EXPIRED";
+        expired.accessKeySecret = fresh.accessKeySecret;
+        expired.securityToken = "expired";
+        assertFalse(upload(expired, photo));
+        assertTrue(upload(fresh, photo));
+    }
+
     @Test
     public void theChosenPhotoGoesBackToTheProfileScreenAndBecomesThePortrait() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -102,19 +162,7 @@ public class PhotoPickerActivityTest extends StandInTest {
         MediaStoreProvider.paths = new String[]{"/gone/old.jpg", photo.getAbsolutePath()};
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
-        // a user logged in on the stand-in backend
-        String phone = "13500009044";
-        SMS sms = new SMS();
-        sms.country = "86";
-        sms.phone = phone;
-        sms.type = SMS.TYPE_LOGIN;
-        String smsId = HttpManager.getInstance().provideBaseApi().getSMSCode(sms).blockingFirst().getVerificationId();
-        UserInfoBean user = new UserInfoBean();
-        user.access_session = HttpManager.getInstance().provideCenterApi()
-                .smartLogin("mobile_phone", phone, smsId, sServer.lastCode(phone), 10, "robolectric", "")
-                .blockingFirst().getAccess_session();
-        ACache.get(app).put("userInfoEntity", user);
-        ACache.get(app).put("account", phone);
+        UserInfoBean user = loggedIn("13500009044");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();

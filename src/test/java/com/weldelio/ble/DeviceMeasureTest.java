@@ -86,7 +86,7 @@ public class DeviceMeasureTest {
             public void onCancelMeasure() { events.add("cancel"); }
             public void onPulseResult(Pulsebean pulse, PulseFigure pulseFigure, ArrayList<SanBuJiuHou> sanBuJiuHous,
                                       PulseCharacter pulseCharacter, TotalPulse totalPulse) {
-                params = PulseParam.getParams("session", "", "10", "Android", "35",
+                params = PulseParam.getParams("session", "2026-12-16 08:00:00", "10", "Android", "35",
                         controller.getBleDevice().getDevice().getName(), "u1", "u1",
                         pulse, pulseFigure, pulseCharacter, totalPulse);
             }
@@ -111,6 +111,7 @@ public class DeviceMeasureTest {
         assertNotNull(params);
         assertEquals(88, params.heart_rate);
         assertEquals("uuid-right", params.measure_id);
+        assertEquals("2026-12-16 08:00:00", params.time);
         assertEquals(1, params.hand);
         assertEquals("3101", params.hardware_version);
         assertEquals("1003", params.firmware_version);
@@ -136,5 +137,15 @@ public class DeviceMeasureTest {
         assertTrue(failed.cun);
         assertFalse(failed.chi);
         assertTrue(failed.score < 50);
+    }
+
+    @Test
+    public void kongOrShiRaisedAloneGiveAnEmptyDescription() {
+        List<TotalPulse.Mai> mais = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            mais.add(new TotalPulse.Mai(i == 9 ? 1 : 0, 5));
+        }
+        assertEquals("", new TotalPulse(mais).toString());
+        assertEquals("", new TotalPulse(mais).toStringEn());
     }
 }

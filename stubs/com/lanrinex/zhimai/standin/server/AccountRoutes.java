@@ -158,6 +158,7 @@ class AccountRoutes {
             if (req.p("province") != null) a.province = req.p("province");
             if (req.p("city") != null) a.city = req.p("city");
             if (req.p("height") != null) a.height = req.i("height", 0);
+            if (req.p("weight") != null) a.weight = req.i("weight", 0);
             return Store.ok();
         });
         server.on("POST", "aliyunToken", req -> {

@@ -12,6 +12,7 @@ public class UserModify {
     public String gender;
     public String birthday;
     public Integer height;
+    public Integer weight;
     public String address;
     public String country;
     public String province;

@@ -261,32 +261,32 @@ public class HttpManager {
      * Each provide call builds a new Retrofit and client, so callers keep the returned service
      * rather than calling this per request.
      */
-    public APIService provideCenterApi() {
+    public synchronized APIService provideCenterApi() {
         this.type = TYPE_JAVA_CENTER;
         return getRetrofit().create(APIService.class);
     }
 
-    public APIService provideServerApi() {
+    public synchronized APIService provideServerApi() {
         this.type = TYPE_JAVA_SERVER;
         return getRetrofit().create(APIService.class);
     }
 
-    public APIService providePhpApi() {
+    public synchronized APIService providePhpApi() {
         this.type = TYPE_PHP;
         return getRetrofit().create(APIService.class);
     }
 
-    public APIService provideBaseApi() {
+    public synchronized APIService provideBaseApi() {
         this.type = TYPE_BASE;
         return getRetrofit().create(APIService.class);
     }
 
-    public APIService provideFangApi() {
+    public synchronized APIService provideFangApi() {
         this.type = TYPE_FANG;
         return getRetrofit().create(APIService.class);
     }
 
-    public APIService provideTYMaiApi() {
+    public synchronized APIService provideTYMaiApi() {
         this.type = TYPE_TYMAI;
         return getRetrofit().create(APIService.class);
     }

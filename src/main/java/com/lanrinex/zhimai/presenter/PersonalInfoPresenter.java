@@ -148,8 +148,10 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
             });
         } catch (ClientException e) {
             e.printStackTrace();
+            ProgressDialogUtil.close();
         } catch (ServiceException e) {
             e.printStackTrace();
+            ProgressDialogUtil.close();
         }
     }
 
@@ -196,6 +198,8 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
         } else if (title.equals(mContext.getString(R.string.user_height))) {
             // A non-numeric height throws here, before any request is made.
             userModify.height = Integer.parseInt(content);
+        } else if (title.equals(mContext.getString(R.string.user_weight))) {
+            userModify.weight = Integer.parseInt(content);
         } else if (title.equals(mContext.getString(R.string.user_permanent_residence))) {
             userModify.address = content;
             // Empty or null parts are sent as "". The cache below keeps the raw values.

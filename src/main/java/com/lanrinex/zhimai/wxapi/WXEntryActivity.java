@@ -206,12 +206,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 App.isLogin=true;
                 ACache.get(this).put("userInfoEntity", entity);
                 SPUtil.setParam(App.instance, "IS_LOGIN_2.0", true);
-                // A password session leads to the password setup screen; unlike the other branches
-                // this one does not call finish().
+                // A password session leads to the password setup screen.
                 if (bean.getPwdSession() != null){
                     Intent intent = new Intent(this,PwdSettingActivity.class);
                     intent.putExtra("wxInfo",bean);
                     startActivity(intent);
+                    finish();
                 }else {
                     // The login screen is closed before the main screen opens.
                     AppManager.finishActivity(LoginActivity.class);

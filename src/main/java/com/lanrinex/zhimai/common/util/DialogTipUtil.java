@@ -463,7 +463,7 @@ public class DialogTipUtil {
                 // Runs on every edit, so the counter always equals limitLength minus the current
                 // length.
                 tv_count.setText(String.valueOf(limitLength - s.length()));
-                if (s.length() == 255) {
+                if (s.length() == limitLength) {
                     ToastUtil.show(R.string.message_max);
                 }
             }

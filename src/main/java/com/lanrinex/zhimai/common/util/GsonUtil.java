@@ -3,6 +3,7 @@ package com.lanrinex.zhimai.common.util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -21,6 +22,7 @@ public class GsonUtil {
     public static Map<String, String> jsonToMap(String json) {
         Gson gson = new Gson();
         Map<String, String> map = gson.fromJson(json, new TypeToken<Map<String,String>>(){}.getType());
+        if (map == null) map = new HashMap<>();
         Set set = map.entrySet();
         for (Object aSet : set) {
             Map.Entry es = (Map.Entry) aSet;

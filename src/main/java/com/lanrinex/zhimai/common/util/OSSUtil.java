@@ -32,8 +32,8 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class OSSUtil {
     /**
-     * Created once by whichever upload overload runs first and then reused by both, so the
-     * credential provider chosen on that first call stays in effect for every later upload.
+     * Created once by whichever upload overload runs first and then reused by both; an upload
+     * with credentials gives it those credentials.
      */
     private static OSSClient sOss;
     private static APIService centerAPI;  //用户中心网络请求代理类
@@ -69,12 +69,14 @@ public class OSSUtil {
 
 
     /**
-     * The credentials are used only if sOss does not exist yet; otherwise they are ignored and the
-     * existing client is used.
+     * The given credentials build sOss if it does not exist yet; otherwise they replace the
+     * existing client's credentials, so fresh ones take over from expired ones.
      */
     public static void upload(Context context, String filekey, String filePath, OSSBean.CredentialsBean credentials, OSSProgressCallback<PutObjectRequest> callback, OSSCompletedCallback<PutObjectRequest, PutObjectResult> completeCallback) throws ClientException, ServiceException {
         if (sOss == null) {
             sOss = getOSSClient(context,credentials);
+        } else {
+            sOss.updateCredentialProvider(new OSSStsTokenCredentialProvider(credentials.accessKeyId, credentials.accessKeySecret, credentials.securityToken));
         }
         PutObjectRequest put = new PutObjectRequest("example-bucket", filekey, filePath);
         // The progress callback is optional; when it is null, no progress listener is set on the
@@ -199,6 +201,9 @@ public class OSSUtil {
                 break;
             case KEY_TYPE_REPORT: //报告
                 keyStr = "reborn2/user/" + account+"/report/"  +new Time4App().toYYMMDDStr2() +"_"+ System.currentTimeMillis();
+                break;
+            case KEY_TYPE_USER_PHOTO: //用户照片
+                keyStr = "reborn2/user/" + account + "/photo/" + new Time4App().toYYMMDDStr2() + "_" + System.currentTimeMillis();
                 break;
             case KEY_TYPE_CONSULTATION_FACE: //面诊照片
                 keyStr = "Diabetes_APP/user/" + userInfoBean.uid + "/consultation/"+ "face/" +QTimeUtil.toYMDHMSString()+ "/"+System.currentTimeMillis()+".jpg";

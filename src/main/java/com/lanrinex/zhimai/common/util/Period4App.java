@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.Calendar;
 
 /**
- * Wraps a measurement period. periodStr is the server string; period is set only by the PeriodType
- * constructor.
+ * Wraps a measurement period. periodStr is the server string; period is its type.
  */
 public class Period4App {
 
@@ -63,11 +62,15 @@ public class Period4App {
     }
 
     /**
-     * Leaves period null. toServerStr and getInputTime switch on period, and switching on a null
-     * enum throws NullPointerException.
+     * Sets period to the type whose server string is periodStr, as toServerStr gives it.
      */
     public Period4App(String periodStr) {
         this.periodStr = periodStr;
+        for (PeriodType type : PeriodType.values()) {
+            if (new Period4App(type).periodStr.equals(periodStr)) {
+                this.period = type;
+            }
+        }
     }
 
 

@@ -53,14 +53,22 @@ public class ProgressDialogHandler extends Handler {
     private void initProgressDialog() {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(context);
-            mProgressDialog.setMessage(App.instance.getString(R.string.app_loading));
+            mProgressDialog.setMessage(content == null ? App.instance.getString(R.string.app_loading) : content);
             mProgressDialog.setCanceledOnTouchOutside(false);
+            mProgressDialog.setCancelable(cancelable);
+            mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    if (mProgressCancelListener != null) {
+                        mProgressCancelListener.onCancelProgress();
+                    }
+                }
+            });
             mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
-                    // Consumes back key events whose repeat count is 0, so a normal back press
-                    // does not cancel the dialog.
-                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                    // Unless the dialog is cancelable, consumes back key events whose repeat count
+                    // is 0, so a normal back press does not cancel the dialog.
+                    if (!cancelable && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         return true;
                     } else {
                         return false;

@@ -22,8 +22,8 @@ public class ProgressDialogUtil {
     }
 
     public static void show(Context context, String content) {
-        // Any exception while creating or showing is printed and swallowed. The field may then be
-        // set even though no dialog is visible.
+        // Any exception while creating or showing is printed and swallowed, and the field is
+        // cleared so that a later show call can try again.
         try {
             if (progressDialog == null){
                 progressDialog = new ProgressDialog(context);
@@ -44,6 +44,7 @@ public class ProgressDialogUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog = null;
         }
     }
 
@@ -52,7 +53,7 @@ public class ProgressDialogUtil {
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(content);
             progressDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-            progressDialog.setCancelable(false);
+            progressDialog.setCancelable(true);
             progressDialog.show();
         }
     }
@@ -65,14 +66,14 @@ public class ProgressDialogUtil {
     }
 
     /**
-     * The field is reset only here, and only while the dialog is showing. A dialog dismissed any
-     * other way stays referenced and blocks later show calls.
+     * The field is reset only here, also for a dialog dismissed another way, so that later show
+     * calls create a new one.
      */
     public static void close() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-            progressDialog = null;
         }
+        progressDialog = null;
 
     }
 }

@@ -16,4 +16,10 @@ public class WeightUtilTest {
         assertEquals("70", WeightUtil.toLocalKG("1543"));
         assertEquals("", WeightUtil.toLocalKG(""));
     }
+
+    @Test
+    public void aWeightsPeriodReadFromTheServerGoesBackTheSame() {
+        assertEquals("AFTER_LUNCH", new Period4App("AFTER_LUNCH").toServerStr());
+        assertEquals("TEMPORARY", new Period4App("TEMPORARY").toServerStr());
+    }
 }

@@ -82,6 +82,9 @@ public abstract class ProgressDialogSubscriber<T> extends ErrorHandleSubscriber<
     @Override
     public void onError(Throwable e) {
         dealException(e);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**

@@ -37,6 +37,8 @@ import com.lanrinex.zhimai.common.util.AppSizeCalUtil;
 import com.lanrinex.zhimai.common.util.SPUtil;
 import com.lanrinex.zhimai.http.APIService;
 import com.lanrinex.zhimai.http.HttpManager;
+import com.lanrinex.zhimai.model.MineModel;
+import com.lanrinex.zhimai.presenter.PersonalInfoPresenter;
 import com.lanrinex.zhimai.ui.activity.MainActivityB;
 import com.lanrinex.zhimai.ui.activity.SplashActivity;
 import com.lanrinex.zhimai.ui.activity.login.LoginActivity;
@@ -136,6 +138,10 @@ public class DrawerScreensTest extends StandInTest {
         TestUsers.await(() -> text(profile, R.id.tv_nickname).equals("Drawer Nick"));
         assertEquals("Drawer Nick", text(home, R.id.tv_nickname));
         assertEquals("Drawer Nick", ((UserInfoBean) ACache.get(app).getAsObject("userInfoEntity")).nick_name);
+        // a weight given to the profile is sent with it
+        new PersonalInfoPresenter(new MineModel(), profile).modify(app.getString(R.string.user_weight), "1543");
+        TestUsers.await(() -> text(profile, R.id.tv_weight).equals("1543 kg"));
+        assertEquals(Integer.valueOf(1543), HttpManager.getInstance().provideServerApi().getUserInfo(user.access_session).blockingFirst().data.weight);
 
         // the update's storage permission granted here goes to the update, not to the photo picker
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

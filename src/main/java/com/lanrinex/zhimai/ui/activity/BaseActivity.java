@@ -183,7 +183,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         int version = Integer.parseInt(bean.getVersion());
         int localVersion = AppUtil.getAppVersion();
         if (!TextUtils.isEmpty(bean.getLog())) {
-            this.updateLog = bean.getLog().replace("br", "\n");
+            this.updateLog = bean.getLog().replace("<br>", "\n");
         } else {
             this.updateLog = "";
         }
@@ -380,6 +380,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == 0) {
             LogUtil.w("ConsultationPhotoListAc", "onPermissionGet()" + permissions.toString());
             onPermissionGet(requestCode);

@@ -1055,7 +1055,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Dialogs are dismissed before the window goes away. Animator listeners are removed so
-        // that a running animation no longer touches this activity's views.
+        // that a running animation no longer touches this activity's views, and the device
+        // listener so that the controller no longer holds this activity.
         if (null != mDialog) mDialog.dismiss();
         if (null != mFirmWareDialog) mFirmWareDialog.dismiss();
         if (null != firstOpenDialog) firstOpenDialog.dismiss();
@@ -1065,6 +1066,7 @@ public class MainActivity extends BaseActivity {
             startAnim.removeAllListeners();
         }
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        BleController.getInstance().setIBLEInterface(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1161,7 +1161,8 @@ public class MainActivityB extends BaseActivity {
 
     /**
      * Open dialogs are dismissed before the window goes away, which avoids Android's leaked-window
-     * error. The BLE connection is then dropped and EventBus events stop reaching this activity.
+     * error. The BLE connection is then dropped, the device listener released and EventBus events
+     * stop reaching this activity.
      */
     @Override
     protected void onDestroy() {
@@ -1176,6 +1177,7 @@ public class MainActivityB extends BaseActivity {
         }
         super.onDestroy();
         BleController.getInstance().disconnect();
+        BleController.getInstance().setIBLEInterface(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -1537,30 +1539,30 @@ public class MainActivityB extends BaseActivity {
     /**
      * Derives mHandStatus from the two pulse types. A hand is to be measured only when its type
      * equals the pulse_cg string. For example, left = pulse_cg and right = anything else gives
-     * LEFT. Both types must be non-null here; they come from getPatientDetail or from the
-     * PulseTypeView picker.
+     * LEFT. The types come from getPatientDetail or from the PulseTypeView picker; a type not
+     * loaded yet (null) counts as not measured.
      */
     private void setHandsType() {
         mtvTypeLeft.setText(leftType);
         // The label turns green for a hand that will be measured and gray otherwise.
-        if (leftType.equals(mai_cg)) {
+        if (mai_cg.equals(leftType)) {
             mtvTypeLeft.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_green_border_half_circle));
         } else {
             mtvTypeLeft.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_gray_border_half_circle));
         }
 
         mtvTypeRight.setText(rightType);
-        if (rightType.equals(mai_cg)) {
+        if (mai_cg.equals(rightType)) {
             mtvTypeRight.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_green_border_half_circle));
         } else {
             mtvTypeRight.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_gray_border_half_circle));
         }
 
-        if (leftType.equals(mai_cg) && rightType.equals(mai_cg)) {
+        if (mai_cg.equals(leftType) && mai_cg.equals(rightType)) {
             mHandStatus = HandStatus.DOUBLE;
-        } else if (leftType.equals(mai_cg)) {
+        } else if (mai_cg.equals(leftType)) {
             mHandStatus = HandStatus.LEFT;
-        } else if (rightType.equals(mai_cg)) {
+        } else if (mai_cg.equals(rightType)) {
             mHandStatus = HandStatus.RIGHT;
         } else {
             mHandStatus = HandStatus.NONE;

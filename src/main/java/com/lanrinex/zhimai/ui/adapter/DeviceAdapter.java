@@ -47,7 +47,7 @@ public class DeviceAdapter extends BaseQuickAdapter<BleDeviceS, BaseViewHolder> 
             imageView.setImageResource(R.drawable.ic_uncheck);
         }
 
-        RxView.clicks(helper.itemView).throttleFirst(200, TimeUnit.MICROSECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(helper.itemView).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 final int position = helper.getAdapterPosition();

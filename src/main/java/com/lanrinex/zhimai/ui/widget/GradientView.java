@@ -74,7 +74,11 @@ public class GradientView extends View {
         strokenWidth = width;
         mPaint.setStrokeWidth(strokenWidth);
         // The animator exists only after the first size change, so start, pause and end do nothing
-        // before layout. Over 110 seconds the stroke shrinks linearly from width to zero.
+        // before layout. Over 110 seconds the stroke shrinks linearly from width to zero. A later
+        // size change keeps the same animator, which reads the new width.
+        if (mAnimator != null) {
+            return;
+        }
         mAnimator = ValueAnimator.ofFloat(0,1);
         mAnimator.setDuration(1000*110);
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -236,10 +236,13 @@ public class MainBottomView extends FrameLayout {
 
     /**
      * A left ball starts a clockwise turn and a right ball a counter-clockwise one, so either way
-     * the tapped ball ends in the middle. Slots change only in the end handlers, so taps during
-     * the 500 ms animation still see the old slots.
+     * the tapped ball ends in the middle. Slots change only in the end handlers; a tap on a side
+     * ball during the 500 ms animation is ignored, so only one turn runs at a time.
      */
     private void animate(View v) {
+        if (moveRight.isRunning() || moveLeft.isRunning()) {
+            return;
+        }
         BallView ball = (BallView) v;
         switch (ball.getPosition()){
             case LEFT:

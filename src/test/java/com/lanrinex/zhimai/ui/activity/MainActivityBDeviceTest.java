@@ -211,6 +211,24 @@ public class MainActivityBDeviceTest extends StandInTest {
     }
 
     @Test
+    public void aDeviceThatConnectsBeforeThePulseTypesArriveLeavesBothHandsOff() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        home.findViewById(R.id.tv_scan).performClick();
+        TestUsers.await(() -> ReflectionHelpers.getField(home, "leftType") != null);
+        idle(2);
+        // as when the patient detail failed or has not come yet
+        ReflectionHelpers.setField(home, "leftType", null);
+        ReflectionHelpers.setField(home, "rightType", null);
+        ((DeviceAdapter) ReflectionHelpers.getField(home, "mDeviceAdapter")).setPosition(0);
+        ((TextView) ReflectionHelpers.getField(home, "mTvConnect")).performClick();
+        idle(2);
+        assertTrue(BleController.getInstance().isConnected());
+        assertFalse(home.findViewById(R.id.tv_left).isEnabled());
+        assertFalse(home.findViewById(R.id.tv_right).isEnabled());
+    }
+
+    @Test
     public void aPulseTypeIsSavedOnTheStandInAndDecidesTheHandsToMeasure() {
         connect();
         home.findViewById(R.id.tv_type_right).performClick();

@@ -1,15 +1,19 @@
 package com.lanrinex.zhimai.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -73,6 +78,36 @@ public class OrphanScreensTest extends StandInTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(DeviceInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("type", -1));
+
+        // a second ball tapped while the first one turns does not start a second turn
+        int[] changes = {0};
+        balls.setOnMiddleChangeListener(ball -> changes[0]++);
+        BallView green = (BallView) balls.getChildAt(2);
+        green.performClick();
+        balls.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, changes[0]);
+        assertEquals("MIDDLE", String.valueOf((Object) green.getPosition()));
+    }
+
+    public static class AskingFragment extends Fragment {
+        int[] granted;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            granted = grantResults;
+        }
+    }
+
+    @Test
+    public void aFragmentsPermissionResultReachesTheFragment() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AskingFragment fragment = new AskingFragment();
+        home.getSupportFragmentManager().beginTransaction().add(fragment, "asking").commitNow();
+        fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, 7);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(fragment.granted);
     }
 
     @Test

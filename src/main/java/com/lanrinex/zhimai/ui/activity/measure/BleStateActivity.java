@@ -45,6 +45,8 @@ public abstract class BleStateActivity extends BaseActivity {
         if (showDisconnectedDialog() && !isStopped) {
             Log.w("BleStateActivity", getClass().getSimpleName() + "isFinishing():" + isFinishing());
             Log.w("BleStateActivity", getClass().getSimpleName() + "isDestroyed():" + isDestroyed());
+            if (disconnectDialog != null && disconnectDialog.isShowing())
+                disconnectDialog.dismiss();
             disconnectDialog = DialogTipUtil.showIKnow(BleStateActivity.this, tip, new DialogTipUtil.CommonCallback_I() {
                 @Override
                 public void onSuccess(String hint) {

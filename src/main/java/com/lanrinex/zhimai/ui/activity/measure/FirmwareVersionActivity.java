@@ -325,9 +325,14 @@ public class FirmwareVersionActivity extends BleStateActivity {
             } else {
                 Toast.makeText(mApp, "文件不存在请重新下载", Toast.LENGTH_SHORT).show();
                 Log.w("FirmwareVersionActivity", "文件不存在请重新下载");
+                mLlProgress.setVisibility(View.GONE);
+                mLlUpdate.setVisibility(View.VISIBLE);
+                mIvBack.setVisibility(View.VISIBLE);
+                mTvTitle.setVisibility(View.VISIBLE);
+                isBackKeyDisable = false;
             }
         } else if (status instanceof Downloading) {
-            int p = (int) (1f * status.getDownloadSize() / status.getTotalSize() * 100);
+            int p = status.getTotalSize() > 0 ? (int) (1f * status.getDownloadSize() / status.getTotalSize() * 100) : 0;
             String tip = String.format(getString(R.string.firmware_download_progress), p);
             mTvProgress.setText(String.valueOf(tip));
             mHp.setProgress(p);

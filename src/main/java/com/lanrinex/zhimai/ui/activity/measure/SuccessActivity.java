@@ -154,13 +154,16 @@ public class SuccessActivity extends BleStateActivity {
                 host = "https://hybrid.lanrinex-tech.com/";
             }
         }
-        // release, dev and test builds override the report host
+        // release, dev, online and test builds override the report host
         if (App.isRelease) {
             shareUrl = "https://hybrid.lanrinex-tech.com/";
             host = shareUrl;
         } else {
             if (HttpManager.getInstance().getEnvironment() == 0) {
                 shareUrl = "https://hybrid.dev.lanrinex-tech.com/";
+                host = shareUrl;
+            } else if (HttpManager.getInstance().getEnvironment() == 2) {
+                shareUrl = "https://hybrid.lanrinex-tech.com/";
                 host = shareUrl;
             }
         }
@@ -349,6 +352,10 @@ public class SuccessActivity extends BleStateActivity {
                 return;
             }
             path = saveImageToGallery(this, mBitmap);
+            // a screenshot that could not be saved is taken again on the next tap
+            if (path == null) {
+                mBitmap = null;
+            }
         }
         if (mBitmap == null) {
             ProgressDialogUtil.close();
@@ -392,8 +399,10 @@ public class SuccessActivity extends BleStateActivity {
                             });
                 } catch (ClientException e) {
                     e.printStackTrace();
+                    ProgressDialogUtil.close();
                 } catch (ServiceException e) {
                     e.printStackTrace();
+                    ProgressDialogUtil.close();
                 }
             }
         }).start();
@@ -556,12 +565,21 @@ public class SuccessActivity extends BleStateActivity {
 
             //相当于Flush操作 立即执行
             fos.flush();
-            //关闭输出流
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            //关闭输出流
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         String filePath = Constant.REPORT_SHOT_PATH + File.separator + fileName;
         // 最后通知图库更新

@@ -183,7 +183,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         int version = Integer.parseInt(bean.getVersion());
         int localVersion = AppUtil.getAppVersion();
         if (!TextUtils.isEmpty(bean.getLog())) {
-            this.updateLog = bean.getLog().replace("<br>", "\n");
+            this.updateLog = bean.getLog().replace("br", "\n");
         } else {
             this.updateLog = "";
         }

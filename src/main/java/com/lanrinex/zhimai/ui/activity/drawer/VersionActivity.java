@@ -92,7 +92,7 @@ public class VersionActivity extends BaseActivity {
         Log.w("VersionActivity", "currentVersion:" + currentVersion);
         String s = bean.getLog();
         if (!TextUtils.isEmpty(s)) {
-            s.replace("<br>", "\n");
+            s.replace("br", "\n");
         }
         if (serverVersion > currentVersion) {
             mBtn.setText(R.string.version_upgrade);

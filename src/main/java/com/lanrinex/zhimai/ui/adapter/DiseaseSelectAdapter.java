@@ -94,9 +94,10 @@ public class DiseaseSelectAdapter extends BaseQuickAdapter<DiseaseKindBean.Disea
 
     // Only one child across all kinds can be selected at a time
     private void setState(DiseaseKindBean.DiseaseKind.ChildListBean child , boolean select){
-        // Every kind's childList must be non-null, since this loop walks each one.
+        // A kind without a child list has nothing to clear, as in convert.
         List<DiseaseKindBean.DiseaseKind> list = getData();
         for(DiseaseKindBean.DiseaseKind diseaseKind : list){
+            if(diseaseKind.childList == null) continue;
             for(DiseaseKindBean.DiseaseKind.ChildListBean bean : diseaseKind.childList){
                 bean.isSelected = false;
             }

@@ -66,6 +66,8 @@ public class MaiReportAdapter extends BaseQuickAdapter<MaiListBean.MaiReportBean
                 sb.append(" ");
             }
             tvResult.setText(sb.substring(0 , sb.length() - 1));
+        }else{
+            tvResult.setText("");
         }
 
 

@@ -66,9 +66,11 @@ public class MessageAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
         if (item.reply != null && !item.reply.isEmpty()) {
             ivPortrait.setVisibility(View.VISIBLE);
             Message message = item.reply.get(0);
-            // Nothing is loaded when the first reply is null or has no portrait URL.
+            // The placeholder is shown when the first reply is null or has no portrait URL.
             if (message != null && !TextUtils.isEmpty(message.portraitUrl))
                 Glide.with(mContext).load(OSSUtil.resize(mContext, message.portraitUrl, 40)).apply(mOptions).into(ivPortrait);
+            else
+                Glide.with(mContext).load((String) null).apply(mOptions).into(ivPortrait);
         } else {
             ivPortrait.setVisibility(View.INVISIBLE);
         }

@@ -32,11 +32,14 @@ public class OrderMedAdapter extends BaseQuickAdapter<Order.OrderSub , BaseViewH
 
         LinearLayout llPay = helper.getView(R.id.ll_pay);
         ImageView ivMed = helper.getView(R.id.iv_med);
-        // Types 1 and 2 choose an icon. Other types set none, so the view keeps its current image.
+        // Types 1 and 2 choose an icon. Other types get the layout's own icon, so a recycled row
+        // does not keep the previous item's one.
         if (item.type == 1) {
             ivMed.setImageResource(R.drawable.icon_inquiry_chinese);
         } else if (item.type == 2) {
             ivMed.setImageResource(R.drawable.med_icon_herb_sanfang_green);
+        } else {
+            ivMed.setImageResource(R.drawable.icon_inquiry_chinese);
         }
         TextView tvMedPrice = helper.getView(R.id.tv_med_price);
         TextView tvMedPriceOld = helper.getView(R.id.tv_med_price_old);

@@ -47,9 +47,11 @@ public class ReplyAdapter extends BaseQuickAdapter<Message , BaseViewHolder> {
         String date = App.LANGUAGE.equals("CN") ? QTimeUtil.toYMD(item.time) : QTimeUtil.toYMDEN(item.time);
         tvDate.setText(date);
         tvContent.setText(item.content);
-        // With no portrait URL nothing is loaded into the view.
+        // With no portrait URL the placeholder is shown, so a recycled row drops the earlier one.
         if(!TextUtils.isEmpty(item.portraitUrl))
         Glide.with(mContext).load(OSSUtil.resize(mContext , item.portraitUrl , 40)).apply(mOptions).into(ivPortrait);
+        else
+        Glide.with(mContext).load((String) null).apply(mOptions).into(ivPortrait);
 
         // hide the divider under the last reply
         if(helper.getAdapterPosition() == mData.size() -1){

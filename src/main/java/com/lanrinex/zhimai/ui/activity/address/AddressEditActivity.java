@@ -341,19 +341,22 @@ public class AddressEditActivity extends BaseActivity {
                     @Override
                     public void accept(Object o) {
                         SoftKeyBoardUtil.hide(AddressEditActivity.this);
+                        // The picker needs the region list, which initCity is still loading.
+                        if (provinces.isEmpty()) return;
 
                         int proIndex = 0, cityIndex = 0, countIndex = 0;
                         // An existing address with an empty postcode is taken to be a Chinese one,
                         // because only the US form fills postcode. Only then are province, city
-                        // and region looked up to preselect the picker.
+                        // and region looked up to preselect the picker; one not in the loaded
+                        // lists preselects the first entry.
                         if (mAddress != null && TextUtils.isEmpty(mAddress.postcode)) {
-                            proIndex = provinces.indexOf(mAddress.province);
+                            proIndex = Math.max(0, provinces.indexOf(mAddress.province));
                             if (mAddress.city != null) {
-                                cityIndex = cities.get(proIndex).indexOf(mAddress.city);
+                                cityIndex = Math.max(0, cities.get(proIndex).indexOf(mAddress.city));
                                 // The dash is only a placeholder for an empty region, so it is not
                                 // looked up among the real region names.
                                 if (mAddress.region != null && !mAddress.region.equals(getString(R.string.app_dash))) {
-                                    countIndex = regions.get(proIndex).get(cityIndex).indexOf(mAddress.region);
+                                    countIndex = Math.max(0, regions.get(proIndex).get(cityIndex).indexOf(mAddress.region));
                                 }
                             }
                         }

@@ -197,9 +197,13 @@ public class BindActivity extends BaseActivity<BindPresenter> implements BindVie
 							}
 
 							// An account equal to the one already bound is refused without sending
-							// a code or starting the countdown.
+							// a code or starting the countdown; the throttle starts afresh, as above.
 							if (phone.equals(mInfo.mobile_phone)) {
 								ToastUtil.show(R.string.reg_mobile_bound);
+								if (mDisposable != null && !mDisposable.isDisposed()) {
+									mDisposable.dispose();
+									mDisposable = mObservableCountTime.subscribe(mConsumerCountTime);
+								}
 								return Observable.empty();
 							}
 						} else {
@@ -215,6 +219,10 @@ public class BindActivity extends BaseActivity<BindPresenter> implements BindVie
 
 							if (phone.equals(mInfo.email)) {
 								ToastUtil.show(R.string.reg_email_bound);
+								if (mDisposable != null && !mDisposable.isDisposed()) {
+									mDisposable.dispose();
+									mDisposable = mObservableCountTime.subscribe(mConsumerCountTime);
+								}
 								return Observable.empty();
 							}
 						}

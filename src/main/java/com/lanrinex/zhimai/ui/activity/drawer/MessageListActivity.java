@@ -57,11 +57,15 @@ public class MessageListActivity extends BaseActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        mMessageListFragment = new MessageListFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.frame, mMessageListFragment)
-                .commit();
+        // After a rotation the restored list is kept instead of adding a second one.
+        mMessageListFragment = (MessageListFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
+        if (mMessageListFragment == null) {
+            mMessageListFragment = new MessageListFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.frame, mMessageListFragment)
+                    .commit();
+        }
 
         RxView.clicks(mBtn)
                 .throttleFirst(1, TimeUnit.SECONDS)

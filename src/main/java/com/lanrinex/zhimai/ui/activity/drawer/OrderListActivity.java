@@ -26,10 +26,11 @@ public class OrderListActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        // One fragment per activity instance, placed into R.id.frame when init() runs.
+        // One list in R.id.frame: the one restored after a rotation, else a new one added here.
+        mFragment = (OrderListFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
         if (mFragment == null) {
             mFragment = new OrderListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame, mFragment).commit();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.frame, mFragment).commit();
     }
 }

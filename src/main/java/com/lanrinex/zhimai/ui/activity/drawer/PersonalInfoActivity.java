@@ -301,6 +301,8 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> im
         RxView.clicks(mRlHabitualResidence).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
+                // The picker needs the lists that initCity is still loading.
+                if (mCountryData.isEmpty()) return;
                 OptionsPickerView.Builder builder = new OptionsPickerView.Builder(PersonalInfoActivity.this,
                         new OptionsPickerView.OnOptionsSelectListener() {
                             @Override
@@ -326,22 +328,22 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> im
                         .setContentTextSize(14)
                         .setOutSideCancelable(false)
                         .setLineSpacingMultiplier(2f);
+                // A stored place missing from the loaded lists preselects the first entry.
+                int countryIndex = Math.max(0, mCountryData.indexOf(country));
+                int provinceIndex = Math.max(0, mStationData.get(countryIndex).indexOf(province));
                 if (!TextUtils.isEmpty(city)) {
-                    // Requires the stored country and province to appear in the loaded lists;
-                    // indexOf gives -1 for a missing entry and get(-1) throws.
-                    builder.setSelectOptions(mCountryData.indexOf(country), mStationData.get(mCountryData.indexOf(country)).indexOf(province), mCitysData.get(mCountryData.indexOf(country)).get(mStationData.get(mCountryData.indexOf(country)).indexOf(province)).indexOf(city)).build();
+                    builder.setSelectOptions(countryIndex, provinceIndex, Math.max(0, mCitysData.get(countryIndex).get(provinceIndex).indexOf(city))).build();
                 } else if (!TextUtils.isEmpty(province)) {
-                    builder.setSelectOptions(mCountryData.indexOf(country), mStationData.get(mCountryData.indexOf(country)).indexOf(province)).build();
+                    builder.setSelectOptions(countryIndex, provinceIndex).build();
                 } else if (!TextUtils.isEmpty(country)) {
-                    builder.setSelectOptions(mCountryData.indexOf(country)).build();
+                    builder.setSelectOptions(countryIndex).build();
                 } else {
                     // With nothing stored, the picker opens on the first country and its second
                     // province.
                     builder.setSelectOptions(0, 1, 0);
                 }
                 mOptionDialog = builder.build();
-                // The lists come from initHabitualResidence, so initCity must have delivered them
-                // before this click, or the picker has no options.
+                // The lists come from initHabitualResidence, checked above to have arrived.
                 mOptionDialog.setPicker(mCountryData, mStationData, mCitysData);
                 mOptionDialog.show();
             }

@@ -298,4 +298,13 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        // An environment popup still open goes with the screen.
+        if (mWindow != null && mWindow.isShowing()) {
+            mWindow.dismiss();
+        }
+        super.onDestroy();
+    }
 }

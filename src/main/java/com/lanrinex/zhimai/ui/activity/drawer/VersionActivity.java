@@ -118,6 +118,9 @@ public class VersionActivity extends BaseActivity {
         /*
          * 开始下载任务并且在主线程中订阅状态
          */
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = RxDownload.INSTANCE.create(mUrl, true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Status>() {

@@ -47,7 +47,8 @@ public class WeightInputActivity extends BaseActivity<WeightInputPresenter> impl
     private float mDec;
     private int mInt;
     private Time4App mTime4App;
-    private Period4App mPeriod4App;
+    // Before-breakfast until onGetWeight answers, as for a day without a record
+    private Period4App mPeriod4App = new Period4App(Period4App.PeriodType.BEFORE_BREAKFAST);
     private String remark;
     private Long weightId;
 
@@ -111,7 +112,7 @@ public class WeightInputActivity extends BaseActivity<WeightInputPresenter> impl
                 // second, so one press sends one request.
                 if (!mTvKg.getText().toString().equals("0")) {
                     // A known id edits that record. Otherwise a new record is added with the
-                    // period set in onGetWeight.
+                    // period set in onGetWeight (before breakfast until it answers).
                     if (weightId != null) {
                         mPresenter.editWeight(mAccessSession, weightId, mTime4App.toServerStr(), WeightUtil.toServerInt(mTvKg.getText().toString()), remark, TimeZoneUtil.getZoneStr());
                     } else {

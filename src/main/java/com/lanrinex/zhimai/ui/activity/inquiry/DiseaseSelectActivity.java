@@ -52,14 +52,15 @@ public class DiseaseSelectActivity extends BaseActivity {
         // along with measureId, which may be null.
         device = getIntent().getIntExtra("device", 3);
 
+        // After a rotation the restored list is kept instead of adding a second one.
+        mDiseaseListFragment = (DiseaseListFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
         if (mDiseaseListFragment == null) {
             mDiseaseListFragment = new DiseaseListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame, mDiseaseListFragment).commit();
         }
 
         measureId = getIntent().getStringExtra("measureId");
 
-
-        getSupportFragmentManager().beginTransaction().add(R.id.frame, mDiseaseListFragment).commit();
 
         // The select listener can only be attached once the fragment has created its adapter, so
         // it waits for onAdapterInit instead of attaching now.

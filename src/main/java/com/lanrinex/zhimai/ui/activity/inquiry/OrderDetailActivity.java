@@ -324,6 +324,10 @@ public class OrderDetailActivity extends BaseActivity {
             if (!TextUtils.isEmpty(mOrder.maiOrderAddress.postcode)){
                 sb.append(mOrder.maiOrderAddress.postcode);
                  }
+            // A separator left by empty later parts goes, so detail D alone gives "D".
+            if (sb.toString().endsWith(", ")) {
+                sb.setLength(sb.length() - 2);
+            }
         }
         return sb;
     }

@@ -123,7 +123,7 @@ public class AddressBookTest extends StandInTest {
         assertEquals(1, picker().getValue());
     }
 
-    /** Job 6, the book: setting the default, editing the default address (it stays the default), deleting. */
+    /** Job 6, the book: setting the default, editing the default address (it stays the default, its region picker opens), deleting. */
     @Test
     public void theBookSetsTheDefaultEditsAndDeletes() throws Exception {
         String session = TestUsers.registerAndLogIn(sServer, "13600000202", "abc12345").access_session;
@@ -142,6 +142,11 @@ public class AddressBookTest extends StandInTest {
         rows.getChildAt(0).findViewById(R.id.ll_edit).performClick();
         AddressEditActivity edit = open(AddressEditActivity.class, shadowOf(book).getNextStartedActivityForResult().intent);
         assertTrue(((CheckBox) edit.findViewById(R.id.cb_default)).isChecked());
+        // its province is not in the region list: the region picker still opens
+        TestUsers.await(() -> settled(!ShadowDialog.getLatestDialog().isShowing()));
+        edit.findViewById(R.id.rl_china).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         ((EditText) edit.findViewById(R.id.et_address_detail)).setText("西路 20 号");
         edit.findViewById(R.id.tv_right).performClick();
         TestUsers.await(edit::isFinishing);

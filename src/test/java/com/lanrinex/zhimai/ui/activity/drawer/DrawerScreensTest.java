@@ -14,16 +14,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanrinex.zhimai.App;
 import com.lanrinex.zhimai.R;
@@ -42,6 +47,8 @@ import com.lanrinex.zhimai.ui.activity.SplashActivity;
 import com.lanrinex.zhimai.ui.activity.login.LoginActivity;
 import com.lanrinex.zhimai.ui.activity.measure.DeviceInfoActivity;
 import com.lanrinex.zhimai.ui.activity.measure.SuccessActivity;
+import com.lanrinex.zhimai.ui.adapter.MaiReportAdapter;
+import com.lanrinex.zhimai.ui.adapter.ReplyAdapter;
 import com.lanrinex.zhimai.ui.fragment.BaseRecyclerFragment;
 import com.lanrinex.zhimai.ui.widget.BannerLayout;
 import com.lanrinex.zhimai.ui.widget.RegisterEditText;
@@ -52,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +144,10 @@ public class DrawerScreensTest extends StandInTest {
         TestUsers.await(() -> text(profile, R.id.tv_nickname).equals("Drawer Nick"));
         assertEquals("Drawer Nick", text(home, R.id.tv_nickname));
         assertEquals("Drawer Nick", ((UserInfoBean) ACache.get(app).getAsObject("userInfoEntity")).nick_name);
+        // the stored residence has no country: its picker still opens
+        profile.findViewById(R.id.rl_habitual_residence).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // the update's storage permission granted here goes to the update, not to the photo picker
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -173,6 +185,21 @@ public class DrawerScreensTest extends StandInTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
     }
+    /** A weight chosen and committed before the day's weight has come is added. */
+    @Test
+    public void aWeightCommittedBeforeTheFetchAnswersIsAdded() {
+        newUser();
+        // only created: the looper is not run, so the fetch's answer waits until after the tap
+        WeightInputActivity screen = Robolectric.buildActivity(WeightInputActivity.class).create().get();
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        weigh(screen, 60, 5);
+        assertEquals("60.5", text(screen, R.id.tv_kg));
+        screen.findViewById(R.id.tv_commit2).performClick();
+        TestUsers.await(screen::isFinishing);
+    }
+
     /** A report of one hand made on the stand-in, as a measurement with the given device's hardware version. */
     private static void report(String session, int hardware) {
         String uuid = center().getUUID(session).blockingFirst().uuid;
@@ -196,6 +223,13 @@ public class DrawerScreensTest extends StandInTest {
         ReportActivity reports = fromDrawer(R.id.ll_report, ReportActivity.class);
         BaseRecyclerFragment<?> list = (BaseRecyclerFragment<?>) reports.getSupportFragmentManager().findFragmentById(R.id.frame);
         TestUsers.await(() -> rows(list).size() == 2);
+        // a report without a summary, bound to a row that showed another's, shows none
+        MaiReportAdapter adapter = (MaiReportAdapter) list.getAdapter();
+        BaseViewHolder row = adapter.createViewHolder(list.getRecyclerView(), 0);
+        ((TextView) row.getView(R.id.tv_result)).setText("another summary");
+        adapter.getData().get(0).summary = adapter.getData().get(0).summary_en = null;
+        adapter.onBindViewHolder(row, adapter.getHeaderLayoutCount());
+        assertEquals("", ((TextView) row.getView(R.id.tv_result)).getText().toString());
 
         // the funnel opens the filter panel; the device 5 filter applies when it closes
         reports.findViewById(R.id.iv_right).performClick();
@@ -266,6 +300,13 @@ public class DrawerScreensTest extends StandInTest {
         MessageDetailActivity read = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
         TestUsers.await(() -> text(read, R.id.tv_content).equals("message 10"));
         assertEquals(1, ((RecyclerView) read.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        // a reply without a portrait, bound to a row that showed another's, shows the placeholder
+        ReplyAdapter replies = (ReplyAdapter) ((RecyclerView) read.findViewById(R.id.recycler)).getAdapter();
+        BaseViewHolder reply = replies.createViewHolder((RecyclerView) read.findViewById(R.id.recycler), 0);
+        ((ImageView) reply.getView(R.id.iv_portrait)).setImageDrawable(new ColorDrawable(Color.RED));
+        replies.getData().get(0).portraitUrl = null;
+        replies.onBindViewHolder(reply, 0);
+        assertFalse(((ImageView) reply.getView(R.id.iv_portrait)).getDrawable() instanceof ColorDrawable);
         TestUsers.await(() -> center().getMessageList(user.access_session, 10, 10, "slide", "0")
                 .blockingFirst().data.get(1).isReply == 0);
 
@@ -286,6 +327,17 @@ public class DrawerScreensTest extends StandInTest {
             assertFalse("message 9".equals(((Message) row).content));
         }
     }
+    @Test
+    public void theMessageListRecreatedAfterARotationHoldsOneList() {
+        newUser();
+        ActivityController<MessageListActivity> screen = Robolectric.buildActivity(MessageListActivity.class).setup().recreate();
+        idle();
+        int lists = 0;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) if (f.getId() == R.id.frame) lists++;
+        assertEquals(1, lists);
+        screen.pause().stop().destroy();
+    }
+
     @Test
     public void settingsOpenHelpThePolicyAndTheServerSwitchOfATestBuild() {
         newUser();

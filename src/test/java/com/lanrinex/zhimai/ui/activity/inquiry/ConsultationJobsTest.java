@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.lanrinex.zhimai.R;
 import com.lanrinex.zhimai.StandInTest;
 import com.lanrinex.zhimai.TestUsers;
 import com.lanrinex.zhimai.bean.CookPayReq;
+import com.lanrinex.zhimai.bean.DiseaseKindBean;
 import com.lanrinex.zhimai.bean.MaiListBean;
 import com.lanrinex.zhimai.bean.MaiOrderReq;
 import com.lanrinex.zhimai.bean.Order;
@@ -34,6 +37,7 @@ import com.lanrinex.zhimai.ui.activity.SymptomSelectActivity;
 import com.lanrinex.zhimai.ui.activity.address.AddressListActivity;
 import com.lanrinex.zhimai.ui.activity.drawer.OrderListActivity;
 import com.lanrinex.zhimai.ui.activity.measure.SuccessActivity;
+import com.lanrinex.zhimai.ui.adapter.DiseaseSelectAdapter;
 import com.lanrinex.zhimai.ui.fragment.OrderListFragment;
 import com.lanrinex.zhimai.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -310,7 +314,35 @@ public class ConsultationJobsTest extends StandInTest {
         assertTrue(toOrder.getBooleanExtra("ENTRANCE_TYPE", false));
     }
 
+    /** Jobs 1 and 7 after a rotation: one list each; the restored disease list still selects, a kind without diseases aside. */
+    @Test
+    public void diseaseAndOrderListsRecreatedAfterARotationHoldOneList() {
+        TestUsers.registerAndLogIn(sServer, "13600000107", PWD);
+        ActivityController<DiseaseSelectActivity> screen = Robolectric.buildActivity(DiseaseSelectActivity.class).setup().recreate();
+        sOpen.add(screen);
+        DiseaseSelectActivity diseases = screen.get();
+        RecyclerView kinds = diseases.findViewById(R.id.recycler);
+        TestUsers.await(() -> settled(kinds.getChildCount() > 0));
+        assertEquals(1, lists(diseases));
+        DiseaseKindBean.DiseaseKind none = new DiseaseKindBean.DiseaseKind();
+        none.name = "none";
+        ((DiseaseSelectAdapter) kinds.getAdapter()).addData(none);
+        ((ViewGroup) kinds.getChildAt(0).findViewById(R.id.afl)).getChildAt(0).findViewById(R.id.tv_field).performClick();
+        assertEquals(diseases.getString(R.string.app_next), text(diseases, R.id.tv_select));
+
+        ActivityController<OrderListActivity> orders = Robolectric.buildActivity(OrderListActivity.class).setup().recreate();
+        sOpen.add(orders);
+        settled(true);
+        assertEquals(1, lists(orders.get()));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static int lists(FragmentActivity screen) {
+        int count = 0;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (f.getId() == R.id.frame) count++;
+        return count;
+    }
 
     private static <A extends Activity> A open(Class<A> type, Intent intent) {
         ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();

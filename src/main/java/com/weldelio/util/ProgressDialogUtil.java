@@ -62,12 +62,16 @@ public class ProgressDialogUtil {
     }
 
     /**
-     * The reference is cleared also for a dialog dismissed another way, so that later show calls
-     * create a new one.
+     * The reference is cleared also for a dialog dismissed another way or one whose activity is
+     * gone (its dismiss throws), so that later show calls create a new one.
      */
     public static void close() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        try {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         progressDialog = null;
     }

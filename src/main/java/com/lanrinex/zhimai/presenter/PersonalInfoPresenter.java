@@ -149,9 +149,11 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
         } catch (ClientException e) {
             e.printStackTrace();
             ProgressDialogUtil.close();
+            mView.showError(e.getMessage());
         } catch (ServiceException e) {
             e.printStackTrace();
             ProgressDialogUtil.close();
+            mView.showError(e.getMessage());
         }
     }
 

@@ -66,12 +66,16 @@ public class ProgressDialogUtil {
     }
 
     /**
-     * The field is reset only here, also for a dialog dismissed another way, so that later show
-     * calls create a new one.
+     * The field is reset only here, also for a dialog dismissed another way or one whose activity
+     * is gone (its dismiss throws), so that later show calls create a new one.
      */
     public static void close() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        try {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         progressDialog = null;
 

@@ -1161,8 +1161,7 @@ public class MainActivityB extends BaseActivity {
 
     /**
      * Open dialogs are dismissed before the window goes away, which avoids Android's leaked-window
-     * error. The BLE connection is then dropped, the device listener released and EventBus events
-     * stop reaching this activity.
+     * error. The BLE connection is then dropped and EventBus events stop reaching this activity.
      */
     @Override
     protected void onDestroy() {
@@ -1177,7 +1176,6 @@ public class MainActivityB extends BaseActivity {
         }
         super.onDestroy();
         BleController.getInstance().disconnect();
-        BleController.getInstance().setIBLEInterface(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The loading dialogs that requests and downloads show. */
@@ -41,6 +42,27 @@ public class ProgressDialogTest {
         assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         ShadowDialog.getLatestDialog().cancel();
         com.weldelio.util.ProgressDialogUtil.close();
+        com.weldelio.util.ProgressDialogUtil.show(activity);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        com.weldelio.util.ProgressDialogUtil.close();
+    }
+
+    @Test
+    public void aLoadingDialogWhoseScreenWasDestroyedClosesAndShowsAgain() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        ProgressDialogUtil.show(screen.get());
+        com.weldelio.util.ProgressDialogUtil.show(screen.get());
+        // a phone removes a destroyed screen's windows, so a later dismiss finds none
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            screen.get().getWindowManager().removeViewImmediate(dialog.getWindow().getDecorView());
+        }
+        screen.pause().stop().destroy();
+        ProgressDialogUtil.close();
+        com.weldelio.util.ProgressDialogUtil.close();
+
+        ProgressDialogUtil.show(activity);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ProgressDialogUtil.close();
         com.weldelio.util.ProgressDialogUtil.show(activity);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         com.weldelio.util.ProgressDialogUtil.close();

@@ -561,7 +561,9 @@ public class SuccessActivity extends BleStateActivity {
         try {
             fos = new FileOutputStream(file);
             //生成图片文件
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                return null;
+            }
 
             //相当于Flush操作 立即执行
             fos.flush();

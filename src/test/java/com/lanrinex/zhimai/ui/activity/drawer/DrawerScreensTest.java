@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -49,11 +50,14 @@ import com.lanrinex.zhimai.ui.activity.SplashActivity;
 import com.lanrinex.zhimai.ui.activity.login.LoginActivity;
 import com.lanrinex.zhimai.ui.activity.measure.DeviceInfoActivity;
 import com.lanrinex.zhimai.ui.activity.measure.SuccessActivity;
+import com.lanrinex.zhimai.ui.adapter.DeviceAdapter;
 import com.lanrinex.zhimai.ui.adapter.MaiReportAdapter;
 import com.lanrinex.zhimai.ui.adapter.ReplyAdapter;
 import com.lanrinex.zhimai.ui.fragment.BaseRecyclerFragment;
 import com.lanrinex.zhimai.ui.widget.BannerLayout;
 import com.lanrinex.zhimai.ui.widget.RegisterEditText;
+import com.weldelio.ble.BleController;
+import com.weldelio.ble.SimulatedPulseDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -79,6 +84,7 @@ public class DrawerScreensTest extends StandInTest {
     private static int sNext = 0;
     private Application app;
     private MainActivityB home;
+    private ActivityController<MainActivityB> homeScreen;
     private UserInfoBean user;
 
     @Before
@@ -108,7 +114,8 @@ public class DrawerScreensTest extends StandInTest {
 
     /** Opens the home screen's drawer, taps the entry and lets the drawer shut: the entry's screen opens. */
     private <T extends Activity> T fromDrawer(int entry, Class<T> clz) {
-        home = Robolectric.buildActivity(MainActivityB.class).setup().get();
+        homeScreen = Robolectric.buildActivity(MainActivityB.class).setup();
+        home = homeScreen.get();
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
         View slider = home.findViewById(R.id.slider);
         drawer.openDrawer(slider, false);
@@ -403,6 +410,25 @@ public class DrawerScreensTest extends StandInTest {
         assertEquals("CN", App.LANGUAGE);
         assertEquals("zh", app.getResources().getConfiguration().locale.getLanguage());
         org.junit.Assert.assertNotEquals(english, again.getString(R.string.user_not_set));
+
+        // as on a phone, the old home is destroyed after the new one is created; the new one still hears the device
+        homeScreen.pause().stop().destroy();
+        SimulatedPulseDevice.reset();
+        SimulatedPulseDevice.name = "TY-7001";
+        SimulatedPulseDevice.hardwareVersion = 7001;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        again.findViewById(R.id.tv_scan).performClick();
+        TestUsers.await(() -> ReflectionHelpers.getField(again, "leftType") != null);
+        idle();
+        idle();
+        ((DeviceAdapter) ReflectionHelpers.getField(again, "mDeviceAdapter")).setPosition(0);
+        ((TextView) ReflectionHelpers.getField(again, "mTvConnect")).performClick();
+        idle();
+        idle();
+        assertEquals(R.drawable.device_7, shadowOf(((ImageView) again.findViewById(R.id.iv_device)).getDrawable()).getCreatedFromResId());
+        BleController.getInstance().disconnect();
+        SimulatedPulseDevice.reset();
         ACache.get(app).remove("language");
         App.LANGUAGE = "EN";
         ((App) app).onCreate();

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,10 +26,14 @@ import com.lanrinex.zhimai.standin.server.StandInServer;
 import com.lanrinex.zhimai.ui.activity.Launcher;
 import com.lanrinex.zhimai.ui.activity.MainActivityB;
 import com.lanrinex.zhimai.ui.activity.login.LoginActivity;
+import com.lanrinex.zhimai.ui.adapter.DeviceAdapter;
+import com.weldelio.ble.BleController;
+import com.weldelio.ble.SimulatedPulseDevice;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -102,6 +108,27 @@ public final class TestUsers {
         assertTrue(launcher.isFinishing());
         controller.pause().stop().destroy();
         return Robolectric.buildActivity(MainActivityB.class, next).setup();
+    }
+
+    /** With location allowed and Bluetooth on: the home screen scans, chooses the simulated device, connects and reads its version. */
+    public static void connectDevice(MainActivityB home) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        home.findViewById(R.id.tv_scan).performClick();
+        chooseDevice(home);
+    }
+
+    public static void chooseDevice(MainActivityB home) {
+        // the patient's pulse types come from the stand-in; the connected layout needs them
+        await(() -> ReflectionHelpers.getField(home, "leftType") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        DeviceAdapter adapter = ReflectionHelpers.getField(home, "mDeviceAdapter");
+        assertEquals(1, adapter.getData().size());
+        assertEquals(SimulatedPulseDevice.name, adapter.getData().get(0).mDevice.getName());
+        adapter.setPosition(0);
+        ((TextView) ReflectionHelpers.getField(home, "mTvConnect")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(SimulatedPulseDevice.hardwareVersion, BleController.getInstance().getYjversion());
     }
 
     /** The text of the activity's TextView with this id. */

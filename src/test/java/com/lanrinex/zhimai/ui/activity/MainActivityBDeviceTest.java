@@ -147,27 +147,6 @@ public class MainActivityBDeviceTest extends StandInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
-    /** With location allowed and Bluetooth on: scan, choose the simulated device, connect, read its version. */
-    private void connect() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        home.findViewById(R.id.tv_scan).performClick();
-        chooseDevice();
-    }
-
-    private void chooseDevice() {
-        // the patient's pulse types come from the stand-in; the connected layout needs them
-        TestUsers.await(() -> ReflectionHelpers.getField(home, "leftType") != null);
-        idle(2);
-        DeviceAdapter adapter = ReflectionHelpers.getField(home, "mDeviceAdapter");
-        assertEquals(1, adapter.getData().size());
-        assertEquals(SimulatedPulseDevice.name, adapter.getData().get(0).mDevice.getName());
-        adapter.setPosition(0);
-        ((TextView) ReflectionHelpers.getField(home, "mTvConnect")).performClick();
-        idle(2);
-        assertEquals(SimulatedPulseDevice.hardwareVersion, BleController.getInstance().getYjversion());
-    }
-
     @Test
     public void scanAsksForLocationAndBluetoothThenListsAndConnectsTheDevice() {
         SimulatedPulseDevice.name = "TY-7001";
@@ -197,7 +176,7 @@ public class MainActivityBDeviceTest extends StandInTest {
         assertTrue(((Dialog) ReflectionHelpers.getField(home, "mDialog")).isShowing());
         ((TextView) ReflectionHelpers.getField(home, "mTvConnect")).performClick();
         assertEquals(home.getString(R.string.device_select_one), ShadowToast.getTextOfLatestToast());
-        chooseDevice();
+        TestUsers.chooseDevice(home);
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_title).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tv_scan).getVisibility());
@@ -230,7 +209,7 @@ public class MainActivityBDeviceTest extends StandInTest {
 
     @Test
     public void aPulseTypeIsSavedOnTheStandInAndDecidesTheHandsToMeasure() {
-        connect();
+        TestUsers.connectDevice(home);
         home.findViewById(R.id.tv_type_right).performClick();
         PulseTypeView picker = home.findViewById(R.id.ptv);
         assertEquals(View.VISIBLE, picker.getVisibility());
@@ -252,7 +231,7 @@ public class MainActivityBDeviceTest extends StandInTest {
 
     @Test
     public void reconnectAfterAnUpdateReadsTheVersionAgainAgainstTheKeptTarget() {
-        connect();
+        TestUsers.connectDevice(home);
         assertEquals(MeasureFlowActivity.class, ReflectionHelpers.callInstanceMethod(home, "getJumpClass"));
         // the update was sent but the device still runs 1003
         BleController.getInstance().setTargetVersion(1005);
@@ -275,7 +254,7 @@ public class MainActivityBDeviceTest extends StandInTest {
 
     @Test
     public void aMeasuredHandIsUploadedAndAFailedOneReported() {
-        connect();
+        TestUsers.connectDevice(home);
         MeasureFlowActivity left = measure(R.id.tv_left, MeasureFlowActivity.class);
         idle(5);
         MaiFlowAdapter cun = ReflectionHelpers.getField(left, "cunAdapter");
@@ -307,7 +286,7 @@ public class MainActivityBDeviceTest extends StandInTest {
         SimulatedPulseDevice.name = "TY-3001";
         SimulatedPulseDevice.hardwareVersion = 3001;
         SimulatedPulseDevice.failMode = SimulatedPulseDevice.FAIL_NO_PULSE;
-        connect();
+        TestUsers.connectDevice(home);
         int reports = sServer.crashReports().size();
         Measure3Activity screen = measure(R.id.tv_left, Measure3Activity.class);
         idle(4);
@@ -334,7 +313,7 @@ public class MainActivityBDeviceTest extends StandInTest {
 
     @Test
     public void submittedHandsOpenTheReportWhoseCommitAsksForTheProfileThenForDiseases() throws Exception {
-        connect();
+        TestUsers.connectDevice(home);
         measureGood(R.id.tv_left);
         measureGood(R.id.tv_right);
         assertTrue(home.findViewById(R.id.tv_submit).isEnabled());
@@ -376,7 +355,7 @@ public class MainActivityBDeviceTest extends StandInTest {
 
     @Test
     public void deviceStateShowsTheDeviceAndItsBatteryAndOpensTheFirmwareScreenOnce() throws Exception {
-        connect();
+        TestUsers.connectDevice(home);
         home.findViewById(R.id.iv_device).performClick();
         DeviceStateActivity state = openStarted(home, DeviceStateActivity.class);
         assertEquals(3, state.getIntent().getIntExtra("type", 0));
@@ -407,7 +386,7 @@ public class MainActivityBDeviceTest extends StandInTest {
         SimulatedPulseDevice.name = "TY-3102";
         SimulatedPulseDevice.hardwareVersion = 3102;
         SimulatedPulseDevice.battery = 40;
-        connect();
+        TestUsers.connectDevice(home);
         home.findViewById(R.id.iv_device).performClick();
         DeviceStateActivity state = openStarted(home, DeviceStateActivity.class);
         TestUsers.await(() -> lastDialog().isShowing() && lastDialog().findViewById(R.id.tv_right) != null);
@@ -455,7 +434,7 @@ public class MainActivityBDeviceTest extends StandInTest {
 
     @Test
     public void anEmptyFirmwareAddressFailsTheDownloadAndALaterDisconnectReportsNoFailedUpdate() {
-        connect();
+        TestUsers.connectDevice(home);
         FirmwareBean bean = new FirmwareBean();
         bean.data = new FirmwareBean.Firmware();
         bean.data.version = "1005";
@@ -472,7 +451,7 @@ public class MainActivityBDeviceTest extends StandInTest {
 
     @Test
     public void aDisconnectWhileMeasuringShowsItsDialogAndClosesTheScreen() {
-        connect();
+        TestUsers.connectDevice(home);
         MeasureFlowActivity screen = measure(R.id.tv_left, MeasureFlowActivity.class);
         idle(3);
         BleController.getInstance().disconnect();
@@ -486,7 +465,7 @@ public class MainActivityBDeviceTest extends StandInTest {
 
     @Test
     public void aDeviceFaultWhileMeasuringShowsItsDialogAndClosesTheScreen() {
-        connect();
+        TestUsers.connectDevice(home);
         SimulatedPulseDevice.failMode = SimulatedPulseDevice.FAIL_SENSOR;
         MeasureFlowActivity screen = measure(R.id.tv_left, MeasureFlowActivity.class);
         idle(1);

@@ -72,9 +72,9 @@ public class App extends Application {
         instance = this;
         sContext = getApplicationContext();
         if (isRelease) {
-            HttpManager.getInstance().setEnvironment(2);
+            HttpManager.getInstance().setEnvironment(HttpManager.ENVIRONMENT_ONLINE);
         } else {
-            HttpManager.getInstance().setEnvironment((int) SPUtil.getParam(this, "environment", 1));
+            HttpManager.getInstance().setEnvironment((int) SPUtil.getParam(this, "environment", HttpManager.ENVIRONMENT_TEST));
         }
         // Installed before the rest of startup so later failures reach the crash handler.
         CrashHandler.getInstance().init(this);

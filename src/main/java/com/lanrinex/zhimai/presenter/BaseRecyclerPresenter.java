@@ -33,7 +33,7 @@ public class BaseRecyclerPresenter extends BasePresenter<BaseRecyclerModel,BaseR
 
     public void getDataPage(int type,String session,int page,int pageSize){
         switch (type){
-            case 15:
+            case BaseRecyclerModel.LIST_DISEASE:
                 mModel.getDiseaseList(session).compose(RxHttpResponseCompose.compose()).subscribe( new ProgressDialogSubscriber<DiseaseKindBean>(mContext, mView) {
                     @Override
                     public void onNext(DiseaseKindBean bean) {
@@ -81,7 +81,7 @@ public class BaseRecyclerPresenter extends BasePresenter<BaseRecyclerModel,BaseR
 
     public void getDataIndexId(int type,String session,String indexId,int pageSize){
         switch (type){
-            case 0:
+            case BaseRecyclerModel.RECYCLER_MESSAGE:
                 mModel.getMessageList(session, pageSize, "slide", indexId).compose(RxHttpResponseCompose.compose())
                         .subscribe(new ProgressDialogSubscriber<List<Message>>(mContext, mView) {
                             @Override
@@ -109,7 +109,7 @@ public class BaseRecyclerPresenter extends BasePresenter<BaseRecyclerModel,BaseR
                             }
                         });
                 break;
-            case 1:
+            case BaseRecyclerModel.RECYCLER_MAI_REPORT:
                 // This reads device_version and month, so setMaiType and setMonth must run before
                 // it. The page size is fixed at 10 here.
                 mModel.getListMaiReport(session,device_version, indexId, month, 10, "slide").compose(RxHttpResponseCompose.compose()).subscribe(new ProgressDialogSubscriber<MaiListBean>(mContext,mView) {
@@ -136,7 +136,7 @@ public class BaseRecyclerPresenter extends BasePresenter<BaseRecyclerModel,BaseR
                     }
                 });
                 break;
-            case 12:
+            case BaseRecyclerModel.ORDER:
                 // The page size is fixed at 10 here as well.
                 mModel.getOrderList(session,indexId,10).compose(RxHttpResponseCompose.compose()).subscribe(new ProgressDialogSubscriber<OrderListBean>(mContext,mView) {
                     @Override

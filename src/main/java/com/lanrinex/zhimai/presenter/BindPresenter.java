@@ -19,6 +19,7 @@ import com.lanrinex.zhimai.model.BindModel;
 import com.lanrinex.zhimai.ui.activity.drawer.BindActivity;
 import com.lanrinex.zhimai.ui.activity.drawer.ChangeBindActivity;
 import com.lanrinex.zhimai.ui.view.BindView;
+import com.lanrinex.zhimai.ui.widget.RegTypeSwitchView;
 
 import io.reactivex.disposables.Disposable;
 
@@ -50,7 +51,7 @@ public class BindPresenter extends BasePresenter<BindModel,BindView> {
             SMS sms=new SMS();
             sms.country="86";
             sms.phone=phone;
-            sms.type="bind";
+            sms.type=SMS.TYPE_BIND;
             mModel.getSMSCode(sms).compose(RxHttpResponseCompose.compose()).subscribe(new ProgressDialogSubscriber<SMSCodeBean>(mContext,mView) {
                 @Override
                 public void onNext(SMSCodeBean bean) {
@@ -71,7 +72,7 @@ public class BindPresenter extends BasePresenter<BindModel,BindView> {
      */
     public void bind(String session, final String username, final int type, String codeToken, String smsCode){
         String name="";
-        if(type==0){
+        if(type==RegTypeSwitchView.TYPE_PHONE){
             name=mContext.getString(R.string.mobile_phone);
             if(!StrFormatUtil.isRightPhone(username)){
                 return;
@@ -99,13 +100,13 @@ public class BindPresenter extends BasePresenter<BindModel,BindView> {
                 if (userInfoBean == null) {
                     userInfoBean = new UserInfoBean();
                 }
-                if(type==0){
+                if(type==RegTypeSwitchView.TYPE_PHONE){
                     userInfoBean.mobile_phone = username;
                     // The event's first argument follows the bind type: 0 for phone, 1 for email.
-                    EventBus.getDefault().post(new AccountChangeEvent(0,true,username));
+                    EventBus.getDefault().post(new AccountChangeEvent(AccountChangeEvent.TYPE_PHONE,true,username));
                 }else {
                     userInfoBean.email = username;
-                    EventBus.getDefault().post(new AccountChangeEvent(1,true,username));
+                    EventBus.getDefault().post(new AccountChangeEvent(AccountChangeEvent.TYPE_EMAIL,true,username));
                 }
                 ACache.get(mContext).put("userInfoEntity", userInfoBean);
                 // Both bind screens are closed whichever one started this call.
@@ -130,7 +131,7 @@ public class BindPresenter extends BasePresenter<BindModel,BindView> {
 
             @Override
             public void onNext(BaseBean bean) {
-                if (bean.status_code.equals("000000")) {
+                if (bean.status_code.equals(BaseBean.SUCCESSFUL)) {
                     mView.SMSCheckedSuccess(bean);
                 } else {
                     mView.SMSCheckFailed();

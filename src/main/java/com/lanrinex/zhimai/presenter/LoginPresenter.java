@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lanrinex.zhimai.App;
 import com.lanrinex.zhimai.R;
+import com.lanrinex.zhimai.bean.BaseBean;
 import com.lanrinex.zhimai.bean.LoginBean;
 import com.lanrinex.zhimai.bean.SMS;
 import com.lanrinex.zhimai.bean.SMSCodeBean;
@@ -101,7 +102,7 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
      */
     private void response(LoginBean bean,String account){
         switch (bean.status_code){
-            case "000000":
+            case BaseBean.SUCCESSFUL:
                 // Login fields are merged into the cached user info, so fields not set here
                 // survive.
                 UserInfoBean userInfoBean = (UserInfoBean) ACache.get(mContext).getAsObject("userInfoEntity");
@@ -212,7 +213,7 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
             SMS sms=new SMS();
             sms.country="86";
             sms.phone=phone;
-            sms.type="login";
+            sms.type=SMS.TYPE_LOGIN;
             mModel.getSMSCode(sms).compose(RxHttpResponseCompose.compose()).subscribe(new ProgressDialogSubscriber<SMSCodeBean>(mContext) {
                 @Override
                 public void onNext(SMSCodeBean bean) {

@@ -74,7 +74,7 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
 
         // The same key names the stored object and forms the portrait URL that is saved on the
         // server, shown in the view, cached and posted.
-        String encrypt = OSSUtil.getFileKey(0);
+        String encrypt = OSSUtil.getFileKey(OSSUtil.KEY_TYPE_PORTRAIT);
 
         LogUtil.w("PersonalInfoPresenter", "uploadPortrait:" + encrypt);
 

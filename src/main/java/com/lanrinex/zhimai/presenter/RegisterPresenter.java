@@ -65,7 +65,7 @@ public class RegisterPresenter extends BasePresenter<RegisterModel, RegisterView
             // The phone path always sends this fixed country value.
             smsBean.country = "86";
             smsBean.phone = username;
-            smsBean.type = "reg";
+            smsBean.type = SMS.TYPE_REG;
             mModel.getSMSCode(smsBean)
                     .compose(com.lanrinex.zhimai.common.rx.RxHttpResponseCompose.compose())
                     .subscribe(new ProgressDialogSubscriber<SMSCodeBean>(mContext, mView) {
@@ -149,7 +149,7 @@ public class RegisterPresenter extends BasePresenter<RegisterModel, RegisterView
                         switch (statusCode){
                             // Only "000000" means success. Codes not listed fall through to the
                             // generic handler.
-                            case "000000"://注册成功
+                            case BaseBean.SUCCESSFUL://注册成功
                                 errorCode=0;
                                 break;
                             case "200103":
@@ -294,7 +294,7 @@ public class RegisterPresenter extends BasePresenter<RegisterModel, RegisterView
                     public void onNext(BaseBean bean) {
                         String statusCode = bean.status_code;
                         // On success the account and the new password are returned to the caller.
-                        if (statusCode.equals("000000")) {//成功后返回前一界面并回显账号密码
+                        if (statusCode.equals(BaseBean.SUCCESSFUL)) {//成功后返回前一界面并回显账号密码
                             Intent intent = new Intent();
                             intent.putExtra("account", username);
                             intent.putExtra("pwd", pwd);

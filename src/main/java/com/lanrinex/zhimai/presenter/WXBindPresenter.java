@@ -67,7 +67,7 @@ public class WXBindPresenter extends BasePresenter<WXBindModel, WXBindView> {
             SMS sms = new SMS();
             sms.country = "86";
             sms.phone = relative;
-            sms.type = "bind";
+            sms.type = SMS.TYPE_BIND;
             mModel.getSMSCode(sms)
                     .compose(RxHttpResponseCompose.compose())
                     .subscribe(new ProgressDialogSubscriber<SMSCodeBean>(mContext, mView) {
@@ -122,7 +122,7 @@ public class WXBindPresenter extends BasePresenter<WXBindModel, WXBindView> {
                         // Every status code reaches this point, so a failure can come here as well
                         // as through onError.
                         switch (bean.status_code) {
-                            case "000000":
+                            case BaseBean.SUCCESSFUL:
                                 // Cached user info is reused so that fields the bind response does
                                 // not carry survive. Only the fields below are overwritten, and a
                                 // new object is used when nothing is cached.
@@ -187,7 +187,7 @@ public class WXBindPresenter extends BasePresenter<WXBindModel, WXBindView> {
                     public void onNext(BaseBean baseBean) {
                         // Only "000000" counts as success. Any other code, and any error, ends in
                         // SMSCheckFailed.
-                        if (baseBean.status_code.equals("000000")) {
+                        if (baseBean.status_code.equals(BaseBean.SUCCESSFUL)) {
                             mView.SMSCheckedSuccess(baseBean);
                         } else {
                             mView.SMSCheckFailed();

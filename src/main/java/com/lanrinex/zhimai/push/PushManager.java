@@ -36,6 +36,7 @@ import com.lanrinex.zhimai.ui.activity.MainActivityB;
 import com.lanrinex.zhimai.ui.activity.drawer.MessageDetailActivity;
 import com.lanrinex.zhimai.ui.activity.drawer.MessageListActivity;
 import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.MsgConstant;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
@@ -142,11 +143,11 @@ public class PushManager {
         //禁止应用在前台时弹出通知
         mPushAgent.setNotificaitonOnForeground(false);
         //通知栏的声音
-        mPushAgent.setNotificationPlaySound(0);
+        mPushAgent.setNotificationPlaySound(MsgConstant.NOTIFICATION_PLAY_SERVER);
         //通知栏的呼吸灯
-        mPushAgent.setNotificationPlayLights(0);
+        mPushAgent.setNotificationPlayLights(MsgConstant.NOTIFICATION_PLAY_SERVER);
         //通知栏的震动
-        mPushAgent.setNotificationPlayVibrate(0);
+        mPushAgent.setNotificationPlayVibrate(MsgConstant.NOTIFICATION_PLAY_SERVER);
         //设置友盟只显示8个通知
         mPushAgent.setDisplayNotificationNumber(8);
         //注册
@@ -276,7 +277,7 @@ public class PushManager {
         Log.i("PushManager", "dealWithNotificationMessage:" + mStatus);
         // Only status 0 is handled here; any other status leaves the message to the system
         // notification.
-        if (mStatus == 0) {
+        if (mStatus == AppUtil.STATUS_FOREGROUND) {
             final ZNotification notification = getNotificationMsg(msg);
             if (notification == null) return;
             if (notification.getPushType().equals("PUSH_LEAVE_MESSAGE_RETURN_ZHIMAI")
@@ -316,7 +317,7 @@ public class PushManager {
     public void onNotificationInApp(MiPushMessage miPushMessage) {
         mStatus = AppUtil.getAppStatus();
         Log.i("PushManager", "dealWithNotificationMessage:" + mStatus);
-        if (mStatus == 0) {
+        if (mStatus == AppUtil.STATUS_FOREGROUND) {
             final ZNotification notification = getNotificationMsg(miPushMessage);
             if (notification == null) return;
             if (notification.getPushType().equals("PUSH_LEAVE_MESSAGE_RETURN_ZHIMAI")
@@ -370,11 +371,11 @@ public class PushManager {
         // The status is read at the tap. Status 1 opens the target screen directly in a new task.
         // Status 2 and any unknown value rebuild the back stack through startLauncher. Status 0
         // shows the same dialog as the in-app path.
-        if (mStatus == 1) {
+        if (mStatus == AppUtil.STATUS_BACKGROUND) {
             startActivity(context, notification, Intent.FLAG_ACTIVITY_NEW_TASK);
-        } else if (mStatus == 2) {
+        } else if (mStatus == AppUtil.STATUS_NOT_RUNNING) {
             startLauncher(context, notification);
-        } else if (mStatus == 0) {
+        } else if (mStatus == AppUtil.STATUS_FOREGROUND) {
             AppUtil.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.lanrinex.zhimai.App;
 import com.lanrinex.zhimai.R;
+import com.lanrinex.zhimai.bean.BaseBean;
 import com.lanrinex.zhimai.bean.UserInfoBean;
 import com.lanrinex.zhimai.bean.WXLoginFirstBean;
 import com.lanrinex.zhimai.common.exception.ApiException;
@@ -185,7 +186,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     private void handle(WXLoginFirstBean bean){
         // Only "000000" counts as success; any other status goes to the shared API error handler
         // and closes the screen.
-        if (bean.getStatus_code().equals("000000")){
+        if (bean.getStatus_code().equals(BaseBean.SUCCESSFUL)){
             // A WeChat account already linked to a phone or email logs in directly. Otherwise the
             // bean is passed on to the account-binding screen.
             if (bean.getIsRelationPhoneOrEmail()) {

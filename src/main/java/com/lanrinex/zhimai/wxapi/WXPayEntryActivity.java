@@ -60,15 +60,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		// 0, -1 and -2 map to the success, failure and cancel messages; any other code shows
 		// nothing.
 		switch (resp.errCode) {
-		case -2:
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			Toast.makeText(this, getString(R.string.order_pay_cancel), Toast.LENGTH_SHORT).show();
 			break;
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
 			Toast.makeText(this, getString(R.string.order_pay_success), Toast.LENGTH_SHORT).show();
 			// Only a successful payment posts OrderEvent.
 			EventBus.getDefault().post(new OrderEvent());
 			break;
-		case -1:
+		case BaseResp.ErrCode.ERR_COMM:
 			Toast.makeText(this, getString(R.string.order_pay_failed), Toast.LENGTH_SHORT).show();
 			break;
 

@@ -486,7 +486,7 @@ public class DialogTipUtil {
                 // Requested in onShow because the EditText is attached to a window only once the
                 // dialog is showing.
                 InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(et_content, 1);
+                inputManager.showSoftInput(et_content, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         dialog.setContentView(thisView, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -60,14 +60,14 @@ public abstract class ProgressDialogSubscriber<T> extends ErrorHandleSubscriber<
         if (isShowDialog()) {
             // Sends message 0 to the dialog handler, the same message sent on completion and on
             // error.
-            mProgressDialogHandler.sendEmptyMessage(0);
+            mProgressDialogHandler.sendEmptyMessage(ProgressDialogHandler.DISMISS_PROGRESS_DIALOG);
         }
     }
 
     @Override
     public void onComplete() {
         if (isShowDialog()) {
-            mProgressDialogHandler.sendEmptyMessage(0);
+            mProgressDialogHandler.sendEmptyMessage(ProgressDialogHandler.DISMISS_PROGRESS_DIALOG);
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
@@ -93,7 +93,7 @@ public abstract class ProgressDialogSubscriber<T> extends ErrorHandleSubscriber<
      */
     private void dealException(Throwable e) {
         if (isShowDialog()) {
-            mProgressDialogHandler.sendEmptyMessage(0);
+            mProgressDialogHandler.sendEmptyMessage(ProgressDialogHandler.DISMISS_PROGRESS_DIALOG);
         }
         if (e instanceof ApiException)
             StatusCodeHandler.dealApiException(mContext, (ApiException) e);

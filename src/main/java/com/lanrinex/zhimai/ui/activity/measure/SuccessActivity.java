@@ -361,7 +361,7 @@ public class SuccessActivity extends BleStateActivity {
             ProgressDialogUtil.close();
             return;
         }
-        String key = OSSUtil.getFileKey(10) + measureId + ".jpg";
+        String key = OSSUtil.getFileKey(OSSUtil.KEY_TYPE_REPORT_SHOT) + measureId + ".jpg";
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -104,8 +104,6 @@ public class HttpManager {
                 Request compressedRequest = originRequest.newBuilder()
                         .addHeader("System-Language", App.LANGUAGE)
                         .build();
-                for (int i = 0; i < compressedRequest.headers().size(); i++) {
-                }
                 return chain.proceed(compressedRequest);
             }
         };

@@ -65,8 +65,6 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
     }
 
     private void uploadPortrait(Intent data) {
-        com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest> callback = null;
-
         // Only the first picked path is uploaded, so the list must hold at least one entry.
         ArrayList<String> imgList = data.getStringArrayListExtra("picker_result");
 
@@ -79,7 +77,7 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
         LogUtil.w("PersonalInfoPresenter", "uploadPortrait:" + encrypt);
 
         try {
-            OSSUtil.upload(mContext, encrypt, file.getAbsolutePath(), callback, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            OSSUtil.upload(mContext, encrypt, file.getAbsolutePath(), null, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     LogUtil.w("PersonalInfoPresenter", "onSuccess runOnUiThread:");
@@ -96,7 +94,7 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
                             // The server record is changed only after the file upload has
                             // succeeded.
                             mModel.modifyUser(userModify)
-                                    .compose(com.lanrinex.zhimai.common.rx.RxHttpResponseCompose.compose())
+                                    .compose(RxHttpResponseCompose.compose())
                                     .subscribe(new ProgressDialogSubscriber<BaseBean>(mContext) {
                                         @Override
                                         public void onNext(BaseBean bean) {
@@ -169,7 +167,7 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
 
     public void getUserInfo(String access_session) {
         mModel.getPersonalInfo(access_session)
-                .compose(com.lanrinex.zhimai.common.rx.RxHttpResponseCompose.compose())
+                .compose(RxHttpResponseCompose.compose())
                 .subscribe(new ProgressDialogSubscriber<UserInfoBean>(mContext) {
                     @Override
                     public void onNext(UserInfoBean bean) {
@@ -211,7 +209,7 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
         }
 
         mModel.modifyUser(userModify)
-                .compose(com.lanrinex.zhimai.common.rx.RxHttpResponseCompose.compose())
+                .compose(RxHttpResponseCompose.compose())
                 .subscribe(new ProgressDialogSubscriber<BaseBean>(mContext) {
                     @Override
                     public void onNext(BaseBean bean) {

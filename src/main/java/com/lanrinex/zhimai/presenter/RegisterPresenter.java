@@ -45,7 +45,7 @@ public class RegisterPresenter extends BasePresenter<RegisterModel, RegisterView
         // An "@" selects the email code path. Any other input is treated as a phone number.
         if (username.contains("@")) {
             mModel.getEmailCode(username, mContext.getString(R.string.reg), 10)
-                    .compose(com.lanrinex.zhimai.common.rx.RxHttpResponseCompose.compose())
+                    .compose(RxHttpResponseCompose.compose())
                     .subscribe(new ProgressDialogSubscriber<SMSCodeBean>(mContext, mView) {
                         @Override
                         public void onNext(SMSCodeBean bean) {
@@ -67,7 +67,7 @@ public class RegisterPresenter extends BasePresenter<RegisterModel, RegisterView
             smsBean.phone = username;
             smsBean.type = SMS.TYPE_REG;
             mModel.getSMSCode(smsBean)
-                    .compose(com.lanrinex.zhimai.common.rx.RxHttpResponseCompose.compose())
+                    .compose(RxHttpResponseCompose.compose())
                     .subscribe(new ProgressDialogSubscriber<SMSCodeBean>(mContext, mView) {
                         @Override
                         public void onNext(SMSCodeBean bean) {
@@ -223,7 +223,7 @@ public class RegisterPresenter extends BasePresenter<RegisterModel, RegisterView
      */
     public void smsCheck(String account, String smsCode, String smsToken) {
         mModel.smsCheck(account, smsCode, smsToken)
-                .compose(com.lanrinex.zhimai.common.rx.RxHttpResponseCompose.compose())
+                .compose(RxHttpResponseCompose.compose())
                 .subscribe(new ErrorHandleSubscriber<BaseBean>(mContext) {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -35,7 +35,6 @@ import android.widget.TextView;
 import com.clj.fastble.data.BleDevice;
 import com.lanrinex.zhimai.App;
 import com.lanrinex.zhimai.R;
-import com.lanrinex.zhimai.bean.BleDeviceS;
 import com.lanrinex.zhimai.ui.activity.drawer.HelpActivity;
 import com.lanrinex.zhimai.ui.adapter.DeviceAdapter;
 
@@ -401,7 +400,7 @@ public class DialogTipUtil {
                 int position = adapter.getPosition();
                 Log.w("DialogTipUtil", "posClick:" + position);
                 // Items must be BleDeviceS; the selected item's mDevice is handed to the callback.
-                callbackI.onSuccess(((BleDeviceS) adapter.getData().get(position)).mDevice);
+                callbackI.onSuccess(adapter.getData().get(position).mDevice);
                 dialog.dismiss();
             }
         });

@@ -5,7 +5,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 描述：Gson工具类
@@ -23,10 +22,6 @@ public class GsonUtil {
         Gson gson = new Gson();
         Map<String, String> map = gson.fromJson(json, new TypeToken<Map<String,String>>(){}.getType());
         if (map == null) map = new HashMap<>();
-        Set set = map.entrySet();
-        for (Object aSet : set) {
-            Map.Entry es = (Map.Entry) aSet;
-        }
         return map;
     }
 }

@@ -38,24 +38,24 @@ public class BaseRecyclerModel extends BaseModel {
 
 
     /**
-     * The second argument is always the literal 10, so callers control only the page, keyword and
-     * category.
+     * The second argument is always the literal 10, so callers control only the page size, paging
+     * and index.
      */
-    public Observable<BaseBean<List<Message>>> getMessageList(String token, int page, String keyword,String category) {
-        return mCenterApi.getMessageList(token, 10, page,keyword,category);
+    public Observable<BaseBean<List<Message>>> getMessageList(String session, int pageSize, String paging,String index) {
+        return mCenterApi.getMessageList(session, 10, pageSize,paging,index);
     }
 
-    public Observable<BaseBean<MaiListBean>> getListMaiReport(String id, int page, String type, String sortType, int start, String keyword){
-        return mCenterApi.getListMaiReport(id, page, type, sortType, start, keyword);
+    public Observable<BaseBean<MaiListBean>> getListMaiReport(String session, int deviceVersion, String index, String month, int pageSize, String pageType){
+        return mCenterApi.getListMaiReport(session, deviceVersion, index, month, pageSize, pageType);
     }
     /**
      * Uses the fang base URL, not center.
      */
-    public Observable<BaseBean<OrderListBean>> getOrderList(String token, String userId, int appIndex) {
-        return mFangApi.getOrderList(token, userId, appIndex);
+    public Observable<BaseBean<OrderListBean>> getOrderList(String session, String lastTime, int pageSize) {
+        return mFangApi.getOrderList(session, lastTime, pageSize);
     }
 
-    public Observable<BaseBean<DiseaseKindBean>> getDiseaseList(String userId) {
-        return mFangApi.getDiseaseList(userId);
+    public Observable<BaseBean<DiseaseKindBean>> getDiseaseList(String session) {
+        return mFangApi.getDiseaseList(session);
     }
 }

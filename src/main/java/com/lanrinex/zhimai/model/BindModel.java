@@ -15,19 +15,19 @@ public class BindModel extends BaseModel{
         return mRemoteApi.getSMSCode(sms);
     }
 
-    public Observable<SMSCodeBean> getEmailCode(String email, String terminalType, int system){
-        return mCenterApi.getEmailCode(email,terminalType,system);
+    public Observable<SMSCodeBean> getEmailCode(String email, String type, int system){
+        return mCenterApi.getEmailCode(email,type,system);
     }
 
-    public Observable<BaseBean> smsCheck(String account, String smCode, String userType){
-        return mCenterApi.smsCheck(account,smCode,userType);
+    public Observable<BaseBean> smsCheck(String account, String verificationId, String verificationCode){
+        return mCenterApi.smsCheck(account,verificationId,verificationCode);
     }
 
     /**
-     * A fixed 10 is sent between userType and password; callers cannot change it.
+     * A fixed 10 is sent between loginType and verificationId; callers cannot change it.
      */
-    public Observable<BaseBean>bind(String account,String smCode,String userType,String password,String afromId){
-        return mCenterApi.bind(account,smCode,userType,10,password,afromId);
+    public Observable<BaseBean>bind(String session,String account,String loginType,String verificationId,String verificationCode){
+        return mCenterApi.bind(session,account,loginType,10,verificationId,verificationCode);
     }
 
 

@@ -10,15 +10,15 @@ import io.reactivex.Observable;
 
 public class LoginModel extends BaseModel {
 
-    public Observable<LoginBean> login(String account, String password, String terminalType, String brand, String versionCode) {
+    public Observable<LoginBean> login(String loginType, String account, String password, String verificationId, String verificationCode) {
         // The SDK level is sent as a string. The three following fields are always null, and the
         // last is always "0".
-        return mCenterApi.login(account, password, terminalType, brand, versionCode, 10, String.valueOf(AppUtil.getSDK_INT()), null, null, null, "0");
+        return mCenterApi.login(loginType, account, password, verificationId, verificationCode, 10, String.valueOf(AppUtil.getSDK_INT()), null, null, null, "0");
     }
 
-    public Observable<LoginBean> smartLogin(String account, String smCode, String terminalType, String brand) {
-        // A fixed 10 is sent after brand, and both trailing fields are always null.
-        return mCenterApi.smartLogin(account, smCode, terminalType, brand, 10, null, null);
+    public Observable<LoginBean> smartLogin(String loginType, String account, String verificationId, String verificationCode) {
+        // A fixed 10 is sent after verificationCode, and both trailing fields are always null.
+        return mCenterApi.smartLogin(loginType, account, verificationId, verificationCode, 10, null, null);
     }
 
     public Observable<VerificationBean> requestVerifyPic() {
@@ -32,8 +32,8 @@ public class LoginModel extends BaseModel {
         return mRemoteApi.getSMSCode(sms);
     }
 
-    public Observable<SMSCodeBean> getEmailCode(String email, String terminalType, int system){
-        return mCenterApi.getEmailCode(email,terminalType,system);
+    public Observable<SMSCodeBean> getEmailCode(String email, String type, int system){
+        return mCenterApi.getEmailCode(email,type,system);
     }
 
 }

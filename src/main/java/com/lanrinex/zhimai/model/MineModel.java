@@ -11,8 +11,8 @@ import io.reactivex.Observable;
  */
 public class MineModel extends BaseModel {
 
-    public Observable<BaseBean<UserInfoBean>> getPersonalInfo(String userId) {
-        return mServerApi.getUserInfo(userId);
+    public Observable<BaseBean<UserInfoBean>> getPersonalInfo(String session) {
+        return mServerApi.getUserInfo(session);
     }
 
     public Observable<BaseBean> modifyUser(UserModify userModify) {

@@ -16,25 +16,25 @@ public class RegisterModel extends BaseModel {
         return mRemoteApi.getSMSCode(sms);
     }
 
-    public Observable<SMSCodeBean> getEmailCode(String email, String terminalType, int system){
-        return mCenterApi.getEmailCode(email,terminalType,system);
+    public Observable<SMSCodeBean> getEmailCode(String email, String type, int system){
+        return mCenterApi.getEmailCode(email,type,system);
     }
 
-    public Observable<BaseBean> smsCheck(String account, String smCode, String userType){
-        return mCenterApi.smsCheck(account,smCode,userType);
-    }
-
-    /**
-     * Returns a LoginBean rather than a BaseBean. A fixed 10 follows afromId.
-     */
-    public Observable<LoginBean> register(String internationalCode,String account, String smCode, String password, String afromId) {
-        return mCenterApi.register(internationalCode,account, smCode, password, afromId, 10);
+    public Observable<BaseBean> smsCheck(String account, String verificationId, String verificationCode){
+        return mCenterApi.smsCheck(account,verificationId,verificationCode);
     }
 
     /**
-     * Calls pwdReset on center, passing loginTime through unchanged and appending a fixed 10.
+     * Returns a LoginBean rather than a BaseBean. A fixed 10 follows verificationCode.
      */
-    public Observable<BaseBean> pwdRest(String account, String smCode, String userType, String password, String loginTime){
-        return mCenterApi.pwdReset(account,smCode,userType,password,loginTime,10);
+    public Observable<LoginBean> register(String loginType,String account, String password, String verificationId, String verificationCode) {
+        return mCenterApi.register(loginType,account, password, verificationId, verificationCode, 10);
+    }
+
+    /**
+     * Calls pwdReset on center, passing the arguments through unchanged and appending a fixed 10.
+     */
+    public Observable<BaseBean> pwdReset(String loginType, String account, String password, String verificationId, String verificationCode){
+        return mCenterApi.pwdReset(loginType,account,password,verificationId,verificationCode,10);
     }
 }

@@ -16,18 +16,18 @@ public class WXBindModel extends BaseModel{
         return mRemoteApi.getSMSCode(sms);
     }
 
-    public Observable<SMSCodeBean> getEmailCode(String email, String terminalType, int system){
-        return mCenterApi.getEmailCode(email,terminalType,system);
+    public Observable<SMSCodeBean> getEmailCode(String email, String type, int system){
+        return mCenterApi.getEmailCode(email,type,system);
     }
 
-    public Observable<BaseBean> smsCheck(String account, String smCode, String userType){
-        return mCenterApi.smsCheck(account,smCode,userType);
+    public Observable<BaseBean> smsCheck(String account, String verificationId, String verificationCode){
+        return mCenterApi.smsCheck(account,verificationId,verificationCode);
     }
 
     /**
-     * Returns a LoginBean, and a fixed 10 follows unionId.
+     * Returns a LoginBean, and a fixed 10 follows verificationCode.
      */
-    public Observable<LoginBean>wxBind(String account,String smCode,String deviceId,String openId,String unionId){
-        return mCenterApi.wxBind(account,smCode,deviceId,openId,unionId,10);
+    public Observable<LoginBean>wxBind(String session,String loginType,String account,String verificationId,String verificationCode){
+        return mCenterApi.wxBind(session,loginType,account,verificationId,verificationCode,10);
     }
 }

@@ -11,15 +11,15 @@ import io.reactivex.Observable;
  */
 public class WeightInputModel extends BaseModel{
 
-    public Observable<WeightBean> getWeight(String id,String userId){
-        return mFangApi.getWeight(id, userId);
+    public Observable<WeightBean> getWeight(String session,String time){
+        return mFangApi.getWeight(session, time);
     }
 
-    public Observable<BaseBean> addWeight(String id,String weight,int type,String weightDate,String weightCycle,String remark){
-        return mFangApi.addWeight(id,weight,type,weightDate,weightCycle,remark);
+    public Observable<BaseBean> addWeight(String session,String time,int weight,String remarks,String type,String timeZone){
+        return mFangApi.addWeight(session,time,weight,remarks,type,timeZone);
     }
 
-    public Observable<BaseBean> editWeight(String id,long weightId,String weight,int type,String weightDate,String weightCycle){
-        return mFangApi.editWeight(id,weightId,weight,type,weightDate,weightCycle);
+    public Observable<BaseBean> editWeight(String session,long weightId,String time,int weight,String remarks,String timeZone){
+        return mFangApi.editWeight(session,weightId,time,weight,remarks,timeZone);
     }
 }

@@ -71,14 +71,14 @@ public class BindPresenter extends BasePresenter<BindModel,BindView> {
      * account format, then code token, then code format. A bad account returns here with no toast.
      */
     public void bind(String session, final String username, final int type, String codeToken, String smsCode){
-        String name="";
+        String loginType="";
         if(type==RegTypeSwitchView.TYPE_PHONE){
-            name=mContext.getString(R.string.mobile_phone);
+            loginType=mContext.getString(R.string.mobile_phone);
             if(!StrFormatUtil.isRightPhone(username)){
                 return;
             }
         }else {
-            name=mContext.getString(R.string.email);
+            loginType=mContext.getString(R.string.email);
             if(!StrFormatUtil.isRightMail(username)){
                 return;
             }
@@ -91,7 +91,7 @@ public class BindPresenter extends BasePresenter<BindModel,BindView> {
             ToastUtil.show(mContext.getString(R.string.login_sms_code_format_error));
             return;
         }
-        mModel.bind(session,username,name,codeToken,smsCode).compose(RxHttpResponseCompose.compose()).subscribe(new ProgressDialogSubscriber<BaseBean>(mContext,mView) {
+        mModel.bind(session,username,loginType,codeToken,smsCode).compose(RxHttpResponseCompose.compose()).subscribe(new ProgressDialogSubscriber<BaseBean>(mContext,mView) {
             @Override
             public void onNext(BaseBean bean) {
                 // The cached user info is updated in place so its other fields are kept. A new
@@ -120,10 +120,10 @@ public class BindPresenter extends BasePresenter<BindModel,BindView> {
             }
         });
     }
-    public void smsCheck(String session,String phone,String smsCode){
+    public void smsCheck(String account,String codeToken,String smsCode){
         // composeOriginal passes the response on with its status_code, so onNext checks "000000"
         // itself. Any other code counts as a failed check and does not go to the error path.
-        mModel.smsCheck(session,phone,smsCode).compose(RxHttpResponseCompose.composeOriginal()).subscribe(new ErrorHandleSubscriber<BaseBean>(mContext) {
+        mModel.smsCheck(account,codeToken,smsCode).compose(RxHttpResponseCompose.composeOriginal()).subscribe(new ErrorHandleSubscriber<BaseBean>(mContext) {
             @Override
             public void onSubscribe(Disposable d) {
                 mView.startSMSCheck();

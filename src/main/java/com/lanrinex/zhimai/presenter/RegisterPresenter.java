@@ -221,8 +221,8 @@ public class RegisterPresenter extends BasePresenter<RegisterModel, RegisterView
      * Unlike the other requests, this one shows no progress dialog. The view is told when the
      * request starts and how it ended.
      */
-    public void smsCheck(String account, String smsCode, String smsToken) {
-        mModel.smsCheck(account, smsCode, smsToken)
+    public void smsCheck(String account, String smsToken, String smsCode) {
+        mModel.smsCheck(account, smsToken, smsCode)
                 .compose(RxHttpResponseCompose.compose())
                 .subscribe(new ErrorHandleSubscriber<BaseBean>(mContext) {
                     @Override
@@ -287,7 +287,7 @@ public class RegisterPresenter extends BasePresenter<RegisterModel, RegisterView
             return;
         }
 
-        mModel.pwdRest(account_type, username, pwd, smsToken, smsCode)
+        mModel.pwdReset(account_type, username, pwd, smsToken, smsCode)
                 .compose(RxHttpResponseCompose.composeOriginal())
                 .subscribe(new ProgressDialogSubscriber<BaseBean>(mContext) {
                     @Override

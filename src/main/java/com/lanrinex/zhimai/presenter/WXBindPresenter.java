@@ -50,8 +50,8 @@ public class WXBindPresenter extends BasePresenter<WXBindModel, WXBindView> {
                     .compose(RxHttpResponseCompose.compose())
                     .subscribe(new ProgressDialogSubscriber<SMSCodeBean>(mContext, mView) {
                         @Override
-                        public void onNext(SMSCodeBean authorLoginBean) {
-                            mView.setVerifyCode(authorLoginBean);
+                        public void onNext(SMSCodeBean bean) {
+                            mView.setVerifyCode(bean);
                         }
 
                         @Override
@@ -72,8 +72,8 @@ public class WXBindPresenter extends BasePresenter<WXBindModel, WXBindView> {
                     .compose(RxHttpResponseCompose.compose())
                     .subscribe(new ProgressDialogSubscriber<SMSCodeBean>(mContext, mView) {
                         @Override
-                        public void onNext(SMSCodeBean authorLoginBean) {
-                            mView.setVerifyCode(authorLoginBean);
+                        public void onNext(SMSCodeBean bean) {
+                            mView.setVerifyCode(bean);
                         }
 
                         @Override
@@ -90,16 +90,16 @@ public class WXBindPresenter extends BasePresenter<WXBindModel, WXBindView> {
      * toast, while a missing token or a badly formed code shows one.
      */
     public void wxBind(WXLoginFirstBean wxInfo, int relativeType, String relative, String smsToken, String smsCode) {
-        String platform_id;
+        String loginType;
         if (relativeType == RegTypeSwitchView.TYPE_PHONE) {
-            // The platform id sent is whatever the string resource holds, so changing that
+            // The login type sent is whatever the string resource holds, so changing that
             // resource changes the request.
-            platform_id = mContext.getString(R.string.mobile_phone);
+            loginType = mContext.getString(R.string.mobile_phone);
             if (!StrFormatUtil.isRightPhone(relative)) {
                 return;
             }
         } else {
-            platform_id = mContext.getString(R.string.email);
+            loginType = mContext.getString(R.string.email);
             if (!StrFormatUtil.isRightMail(relative)) {
                 return;
             }
@@ -114,7 +114,7 @@ public class WXBindPresenter extends BasePresenter<WXBindModel, WXBindView> {
             ToastUtil.show(mContext.getString(R.string.login_sms_code_format_error));
             return;
         }
-        mModel.wxBind(wxInfo.getAccess_session(), platform_id, relative, smsToken, smsCode)
+        mModel.wxBind(wxInfo.getAccess_session(), loginType, relative, smsToken, smsCode)
                 .compose(RxHttpResponseCompose.composeOriginal())
                 .subscribe(new ProgressDialogSubscriber<LoginBean>(mContext, mView) {
                     @Override
@@ -174,8 +174,8 @@ public class WXBindPresenter extends BasePresenter<WXBindModel, WXBindView> {
     /**
      * Reports progress through the view's startSMSCheck instead of a progress dialog.
      */
-    public void smsCheck(String oldPlatformId,String smsToken, String smsCode) {
-        mModel.smsCheck(oldPlatformId,smsToken, smsCode)
+    public void smsCheck(String account,String smsToken, String smsCode) {
+        mModel.smsCheck(account,smsToken, smsCode)
                 .compose(RxHttpResponseCompose.composeOriginal())
                 .subscribe(new ErrorHandleSubscriber<BaseBean>(mContext) {
                     @Override

@@ -35,8 +35,8 @@ public class WeightInputPresenter extends BasePresenter<WeightInputModel, Weight
      * Add and edit both end in onWeightInput, so the view cannot tell which one finished. Neither
      * passes the view to its subscriber, unlike getWeight.
      */
-    public void addWeight(String session, String date, int tag, String data, String note, String unit) {
-        mModel.addWeight(session, date, tag, data, note, unit)
+    public void addWeight(String session, String time, int weight, String remarks, String type, String timeZone) {
+        mModel.addWeight(session, time, weight, remarks, type, timeZone)
                 .compose(RxHttpResponseCompose.compose())
                 .subscribe(new ProgressDialogSubscriber<BaseBean>(mContext) {
                     @Override
@@ -47,10 +47,10 @@ public class WeightInputPresenter extends BasePresenter<WeightInputModel, Weight
     }
 
     /**
-     * Unlike addWeight, no unit is sent.
+     * Unlike addWeight, no type is sent.
      */
-    public void editWeight(String session, long id, String date, int tag, String data, String note) {
-        mModel.editWeight(session, id, date, tag, data, note)
+    public void editWeight(String session, long weightId, String time, int weight, String remarks, String timeZone) {
+        mModel.editWeight(session, weightId, time, weight, remarks, timeZone)
                 .compose(RxHttpResponseCompose.compose())
                 .subscribe(new ProgressDialogSubscriber<BaseBean>(mContext) {
                     @Override

@@ -162,10 +162,10 @@ public class TotalPulse implements Parcelable {
             }
         }
         StringBuffer sb = new StringBuffer();
-        Mai huaXiChi = mMais.get(6);
+        Mai huaXiHua = mMais.get(6);
         Mai huaXiXi = mMais.get(7);
         if (!allMaiNormal) {
-            if (huaXiChi.level > 0) {
+            if (huaXiHua.level > 0) {
                 sb.append(strMai[1]).append(", ");
             }
             if (huaXiXi.level > 0) {
@@ -200,8 +200,8 @@ public class TotalPulse implements Parcelable {
         } else {
             // The mild description follows the larger raw value. Hua at or above xi gives mildly
             // rolling, else mildly thin, so a tie goes to mildly rolling.
-            if (huaXiChi.level == 0 && huaXiXi.level == 0) {
-                int daXiao = huaXiChi.value;
+            if (huaXiHua.level == 0 && huaXiXi.level == 0) {
+                int daXiao = huaXiHua.value;
                 int xiaoXiao = huaXiXi.value;
                 if (daXiao >= xiaoXiao) {
                     sb.append(strMai[0]);
@@ -232,10 +232,10 @@ public class TotalPulse implements Parcelable {
             }
         }
         StringBuffer sb = new StringBuffer();
-        Mai huaXiChi = mMais.get(6);
+        Mai huaXiHua = mMais.get(6);
         Mai huaXiXi = mMais.get(7);
         if (!allMaiNormal) {
-            if (huaXiChi.level > 0) {
+            if (huaXiHua.level > 0) {
                 sb.append(strMaiEn[1]).append(", ");
             }
             if (huaXiXi.level > 0) {
@@ -268,8 +268,8 @@ public class TotalPulse implements Parcelable {
                 sb.append(strMaiEn[9]).append(", ");
             }
         } else {
-            if (huaXiChi.level == 0 && huaXiXi.level == 0) {
-                int daXiao = huaXiChi.value;
+            if (huaXiHua.level == 0 && huaXiXi.level == 0) {
+                int daXiao = huaXiHua.value;
                 int xiaoXiao = huaXiXi.value;
                 if (daXiao >= xiaoXiao) {
                     sb.append(strMaiEn[0]);

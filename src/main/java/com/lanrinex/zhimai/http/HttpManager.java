@@ -101,10 +101,10 @@ public class HttpManager {
                 // App.LANGUAGE is read per request, so a language change reaches the next call
                 // without rebuilding the client.
                 Request originRequest = chain.request();
-                Request compressedRequest = originRequest.newBuilder()
+                Request request = originRequest.newBuilder()
                         .addHeader("System-Language", App.LANGUAGE)
                         .build();
-                return chain.proceed(compressedRequest);
+                return chain.proceed(request);
             }
         };
 

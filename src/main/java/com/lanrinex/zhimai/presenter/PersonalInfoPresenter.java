@@ -72,12 +72,12 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
 
         // The same key names the stored object and forms the portrait URL that is saved on the
         // server, shown in the view, cached and posted.
-        String encrypt = OSSUtil.getFileKey(OSSUtil.KEY_TYPE_PORTRAIT);
+        String fileKey = OSSUtil.getFileKey(OSSUtil.KEY_TYPE_PORTRAIT);
 
-        LogUtil.w("PersonalInfoPresenter", "uploadPortrait:" + encrypt);
+        LogUtil.w("PersonalInfoPresenter", "uploadPortrait:" + fileKey);
 
         try {
-            OSSUtil.upload(mContext, encrypt, file.getAbsolutePath(), null, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            OSSUtil.upload(mContext, fileKey, file.getAbsolutePath(), null, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     LogUtil.w("PersonalInfoPresenter", "onSuccess runOnUiThread:");
@@ -89,7 +89,7 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
 
                             UserModify userModify = new UserModify();
                             userModify.access_session = mInfoEntity.access_session;
-                            userModify.portrait_url = "https://lanrinex.oss-accelerate.aliyuncs.com/" + encrypt;
+                            userModify.portrait_url = "https://lanrinex.oss-accelerate.aliyuncs.com/" + fileKey;
 
                             // The server record is changed only after the file upload has
                             // succeeded.
@@ -99,18 +99,18 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
                                         @Override
                                         public void onNext(BaseBean bean) {
                                             //修改成功
-                                            mView.onPortraitUpload("https://lanrinex.oss-accelerate.aliyuncs.com/" + encrypt);
+                                            mView.onPortraitUpload("https://lanrinex.oss-accelerate.aliyuncs.com/" + fileKey);
 
                                             // The cache is updated only after the server accepts
                                             // the change, so it never runs ahead of the server.
-                                            mInfoEntity.portrait_url = "https://lanrinex.oss-accelerate.aliyuncs.com/" + encrypt;
+                                            mInfoEntity.portrait_url = "https://lanrinex.oss-accelerate.aliyuncs.com/" + fileKey;
 
                                             ACache.get(mContext).put("userInfoEntity", mInfoEntity);
 
                                             //发送eventBus
                                             EventBus.getDefault().post(
                                                     new UserInfoChangeEvent(
-                                                            "https://lanrinex.oss-accelerate.aliyuncs.com/" + encrypt,
+                                                            "https://lanrinex.oss-accelerate.aliyuncs.com/" + fileKey,
                                                             null));
                                         }
 
@@ -297,22 +297,22 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, PersonalInfo
         ArrayList<ArrayList<String>> list2 = new ArrayList<>();
         ArrayList<ArrayList<ArrayList<String>>> list3 = new ArrayList<>();
 
-        List<CityInfo.CountryBean> station = cityInfo.getCountry();
-        for (int i = 0; i < station.size(); i++) {
+        List<CityInfo.CountryBean> countries = cityInfo.getCountry();
+        for (int i = 0; i < countries.size(); i++) {
             ArrayList<String> list2s = new ArrayList<>();
             ArrayList<ArrayList<String>> list3s = new ArrayList<>();
 
-            CityInfo.CountryBean countryBean = station.get(i);
+            CityInfo.CountryBean countryBean = countries.get(i);
             list1.add(countryBean.getCountryName());
-            List<CityInfo.CountryBean.StationBean> city = countryBean.getStation();
-            if (null != city && city.size() != 0) {
-                for (int j = 0; j < city.size(); j++) {
-                    CityInfo.CountryBean.StationBean stationBean = city.get(j);
+            List<CityInfo.CountryBean.StationBean> stations = countryBean.getStation();
+            if (null != stations && stations.size() != 0) {
+                for (int j = 0; j < stations.size(); j++) {
+                    CityInfo.CountryBean.StationBean stationBean = stations.get(j);
                     list2s.add(stationBean.getStationName());
-                    List<String> area = stationBean.getCity();
-                    if (area != null && area.size() != 0) {
+                    List<String> cities = stationBean.getCity();
+                    if (cities != null && cities.size() != 0) {
                         ArrayList<String> list3ss = new ArrayList<String>();
-                        list3ss.addAll(area);
+                        list3ss.addAll(cities);
                         list3s.add(list3ss);
                     } else {
                         // A "" placeholder keeps every level non-empty, so indices stay aligned

@@ -60,7 +60,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
      * Umeng's WeChat handler; requests and share results are forwarded to it.
      */
     protected UMWXHandler mWxHandler = null;
-    private int mInt;
+    private int mRespCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +100,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     public void onResp(BaseResp baseResp) {
         ProgressDialogUtil.close();
         int type = baseResp.getType();
-        // mInt only counts onResp calls for the log; post-increment makes the first call log 0.
-        LogUtil.w("WXEntryActivity", "mInt:" + mInt++);
+        // mRespCount only counts onResp calls for the log; post-increment makes the first call log 0.
+        LogUtil.w("WXEntryActivity", "mInt:" + mRespCount++);
         LogUtil.w("WXEntryActivity-onResp ", "type = "+type);
 
         // For login results, every error code finishes the screen and all but cancel show a toast.

@@ -11,7 +11,7 @@ public class BitmapUtil {
      * 计算采样率：取使宽高都不小于所需尺寸的最大2的幂。
      * options must hold the bounds (outWidth/outHeight) from an inJustDecodeBounds decode.
      */
-    public static int calculateInSampleSizeN(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int height = options.outHeight;
         int width = options.outWidth;
         int inSampleSize = 1;

@@ -416,7 +416,7 @@ public class DialogTipUtil {
      *
      * @param initialText      EditText初始显示的文本
      */
-    public static void showInputBox(boolean canChange, Context context, int limitLength, final String initialText, final CommonCallback_I scrollCallbackI) {
+    public static void showInputBox(boolean canChange, Context context, int limitLength, final String initialText, final CommonCallback_I callback) {
         // Remaining characters are shown in tv_count. For example, limitLength 20 with initialText
         // "hello" shows 15.
         Dialog dialog = new Dialog(context, R.style.simpleDialogStyle);
@@ -433,7 +433,7 @@ public class DialogTipUtil {
                     ToastUtil.show(R.string.message_input_content);
                     return;
                 }
-                scrollCallbackI.onSuccess(et_content.getText().toString());
+                callback.onSuccess(et_content.getText().toString());
                 dialog.dismiss();
             }
         });

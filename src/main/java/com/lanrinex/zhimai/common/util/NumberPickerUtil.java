@@ -29,13 +29,13 @@ public class NumberPickerUtil implements NumberPicker.Formatter, NumberPicker.On
     }
 
     /**
-     * startMin becomes the picker's initial value.
+     * startValue becomes the picker's initial value.
      */
-    public void show(int titleId, int startMin, final OnChangeListener listener) {
+    public void show(int titleId, int startValue, final OnChangeListener listener) {
         LinearLayout linearLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.number_picker_customview, null);
         final NumberPicker picker = linearLayout.findViewById(R.id.numberPicker);
         TextView tvUnit = linearLayout.findViewById(R.id.tv_unit);
-        initView(picker, tvUnit, startMin);
+        initView(picker, tvUnit, startValue);
         new MaterialDialog.Builder(activity)
                 .title(titleId)
                 .positiveText(R.string.dialog_tip_confirm)
@@ -79,7 +79,7 @@ public class NumberPickerUtil implements NumberPicker.Formatter, NumberPicker.On
         return this;
     }
 
-    private void initView(final NumberPicker picker, TextView tvUnit, int startMin) {
+    private void initView(final NumberPicker picker, TextView tvUnit, int startValue) {
         tvUnit.setText(unit);
         picker.setFormatter(this);
         picker.setOnValueChangedListener(this);
@@ -90,7 +90,7 @@ public class NumberPickerUtil implements NumberPicker.Formatter, NumberPicker.On
         }
         picker.setMinValue(min);
         picker.setMaxValue(max);
-        picker.setValue(startMin);
+        picker.setValue(startValue);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class Period4App {
      * Fills periodStr with the same strings that toServerStr returns.
      */
     public Period4App(PeriodType period) {
-        setFieldByInt(period);
+        setPeriodStr(period);
         this.period = period;
     }
 
@@ -238,7 +238,7 @@ public class Period4App {
         }
     }
 
-    private void setFieldByInt(PeriodType period){
+    private void setPeriodStr(PeriodType period){
         switch (period) {
             case BEFORE_BREAKFAST:
                 this.periodStr = "BEFORE_BREAKFAST";

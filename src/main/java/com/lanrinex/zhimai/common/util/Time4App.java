@@ -298,7 +298,7 @@ public class Time4App implements Serializable {
         return new Time4App(timeStamp + days * 24L * 60 * 60 * 1000);
     }
 
-    public static String setTime(String serverStr) {
+    public static String toTimeAgo(String serverStr) {
         Time4App time4App = new Time4App();
         time4App.setTimeStampByServerStr(serverStr);
 

@@ -22,17 +22,17 @@ public class TimeZoneUtil {
         // getRawOffset leaves out daylight saving, so the result stays the standard offset all
         // year.
         TimeZone defaultTimeZone = TimeZone.getDefault();
-        int timeOffset_hour = defaultTimeZone.getRawOffset();
+        int offsetMillis = defaultTimeZone.getRawOffset();
 
-        String m = timeOffset_hour < 0 ? "-" : "+";
+        String sign = offsetMillis < 0 ? "-" : "+";
 
         // Taking the absolute value first keeps the minutes positive. For example, -12,600,000 ms
         // gives "GMT-03:30".
-        timeOffset_hour = Math.abs(timeOffset_hour);
-        int hour = timeOffset_hour / (60 * 60 * 1000);
-        int minutes = timeOffset_hour % (60 * 60 * 1000) / (60 * 1000);
+        offsetMillis = Math.abs(offsetMillis);
+        int hour = offsetMillis / (60 * 60 * 1000);
+        int minutes = offsetMillis % (60 * 60 * 1000) / (60 * 1000);
 
-        return "GMT" + m + String.format("%1$02d", hour) + ":" + String.format("%1$02d", minutes);
+        return "GMT" + sign + String.format("%1$02d", hour) + ":" + String.format("%1$02d", minutes);
     }
 
     /**

@@ -597,7 +597,7 @@ public class SuccessActivity extends BleStateActivity {
         //是否解析图片了
         options.inJustDecodeBounds = false;
         //压缩比；inSampleSize
-        options.inSampleSize = BitmapUtil.calculateInSampleSizeN(options, 108, 1048);
+        options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 108, 1048);
 
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         return bitmap;

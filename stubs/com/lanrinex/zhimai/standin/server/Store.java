@@ -133,7 +133,7 @@ public class Store {
     final Map<Integer, Ctmd> ctmds = new ConcurrentHashMap<>();
     final Map<Integer, Version> firmware = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    final Map<String, String[]> ossObjects = new ConcurrentHashMap<>(); // key -> {content type}
+    final Map<String, String[]> ossObjects = new ConcurrentHashMap<>(); // key -> {content type, bucket}
     final Map<String, String[]> ossKeys = new ConcurrentHashMap<>(); // access key id -> {secret, token, uid}
     final List<JsonObject> crashReports = new ArrayList<>();
     final List<String[]> interests = new ArrayList<>();

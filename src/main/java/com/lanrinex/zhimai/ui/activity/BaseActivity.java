@@ -1,8 +1,11 @@
 package com.lanrinex.zhimai.ui.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -111,7 +114,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             setStatus(fitSystemWindows(), translucentStatus(), setStatusBarColor());
         }
         if (!(this instanceof WXBoundAccInputActivity) && !(this instanceof RegisterActivity) && !(this instanceof ForgetPwdActivity) && !(this instanceof PwdSettingActivity)) {
-            setOrientation(1);
+            setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.mUnbinder = ButterKnife.bind(this);
         this.mServerApi = HttpManager.getInstance().provideServerApi();
@@ -188,7 +191,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             this.updateLog = "";
         }
         if (version > localVersion) {
-            if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 this.updateDialog = DialogTipUtil.showIKnow(this, this.updateLog, new DialogTipUtil.CommonCallback_I() {
                     public void onSuccess(String value) {
                         if (BaseActivity.this.downLoadFinish) {
@@ -199,7 +202,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                     }
                 });
             } else {
-                popupPermissionTip("android.permission.WRITE_EXTERNAL_STORAGE", R.string.permission_storage_1, BaseActivity.REQUEST_UPDATE);
+                popupPermissionTip(Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.permission_storage_1, BaseActivity.REQUEST_UPDATE);
             }
         }
     }
@@ -250,18 +253,18 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
             public void accept(File file) throws Exception {
                 if (file.exists()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri uri = FileProvider.getUriForFile(BaseActivity.this, "com.lanrinex.zhimai.provider", file);
-                        Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setFlags(268435456);
-                        intent.addFlags(1);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         BaseActivity.this.startActivity(intent);
                         return;
                     }
-                    Intent intent2 = new Intent("android.intent.action.VIEW");
+                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
                     intent2.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                    intent2.setFlags(268435456);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     BaseActivity.this.startActivity(intent2);
                 }
             }
@@ -368,7 +371,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         DisplayMetrics metrics = resources.getDisplayMetrics();
         if (!(resources == null || configuration.fontScale == 1.0f)) {
             configuration.fontScale = 1.0f;
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 resources.updateConfiguration(configuration, metrics);
             } else {
                 resources = createConfigurationContext(configuration).getResources();
@@ -381,7 +384,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             LogUtil.w("ConsultationPhotoListAc", "onPermissionGet()" + permissions.toString());
             onPermissionGet(requestCode);
         }
@@ -402,7 +405,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     protected void popupPermissionTip(String permission, int tipStringResId, int requestCode) {
-        if (ActivityCompat.checkSelfPermission(this, permission) != 0) {
+        if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             final String str = permission;
             final int i = requestCode;
             DialogTipUtil.show(this, false, false, getString(tipStringResId), new DialogInterface.OnClickListener() {

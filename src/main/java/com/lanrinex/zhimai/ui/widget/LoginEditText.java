@@ -24,14 +24,13 @@ public class LoginEditText extends FrameLayout {
 
     public LoginEditText(final Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by raw index into the LoginEditText styleable, with these defaults:
-        // 0 hint color (white), 1 hint, 2 max length (-1 means no limit), 3 input type
-        // (TYPE_NULL), 4 keep background (true). These indices must follow the styleable's order.
+        // Attributes are read from the LoginEditText styleable, with these defaults: hint color
+        // (white), max length (-1 means no limit), input type (TYPE_NULL), keep background (true).
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoginEditText);
-        String hint = typedArray.getString(1);
-        int inputType = typedArray.getInt(3, InputType.TYPE_NULL);
-        int maxLength = typedArray.getInt(2, -1);
-        int hintColor = typedArray.getColor(0, Color.WHITE);
+        String hint = typedArray.getString(R.styleable.LoginEditText_android_hint);
+        int inputType = typedArray.getInt(R.styleable.LoginEditText_android_inputType, InputType.TYPE_NULL);
+        int maxLength = typedArray.getInt(R.styleable.LoginEditText_android_maxLength, -1);
+        int hintColor = typedArray.getColor(R.styleable.LoginEditText_android_textColorHint, Color.WHITE);
         LayoutInflater.from(context).inflate(R.layout.view_login_edittext, this);
         editText = (EditText) findViewById(R.id.et);
         editText.setHintTextColor(hintColor);
@@ -41,7 +40,7 @@ public class LoginEditText extends FrameLayout {
             // This replaces any filters the layout set on the field.
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
-        if (!typedArray.getBoolean(4, true)) {
+        if (!typedArray.getBoolean(R.styleable.LoginEditText_let_keepBackground, true)) {
             editText.setBackground(null);
         }
         imageView = (ImageView) findViewById(R.id.iv_clear);

@@ -54,17 +54,17 @@ public class MainBottomView extends FrameLayout {
         // Pink starts left, yellow middle, green right. Exactly one ball holds each slot, and both
         // end handlers permute the slots, so this stays true.
         pink = new BallView(context);
-        pink.setType(5);
+        pink.setType(BallView.TYPE_PINK_5);
         pink.setLayoutParams(params);
         pink.setPosition(BallView.Position.LEFT);
 
         green = new BallView(context);
-        green.setType(1);
+        green.setType(BallView.TYPE_GREEN_1);
         green.setLayoutParams(params);
         green.setPosition(BallView.Position.RIGHT);
 
         yellow = new BallView(context);
-        yellow.setType(3);
+        yellow.setType(BallView.TYPE_YELLOW_3);
         yellow.setLayoutParams(params);
         yellow.setPosition(BallView.Position.MIDDLE);
 

@@ -59,21 +59,19 @@ public class RegisterEditText extends FrameLayout {
         ll_left = (LinearLayout) findViewById(R.id.ll_left);
         pb_verifying = (ProgressBar) findViewById(R.id.pb_verifying);
 
-        // The indexes passed to ta below are positions in the R.styleable.RegisterEditText array,
-        // so changing that attribute set can shift them.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RegisterEditText);
 
         /**
          * 默认值 ： false
          * 说明   ： 相对于hint来说， 放在EditText的左侧
          */
-        boolean iv_left = ta.getBoolean(7, false);
+        boolean iv_left = ta.getBoolean(R.styleable.RegisterEditText_ret_showLeft, false);
 
         /**
          * 默认值 ： true
          * 说明   ： 控制EditText 是否画出underline （下部分的直线）
          */
-        boolean drawLine = ta.getBoolean(6, true);
+        boolean drawLine = ta.getBoolean(R.styleable.RegisterEditText_ret_drawLine, true);
         // Removing the background also drops the underline drawn by the EditText's default
         // background.
         if (!drawLine) {
@@ -81,15 +79,15 @@ public class RegisterEditText extends FrameLayout {
         }
 
         // 获取tv_left中的字符
-        String leftText = ta.getString(2);
+        String leftText = ta.getString(R.styleable.RegisterEditText_ret_leftText);
         // 获取EditText提示的字符
-        String hint = ta.getString(3);
+        String hint = ta.getString(R.styleable.RegisterEditText_ret_hint);
         // 获取maxLength
-        int maxLength = ta.getInt(4, -1);
+        int maxLength = ta.getInt(R.styleable.RegisterEditText_ret_maxLength, -1);
         // 获取inputType
-        int inputType = ta.getInt(5, -1);
+        int inputType = ta.getInt(R.styleable.RegisterEditText_ret_inputType, -1);
         // 获得drawableLeft
-        Drawable drawable = ta.getDrawable(1);
+        Drawable drawable = ta.getDrawable(R.styleable.RegisterEditText_ret_leftIcon);
         if (drawable != null) {
             iv_phoneOrMail.setImageDrawable(drawable);
         }

@@ -3,6 +3,7 @@ package com.lanrinex.zhimai.ui.activity.measure;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -189,9 +190,9 @@ public class SuccessActivity extends BleStateActivity {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        // 0 is PackageManager.PERMISSION_GRANTED. Otherwise the tip asks for
+                        // Otherwise the tip asks for
                         // storage access, and onPermissionGet calls share() once it is granted.
-                        if (ActivityCompat.checkSelfPermission(SuccessActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                        if (ActivityCompat.checkSelfPermission(SuccessActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             share();
                         } else {
                             popupPermissionTip(Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.permission_storage);

@@ -43,9 +43,8 @@ public class StatusBarHeightView extends LinearLayout {
         }
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.StatusBarHeightView);
-            // Index 0 is the first attribute of the styleable. When it is unset, or attrs is null,
-            // type stays 0 (placeholder mode).
-            type = typedArray.getInt(0, 0);
+            // When sbh_type is unset, or attrs is null, type stays 0 (placeholder mode).
+            type = typedArray.getInt(R.styleable.StatusBarHeightView_sbh_type, 0);
             typedArray.recycle();
         }
         //只有沉浸式内容布局区域添加padding

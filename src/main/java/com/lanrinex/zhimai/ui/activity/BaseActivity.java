@@ -234,7 +234,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             open();
         } else if (status instanceof Downloading) {
             isDowloading = true;
-            ProgressDialogUtil.update(getResources().getString(R.string.downloading) + " " + ((int) ((((float) status.getDownloadSize()) * 1.0f / ((float) status.getTotalSize())) * 100.0f)) + "%");
+            ProgressDialogUtil.update(getResources().getString(R.string.downloading) + " " + (int) (status.getDownloadSize() * 1.0f / status.getTotalSize() * 100) + "%");
         } else if (status instanceof Failed) {
             isDowloading = false;
             ToastUtil.show(getString(R.string.download_failure));
@@ -406,11 +406,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     protected void popupPermissionTip(String permission, int tipStringResId, int requestCode) {
         if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            final String str = permission;
-            final int i = requestCode;
             DialogTipUtil.show(this, false, false, getString(tipStringResId), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    ActivityCompat.requestPermissions(BaseActivity.this, new String[]{str}, i);
+                    ActivityCompat.requestPermissions(BaseActivity.this, new String[]{permission}, requestCode);
                 }
             }, null);
         }

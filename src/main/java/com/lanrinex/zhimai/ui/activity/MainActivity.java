@@ -1282,7 +1282,7 @@ public class MainActivity extends BaseActivity {
                         Toast.makeText(MainActivity.this, getString(R.string.device_scan_null),
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        callback.onSuccess(((BleDeviceS) adapter.getData().get(select)).mDevice);
+                        callback.onSuccess(adapter.getData().get(select).mDevice);
                         mDialog.dismiss();
                     }
                 }

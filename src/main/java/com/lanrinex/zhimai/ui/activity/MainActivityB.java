@@ -1058,14 +1058,14 @@ public class MainActivityB extends BaseActivity {
                 break;
             case REQUEST_MEASURE_LEFT: {
                 if (resultCode == RESULT_OK) {
-                    leftMaiId = (BleController.getInstance().getUuid());
+                    leftMaiId = BleController.getInstance().getUuid();
                     updateMeasureStatus();
                 }
             }
             break;
             case REQUEST_MEASURE_RIGHT: {
                 if (resultCode == RESULT_OK) {
-                    rightMaiId = (BleController.getInstance().getUuid());
+                    rightMaiId = BleController.getInstance().getUuid();
                     updateMeasureStatus();
                 }
             }
@@ -1466,10 +1466,7 @@ public class MainActivityB extends BaseActivity {
             if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
                 scan();
             } else {
-                String permissionStr = Manifest.permission.ACCESS_FINE_LOCATION;
-                int id = R.string.permission_ble;
-                int code = 100;
-                popupPermissionTip(permissionStr, id, code);
+                popupPermissionTip(Manifest.permission.ACCESS_FINE_LOCATION, R.string.permission_ble, 100);
             }
         }
     }

@@ -56,10 +56,10 @@ public class RegTypeSwitchView extends FrameLayout {
     private void setupView(){
         ll_switch_to_phone = (LinearLayout) findViewById(R.id.ll_switch_to_phone);
         tv_phone = (TextView) findViewById(R.id.tv_phone);
-        view_line_phone = (View) findViewById(R.id.view_line_phone);
+        view_line_phone = findViewById(R.id.view_line_phone);
         ll_switch_to_mail = (LinearLayout) findViewById(R.id.ll_switch_to_mail);
         tv_mail = (TextView) findViewById(R.id.tv_mail);
-        view_line_mail = (View) findViewById(R.id.view_line_mail);
+        view_line_mail = findViewById(R.id.view_line_mail);
     }
 
     private void setListener(Context context){

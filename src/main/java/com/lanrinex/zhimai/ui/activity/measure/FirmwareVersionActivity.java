@@ -79,7 +79,7 @@ public class FirmwareVersionActivity extends BleStateActivity {
         @Override
         public void step(int i) {
             String tip = String.format(getString(R.string.firmware_update_reconnect), i);
-            mTvProgress.setText(String.valueOf(tip));
+            mTvProgress.setText(tip);
             mHp.setProgress(i);
         }
 
@@ -262,7 +262,7 @@ public class FirmwareVersionActivity extends BleStateActivity {
                     progress = 100;
                 }
                 String tip = String.format(getString(R.string.firmware_update_progress), progress);
-                mTvProgress.setText(String.valueOf(tip));
+                mTvProgress.setText(tip);
                 int i = progress < 3 ? 3 : progress;
                 mHp.setProgress(i);
             }
@@ -318,7 +318,7 @@ public class FirmwareVersionActivity extends BleStateActivity {
             // idle state: nothing to show
         } else if (status instanceof Succeed) {
             String tip = String.format(getString(R.string.firmware_download_progress), 100);
-            mTvProgress.setText(String.valueOf(tip));
+            mTvProgress.setText(tip);
             if (FileUtil.isExist(mFirmwareBean.data.url)) {
 
                 update();
@@ -334,7 +334,7 @@ public class FirmwareVersionActivity extends BleStateActivity {
         } else if (status instanceof Downloading) {
             int p = status.getTotalSize() > 0 ? (int) (1f * status.getDownloadSize() / status.getTotalSize() * 100) : 0;
             String tip = String.format(getString(R.string.firmware_download_progress), p);
-            mTvProgress.setText(String.valueOf(tip));
+            mTvProgress.setText(tip);
             mHp.setProgress(p);
         } else if (status instanceof Failed) {
             downloadFailedDialog = DialogTipUtil.showFirmwareUpdatedDialog(
@@ -394,7 +394,7 @@ public class FirmwareVersionActivity extends BleStateActivity {
             finish();
         } else if (event.type == 4) {
             String tip = String.format(getString(R.string.firmware_update_reconnect), 100);
-            mTvProgress.setText(String.valueOf(tip));
+            mTvProgress.setText(tip);
             mHp.setProgress(100);
             if (mTimeOutHelper != null) {
                 mTimeOutHelper.stopTimer();

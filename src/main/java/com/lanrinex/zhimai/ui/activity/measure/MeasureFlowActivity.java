@@ -323,8 +323,6 @@ public class MeasureFlowActivity extends BleStateActivity {
             cunData.add(R.drawable.mai_0);
         }
         cunAdapter.setNewData(cunData);
-        for (int i = 0; i < cunAdapter.getItemCount(); i++) {
-        }
         mAsrCun.setAdapter(cunAdapter);
         mAsrCun.openAutoScroll(100, false);
 

@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity {
     private void setDeviceStatusListener() {
         BleController.getInstance().setIBLEInterface(new IDeviceInterface() {
             @Override
-            public void onStatus(int hand, int battery) {
+            public void onStatus(int deviceType, int battery) {
                 // Each status report asks for the version until one has been stored, then forwards
                 // the battery level to subscribers.
                 if (BleController.getInstance().getYjversion() == 0) {
@@ -710,15 +710,15 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onVersion(int h, int f, int data, int a) {
-                LogUtil.w("MainActivity", "硬件版本:" + h + ",固件版本:" + f + ",数据版本:" + data);
+            public void onVersion(int hardwareVersion, int firmwareVersion, int dataVersion, int updateCount) {
+                LogUtil.w("MainActivity", "硬件版本:" + hardwareVersion + ",固件版本:" + firmwareVersion + ",数据版本:" + dataVersion);
                 Log.w("MainActivity", "getStatus() before");
                 // A status request follows every version report.
                 BleController.getInstance().getStatus();
                 Log.w("MainActivity", "getStatus() after");
                 // The result dialog appears only while updateStatus is 1, the reconnect after a
                 // firmware update. A firmware below the target counts as a failed update.
-                if (f < BleController.getInstance().getTargetVersion()) {
+                if (firmwareVersion < BleController.getInstance().getTargetVersion()) {
                     if (updateStatus == 1) {
                         mFirmWareDialog = DialogTipUtil.showFirmwareUpdatedDialog(MainActivity.this, getString(R.string.firmware_update_failed), getString(R.string.firmware_update_failed_tip), null, new DialogTipUtil.CommonCallback_I() {
                             @Override

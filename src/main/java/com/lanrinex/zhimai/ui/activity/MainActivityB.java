@@ -958,7 +958,7 @@ public class MainActivityB extends BaseActivity {
             }
 
             @Override
-            public void onConnectSuccess(BleDevice bleDeviceS, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 ProgressDialogUtil.close();
                 mIvLogo.setVisibility(View.GONE);
                 mTvScan.setVisibility(View.GONE);
@@ -966,9 +966,9 @@ public class MainActivityB extends BaseActivity {
                 mRlTitle.setVisibility(View.GONE);
                 mLlTitle.setVisibility(View.VISIBLE);
                 mTvSubmit.setVisibility(View.VISIBLE);
-                BleController.getInstance().setBleDevice(bleDeviceS);
+                BleController.getInstance().setBleDevice(bleDevice);
                 // Remembered so that FirmwareUpdateEvent(1) can reconnect to the same device.
-                mConnectDevice = bleDeviceS;
+                mConnectDevice = bleDevice;
                 BleController.getInstance().setConnected(true);
                 // The status is requested 400 ms after connecting; its answer may in turn request
                 // the version, which sets the device type.
@@ -1098,12 +1098,12 @@ public class MainActivityB extends BaseActivity {
                 .compose(RxHttpResponseCompose.<MeasureID>compose())
                 .subscribe(new ProgressDialogSubscriber<MeasureID>(this) {
                     @Override
-                    public void onNext(MeasureID uuid) {
-                        super.onNext(uuid);
+                    public void onNext(MeasureID bean) {
+                        super.onNext(bean);
                         Intent intent = new Intent(MainActivityB.this, SuccessActivity.class);
                         intent.putExtra("measure", true);
                         intent.putExtra("ENTRANCE_TYPE", false);
-                        intent.putExtra("measureId", uuid.measure_id);
+                        intent.putExtra("measureId", bean.measure_id);
                         intent.putExtra("device", currentDeviceType);
                         startActivityForResult(intent, REQUEST_TO_RESULT);
                         resetToMeasure();
@@ -1462,8 +1462,8 @@ public class MainActivityB extends BaseActivity {
             scan();
         } else {
             //检查权限
-            int checkCallPhonePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
+            int locationPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            if (locationPermission == PackageManager.PERMISSION_GRANTED) {
                 scan();
             } else {
                 popupPermissionTip(Manifest.permission.ACCESS_FINE_LOCATION, R.string.permission_ble, 100);

@@ -85,14 +85,14 @@ public class SplashActivity extends BaseActivity {
         mViews=new ArrayList<>();
         // The same params instance is shared by all three pages.
         ViewPager.LayoutParams layoutParams = new ViewPager.LayoutParams();
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         RelativeLayout relativeLayout = new RelativeLayout(this);
         relativeLayout.setLayoutParams(layoutParams);
 
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setLayoutParams(layoutParams2);
+        imageView.setLayoutParams(imageParams);
         imageView.setImageResource(R.drawable.ic_launcher_background);
         relativeLayout.addView(imageView);
         mViews.add(relativeLayout);
@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity {
 
         ImageView imageView1 = new ImageView(this);
         imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView1.setLayoutParams(layoutParams2);
+        imageView1.setLayoutParams(imageParams);
         imageView1.setImageResource(R.drawable.ic_launcher_background);
         relativeLayout1.addView(imageView1);
         mViews.add(relativeLayout1);
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
         ImageView imageView2 = new ImageView(this);
         imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView2.setImageResource(R.drawable.ic_launcher_background);
-        imageView2.setLayoutParams(layoutParams2);
+        imageView2.setLayoutParams(imageParams);
         relativeLayout2.addView(imageView2);
 
 
@@ -121,10 +121,10 @@ public class SplashActivity extends BaseActivity {
         Button button = new Button(this);
         button.setId(R.id.btn_splash);
         button.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppSizeCalUtil.dp2px(this, 40));
-        l2.setMargins(0,0,0, AppSizeCalUtil.dp2px(this,30));
-        l2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        l2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppSizeCalUtil.dp2px(this, 40));
+        buttonParams.setMargins(0,0,0, AppSizeCalUtil.dp2px(this,30));
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
         button.setText(R.string.app_splash);
         button.setTextColor(Color.WHITE);
@@ -132,7 +132,7 @@ public class SplashActivity extends BaseActivity {
         // shadow.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             button.setOutlineProvider(null);
-        button.setLayoutParams(l2);
+        button.setLayoutParams(buttonParams);
         button.setPadding(AppSizeCalUtil.dp2px(this,20), 0, AppSizeCalUtil.dp2px(this,20), 0);
         button.setBackgroundResource(R.drawable.selector_btn_violet);
         // throttleFirst ignores further clicks for one second, so a double tap cannot start two

@@ -242,7 +242,7 @@ public class PulseTypeView extends ConstraintLayout {
     }
 
     // Updates the character counter of the reason input
-    public void bodyTemperatureChange(Editable editable) {
+    public void pulseReasonChange(Editable editable) {
         // Called after every edit of the reason box, including the clears done by the radio
         // listener. For example, 7 characters show as "7/20".
         int count = editable.length();

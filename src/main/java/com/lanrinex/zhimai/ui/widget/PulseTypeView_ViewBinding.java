@@ -35,7 +35,7 @@ public class PulseTypeView_ViewBinding implements Unbinder {
         target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
         target.mRgPulse = Utils.findRequiredViewAsType(source, R.id.rg_pulse, "field 'mRgPulse'", RadioGroup.class);
         target.mTVCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'mTVCount'", TextView.class);
-        etPulseView = Utils.findRequiredView(source, R.id.et_pulse, "field 'mEtPulse' and method 'bodyTemperatureChange'");
+        etPulseView = Utils.findRequiredView(source, R.id.et_pulse, "field 'mEtPulse' and method 'pulseReasonChange'");
         target.mEtPulse = Utils.castView(etPulseView, R.id.et_pulse, "field 'mEtPulse'", EditText.class);
         // Only afterTextChanged does work: it refreshes the counter on every change to the reason
         // box.
@@ -52,7 +52,7 @@ public class PulseTypeView_ViewBinding implements Unbinder {
 
             @Override
             public void afterTextChanged(Editable s) {
-                target.bodyTemperatureChange(s);
+                target.pulseReasonChange(s);
             }
         };
         ((TextView) etPulseView).addTextChangedListener(etPulseTextWatcher);

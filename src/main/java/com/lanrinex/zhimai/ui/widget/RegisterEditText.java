@@ -65,7 +65,7 @@ public class RegisterEditText extends FrameLayout {
          * 默认值 ： false
          * 说明   ： 相对于hint来说， 放在EditText的左侧
          */
-        boolean iv_left = ta.getBoolean(R.styleable.RegisterEditText_ret_showLeft, false);
+        boolean showLeft = ta.getBoolean(R.styleable.RegisterEditText_ret_showLeft, false);
 
         /**
          * 默认值 ： true
@@ -94,7 +94,7 @@ public class RegisterEditText extends FrameLayout {
 
         // Shows the label and icon and pads the text clear of them. Unlike showPhoneOrMail, this
         // leaves ll_left's visibility as the layout sets it.
-        if (iv_left) {
+        if (showLeft) {
             // 显示区域，并让editText左侧空出来
             tv_left.setVisibility(View.VISIBLE);
             iv_phoneOrMail.setVisibility(View.VISIBLE);

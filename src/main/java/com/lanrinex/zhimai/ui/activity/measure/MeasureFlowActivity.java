@@ -106,23 +106,23 @@ public class MeasureFlowActivity extends BleStateActivity {
                 Log.w("MeasureFlowActivity", "chi:" + Arrays.toString(chi));
                 Log.w("MeasureFlowActivity", "heart:" + heart);
                 // number of visible items per row, clamped to 3..5
-                float heart1 = heart * 4/75f;
+                float itemsPerRow = heart * 4/75f;
                 // Rounds half up, so heart 60 gives 3.2 and then 3, heart 75 gives 4.0 and then 4,
                 // and heart 85 gives 4.53 and then 5. Anything below 57 or above 112 ends up at
                 // the 3 or 5 limit.
-                int heart2 = Math.round(heart1);
-                if (heart2 < 3) {
-                    heart2 = 3;
-                } else if (heart2 > 5) {
-                    heart2 = 5;
+                int visibleItems = Math.round(itemsPerRow);
+                if (visibleItems < 3) {
+                    visibleItems = 3;
+                } else if (visibleItems > 5) {
+                    visibleItems = 5;
                 }
-                Log.w("MeasureFlowActivity", "heart:" + heart2 + " heart:" + heart1);
+                Log.w("MeasureFlowActivity", "heart:" + visibleItems + " heart:" + itemsPerRow);
                 // Images are swapped before the width changes, so all three rows get the new
                 // images and the same width factor in one callback.
                 changeFlowImg(mAsrCun, cunAdapter, cun);
                 changeFlowImg(mAsrGuan, guanAdapter, guan);
                 changeFlowImg(mAsrChi, chiAdapter, chi);
-                changeWidth(heart2);
+                changeWidth(visibleItems);
             }
 
             @Override
@@ -256,7 +256,7 @@ public class MeasureFlowActivity extends BleStateActivity {
             return;
         }
         int rate = data[0];
-        int pa = rate > 14 ? 14 : rate;
+        int index = rate > 14 ? 14 : rate;
         int ids[] = changImgIds;
         switch (data[1]) {
             default:
@@ -272,7 +272,7 @@ public class MeasureFlowActivity extends BleStateActivity {
         }
         // replace every item not yet on screen with the new waveform image
         for (int i = last + 1; i < maiFlowAdapter.getData().size(); i++) {
-            maiFlowAdapter.getData().set(i, ids[pa]);
+            maiFlowAdapter.getData().set(i, ids[index]);
         }
         // The whole row is rebound, because every item after the last visible one may have
         // changed.

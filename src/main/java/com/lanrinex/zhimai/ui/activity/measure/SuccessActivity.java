@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 public class SuccessActivity extends BleStateActivity {
 
     @BindView(R.id.iv_back)
-    ImageView mIvBack1;
+    ImageView mIvBack;
     @BindView(R.id.tv_title)
     TextView mTvTitle;
     @BindView(R.id.iv_share)

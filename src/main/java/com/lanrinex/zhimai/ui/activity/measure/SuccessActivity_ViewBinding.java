@@ -26,7 +26,7 @@ public class SuccessActivity_ViewBinding implements Unbinder {
   public SuccessActivity_ViewBinding(SuccessActivity target, View source) {
     this.target = target;
 
-    target.mIvBack1 = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'mIvBack1'", ImageView.class);
+    target.mIvBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     target.mIvShare = Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'mIvShare'", ImageView.class);
     target.mProgress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgress'", ProgressBar.class);
@@ -43,7 +43,7 @@ public class SuccessActivity_ViewBinding implements Unbinder {
 
     // After this every view field is null. Code running later must check for null, as the
     // mProgress uses do.
-    target.mIvBack1 = null;
+    target.mIvBack = null;
     target.mTvTitle = null;
     target.mIvShare = null;
     target.mProgress = null;

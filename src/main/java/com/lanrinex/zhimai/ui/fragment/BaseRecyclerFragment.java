@@ -46,7 +46,7 @@ public abstract class BaseRecyclerFragment<T extends BaseEntity> extends Fragmen
     protected boolean isRefresh = true;
     protected boolean isIdIndex = false;
     /**
-     * Cursor for id-based paging. It starts at "0", except for type 12, which starts at null.
+     * Cursor for id-based paging. It starts at "0", except for ORDER, which starts at null.
      */
     protected String lastItemId = "0";
     protected String accessSession;
@@ -98,7 +98,7 @@ public abstract class BaseRecyclerFragment<T extends BaseEntity> extends Fragmen
             mAdapter.setOnLoadMoreListener(BaseRecyclerFragment.this);
         if (setAdapterEmptyView() != null)
             mAdapter.setEmptyView(setAdapterEmptyView());
-        if (type == 12)
+        if (type == BaseRecyclerModel.ORDER)
             lastItemId = null;
         // Read once here; later requests use the cached field.
         isIdIndex = isIdIndex();
@@ -139,7 +139,7 @@ public abstract class BaseRecyclerFragment<T extends BaseEntity> extends Fragmen
      */
     public void refreshData() {
         isRefresh = true;
-        if (type == 12)
+        if (type == BaseRecyclerModel.ORDER)
             lastItemId = null;
         else
             lastItemId = "0";

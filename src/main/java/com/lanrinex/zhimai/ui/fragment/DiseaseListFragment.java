@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lanrinex.zhimai.bean.BaseEntity;
 import com.lanrinex.zhimai.common.util.AppSizeCalUtil;
+import com.lanrinex.zhimai.model.BaseRecyclerModel;
 import com.lanrinex.zhimai.ui.adapter.DiseaseSelectAdapter;
 
 public class DiseaseListFragment extends BaseRecyclerFragment {
@@ -25,8 +26,8 @@ public class DiseaseListFragment extends BaseRecyclerFragment {
 
     @Override
     protected int initType() {
-        // Type 15 is passed to the presenter and uses page-based paging.
-        return 15;
+        // LIST_DISEASE is passed to the presenter and uses page-based paging.
+        return BaseRecyclerModel.LIST_DISEASE;
     }
 
     @Override
@@ -48,8 +49,8 @@ public class DiseaseListFragment extends BaseRecyclerFragment {
     @Override
     protected void initOther() {
         footerView = new View(getActivity());
-        // -1 is MATCH_PARENT. This is a blank 90dp spacer added below the last row.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, AppSizeCalUtil.dp2px(getActivity(), 90));
+        // This is a blank 90dp spacer added below the last row.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppSizeCalUtil.dp2px(getActivity(), 90));
         footerView.setLayoutParams(params);
     }
 

@@ -3,13 +3,14 @@ package com.lanrinex.zhimai.ui.fragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lanrinex.zhimai.bean.Message;
+import com.lanrinex.zhimai.model.BaseRecyclerModel;
 import com.lanrinex.zhimai.ui.adapter.MessageAdapter;
 
 public class MessageListFragment extends BaseRecyclerFragment<Message> {
 
     @Override
     protected int initType() {
-        return 0;
+        return BaseRecyclerModel.RECYCLER_MESSAGE;
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.lanrinex.zhimai.bean.Order;
 import com.lanrinex.zhimai.common.util.QTimeUtil;
 import com.lanrinex.zhimai.common.util.StrFormatUtil;
 import com.lanrinex.zhimai.event.OrderEvent;
+import com.lanrinex.zhimai.model.BaseRecyclerModel;
 import com.lanrinex.zhimai.ui.activity.inquiry.OrderDetailActivity;
 
 import io.reactivex.functions.Consumer;
@@ -38,8 +39,8 @@ public class OrderListFragment extends BaseRecyclerFragment<Order> {
 
     @Override
     protected int initType() {
-        // Type 12 makes the base class start and reset its cursor at null rather than "0".
-        return 12;
+        // ORDER makes the base class start and reset its cursor at null rather than "0".
+        return BaseRecyclerModel.ORDER;
     }
 
     @Override

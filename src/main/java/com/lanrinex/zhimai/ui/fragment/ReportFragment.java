@@ -8,14 +8,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lanrinex.zhimai.App;
 import com.lanrinex.zhimai.R;
 import com.lanrinex.zhimai.bean.MaiListBean;
+import com.lanrinex.zhimai.model.BaseRecyclerModel;
 import com.lanrinex.zhimai.ui.adapter.MaiReportAdapter;
 
 public class ReportFragment extends BaseRecyclerFragment<MaiListBean.MaiReportBean> {
 
     @Override
     protected int initType() {
-        // Type 1, paged by cursor using the id of the last report.
-        return 1;
+        // RECYCLER_MAI_REPORT, paged by cursor using the id of the last report.
+        return BaseRecyclerModel.RECYCLER_MAI_REPORT;
     }
 
     @Override

@@ -235,9 +235,9 @@ public class AddressListActivity extends BaseActivity {
                             public void accept(Object o) throws Exception {
                                 Intent intent = new Intent();
                                 intent.putExtra("address", item);
-                                // -1 is RESULT_OK. The chosen address goes back to whichever
+                                // The chosen address goes back to whichever
                                 // activity started this one.
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         });
@@ -307,8 +307,8 @@ public class AddressListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_OK (-1) from the editor means an address was saved, so the list is refetched.
-        if (resultCode == -1) {
+        // RESULT_OK from the editor means an address was saved, so the list is refetched.
+        if (resultCode == RESULT_OK) {
             getAddressList(mAccessSession);
         }
     }

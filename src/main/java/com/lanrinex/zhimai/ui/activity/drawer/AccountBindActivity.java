@@ -186,10 +186,10 @@ public class AccountBindActivity extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onAccountChanged(AccountChangeEvent event) {
 
-		if (event.type == 0) {//手机
+		if (event.type == AccountChangeEvent.TYPE_PHONE) {//手机
 			isBindPhone = event.bind;
 			mTvPhone.setText(event.account == null ? getString(R.string.not_bind) : event.account);
-		} else if (event.type == 1) {//邮箱
+		} else if (event.type == AccountChangeEvent.TYPE_EMAIL) {//邮箱
 			isBindEmail = event.bind;
 			mTvMail.setText(event.account == null ? getString(R.string.not_bind) : event.account);
 		}

@@ -183,9 +183,8 @@ public class BindActivity extends BaseActivity<BindPresenter> implements BindVie
 
 						String phone = mEtAccount.getText();
 
-						// Tests 0 directly rather than RegTypeSwitchView.TYPE_PHONE. Any other
-						// type is validated as mail.
-						if (type == 0) {
+						// Any other type is validated as mail.
+						if (type == RegTypeSwitchView.TYPE_PHONE) {
 							if (!StrFormatUtil.isRightPhone(phone)) {
 								if (mDisposable != null && !mDisposable.isDisposed()) {
 									mDisposable.dispose();

@@ -205,13 +205,13 @@ public class SettingActivity extends BaseActivity {
             TextView tvOnline = (TextView) custom.findViewById(R.id.tv_online);
             int environment = (int) SPUtil.getParam(this, "environment", 0);
             switch (environment) {
-                case 0:
+                case HttpManager.ENVIRONMENT_DEVELOP:
                     tvDevelop.setTextColor(ContextCompat.getColor(this, R.color.green));
                     break;
-                case 1:
+                case HttpManager.ENVIRONMENT_TEST:
                     tvTest.setTextColor(ContextCompat.getColor(this, R.color.green));
                     break;
-                case 2:
+                case HttpManager.ENVIRONMENT_ONLINE:
                     tvOnline.setTextColor(ContextCompat.getColor(this, R.color.green));
                     break;
             }
@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity {
                         public void accept(Object o) throws Exception {
                             mWindow.dismiss();
                             isPopupShow = false;
-                            HttpManager.getInstance().setEnvironment(0);
+                            HttpManager.getInstance().setEnvironment(HttpManager.ENVIRONMENT_DEVELOP);
                             AppManager.getAppManager().finishAllActivity();
                             startActivity(intent);
                             finish();
@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity {
                         public void accept(Object o) throws Exception {
                             mWindow.dismiss();
                             isPopupShow = false;
-                            HttpManager.getInstance().setEnvironment(1);
+                            HttpManager.getInstance().setEnvironment(HttpManager.ENVIRONMENT_TEST);
                             AppManager.getAppManager().finishAllActivity();
                             startActivity(intent);
                             finish();
@@ -250,7 +250,7 @@ public class SettingActivity extends BaseActivity {
                         public void accept(Object o) throws Exception {
                             mWindow.dismiss();
                             isPopupShow = false;
-                            HttpManager.getInstance().setEnvironment(2);
+                            HttpManager.getInstance().setEnvironment(HttpManager.ENVIRONMENT_ONLINE);
                             AppManager.getAppManager().finishAllActivity();
                             startActivity(intent);
                             finish();

@@ -167,7 +167,7 @@ public class VersionActivity extends BaseActivity {
             @Override
             public void accept(File file) throws Exception {
                 if (file.exists()) {
-                    if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                         Uri apkUri = FileProvider.getUriForFile(VersionActivity.this, "com.lanrinex.zhimai.provider", file);//在AndroidManifest中的android:authorities值
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -524,13 +524,13 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             // The stored environment index is 0 for development, 1 for test and 2 for production,
             // defaulting to 0. The active one is shown in green.
             switch ((Integer) SPUtil.getParam(this, "environment", 0)) {
-                case 0:
+                case HttpManager.ENVIRONMENT_DEVELOP:
                     tv_develop.setTextColor(ContextCompat.getColor(this, R.color.green));
                     break;
-                case 1:
+                case HttpManager.ENVIRONMENT_TEST:
                     tv_test.setTextColor(ContextCompat.getColor(this, R.color.green));
                     break;
-                case 2:
+                case HttpManager.ENVIRONMENT_ONLINE:
                     tv_online.setTextColor(ContextCompat.getColor(this, R.color.green));
                     break;
                 default:
@@ -548,7 +548,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                         @Override
                         public void accept(Object o) throws Exception {
                             mWindow.dismiss();
-                            HttpManager.getInstance().setEnvironment(0);
+                            HttpManager.getInstance().setEnvironment(HttpManager.ENVIRONMENT_DEVELOP);
                             AppManager.getAppManager().finishAllActivity();
                             startActivity(intent);
                             finish();
@@ -560,7 +560,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                         @Override
                         public void accept(Object o) throws Exception {
                             mWindow.dismiss();
-                            HttpManager.getInstance().setEnvironment(1);
+                            HttpManager.getInstance().setEnvironment(HttpManager.ENVIRONMENT_TEST);
                             AppManager.getAppManager().finishAllActivity();
                             startActivity(intent);
                             finish();
@@ -572,7 +572,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                         @Override
                         public void accept(Object o) throws Exception {
                             mWindow.dismiss();
-                            HttpManager.getInstance().setEnvironment(2);
+                            HttpManager.getInstance().setEnvironment(HttpManager.ENVIRONMENT_ONLINE);
                             AppManager.getAppManager().finishAllActivity();
                             startActivity(intent);
                             finish();

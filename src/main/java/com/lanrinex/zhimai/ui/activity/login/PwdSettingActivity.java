@@ -271,7 +271,7 @@ public class PwdSettingActivity extends BaseActivity {
 
     private void deal(BaseBean baseBean) {
         switch (baseBean.status_code) {
-            case "000000":
+            case BaseBean.SUCCESSFUL:
                 //成功，进入主页
                 LogUtil.w("PwdSettingActivity", "clear task");
                 Intent intent = new Intent(PwdSettingActivity.this, MainActivityB.class);

@@ -38,10 +38,10 @@ public class SymptomItemAdapter extends BaseQuickAdapter<Symptom, BaseViewHolder
         flowLayout.clearViews();
         flowLayout.setMultiChecked(true);
 
-        FlowAdapter flowAdapter = new FlowAdapter<Symptom.SymptomItem>(item.question) {
+        FlowAdapter<Symptom.SymptomItem> flowAdapter = new FlowAdapter<Symptom.SymptomItem>(item.question) {
             @Override
             public View getView(int position) {
-                View view = LayoutInflater.from(SymptomItemAdapter.this.mContext).inflate(R.layout.item_question, null);
+                View view = LayoutInflater.from(mContext).inflate(R.layout.item_question, null);
                 TextView tvQuestion = view.findViewById(R.id.tv_question);
                 tvQuestion.setText(item.question.get(position).name);
                 tvQuestion.setSelected(item.question.get(position).selected);
@@ -51,11 +51,11 @@ public class SymptomItemAdapter extends BaseQuickAdapter<Symptom, BaseViewHolder
         flowLayout.setOnItemClickListener(new AutoFlowLayout.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
-                ((Symptom.SymptomItem) flowAdapter.getItem(position)).selected = !((Symptom.SymptomItem) flowAdapter.getItem(position)).selected;
-                if (((Symptom.SymptomItem) flowAdapter.getItem(position)).selected) {
+                flowAdapter.getItem(position).selected = !flowAdapter.getItem(position).selected;
+                if (flowAdapter.getItem(position).selected) {
                     // The contains check keeps an item from appearing twice.
                     if (!selected.contains(flowAdapter.getItem(position)))
-                        selected.add((Symptom.SymptomItem) flowAdapter.getItem(position));
+                        selected.add(flowAdapter.getItem(position));
                 } else {
                     selected.remove(flowAdapter.getItem(position));
                 }

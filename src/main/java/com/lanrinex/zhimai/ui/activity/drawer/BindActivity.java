@@ -75,7 +75,7 @@ public class BindActivity extends BaseActivity<BindPresenter> implements BindVie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		butterknife.ButterKnife.bind(this);
+		ButterKnife.bind(this);
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class MessageListActivity extends BaseActivity {
                 if (resultCode == MessageDetailActivity.READ) {
                     if (position != -1) {
                         Log.w("MessageListActivity", "position:" + position);
-                        Message detailMessage = (Message) mMessageListFragment.getAdapter().getItem(position);
+                        Message detailMessage = mMessageListFragment.getAdapter().getItem(position);
                         // Clears the unread-reply flag in place and redraws just that row.
                         detailMessage.isReply = 0;
                         mMessageListFragment.getAdapter().notifyItemChanged(position);

@@ -77,7 +77,7 @@ public class WeightInputActivity extends BaseActivity<WeightInputPresenter> impl
                 double jishu = AppSizeCalUtil.px2dip(WeightInputActivity.this, px);
                 // Rounds to the nearest half kg, then integer division drops the half, so 611 dp
                 // gives 100 kg, 200.5, 200, then 100, and 99.75 kg already yields 100.
-                mInt = (int) (((double) jishu / (double)1222 * 200) * 2 + 0.5)/2;
+                mInt = (int) ((jishu / 1222 * 200) * 2 + 0.5) / 2;
 
                 String f = StrFormatUtil.getFloat1(mInt + mDec);
                 setWeight(f);
@@ -94,7 +94,7 @@ public class WeightInputActivity extends BaseActivity<WeightInputPresenter> impl
                 int dp = AppSizeCalUtil.px2dip(WeightInputActivity.this, px);
                 // dp / 60 is integer division, so the decimal changes only per full 60 dp: 150 dp
                 // gives 2, so 0.2.
-                mDec = ((float) (dp / 60) * (float) 0.1);
+                mDec = dp / 60 * 0.1f;
                 String f = StrFormatUtil.getFloat1(mInt + mDec);
                 setWeight(f);
 
@@ -175,7 +175,7 @@ public class WeightInputActivity extends BaseActivity<WeightInputPresenter> impl
         // and pos2 is 0.5 * 600 = 300 dp, five 60 dp steps.
         float weight2 = Integer.parseInt(String.valueOf(weight1).split("\\.")[0]);
         final int pos1 = AppSizeCalUtil.dp2px(WeightInputActivity.this, (float) ((weight2 / 200.0f) * 1222.0));
-        final int pos2 = AppSizeCalUtil.dp2px(WeightInputActivity.this, (float) ((weight1 - weight2) * 60 * 10));
+        final int pos2 = AppSizeCalUtil.dp2px(WeightInputActivity.this, (weight1 - weight2) * 60 * 10);
         // The scrolls are posted so they run after the pending layout, when the rulers have a
         // scroll range.
         mObserveScrollView.post(new Runnable() {

@@ -162,9 +162,8 @@ public class PwdSettingActivity extends BaseActivity {
     private void initAnimation() {
         // The top image slides down from above while the content slides up from below, both over
         // 1500 ms.
-        ObjectAnimator ivAnim = ObjectAnimator.ofFloat(mIvBgTop, "translationY", -1.0f * AppSizeCalUtil.px2x(900.0f),
-                0.0f);
-        ObjectAnimator clAnim = ObjectAnimator.ofFloat(mClContent, "translationY", 2000.f, 0.f);
+        ObjectAnimator ivAnim = ObjectAnimator.ofFloat(mIvBgTop, "translationY", -AppSizeCalUtil.px2x(900), 0f);
+        ObjectAnimator clAnim = ObjectAnimator.ofFloat(mClContent, "translationY", 2000f, 0f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(ivAnim).with(clAnim);
         animatorSet.setDuration(1500)

@@ -262,8 +262,8 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> im
         RxView.clicks(mRlWeight).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                Intent intent1 = new Intent(PersonalInfoActivity.this, WeightInputActivity.class);
-                startActivityForResult(intent1, INPUT_WEIGHT);
+                Intent intent = new Intent(PersonalInfoActivity.this, WeightInputActivity.class);
+                startActivityForResult(intent, INPUT_WEIGHT);
             }
         });
     }

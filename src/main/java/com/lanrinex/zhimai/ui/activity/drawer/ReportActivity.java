@@ -251,14 +251,14 @@ public class ReportActivity extends BaseActivity {
                     selectedMonth = -1;
                 }
                 // Clears marks in every year, then re-marks only the chosen year and month.
-                restSelect();
+                resetSelect();
             }
         });
         mRecycler2.setLayoutManager(new GridLayoutManager(this, 4));
         mRecycler2.setAdapter(monthAdapter);
     }
 
-    private void restSelect() {
+    private void resetSelect() {
         for (YearBean yearBean : mYears) {
             yearBean.reset();
         }

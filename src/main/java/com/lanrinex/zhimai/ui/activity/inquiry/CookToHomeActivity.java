@@ -232,12 +232,12 @@ public class CookToHomeActivity extends BaseActivity implements RadioGroup.OnChe
                     @Override
                     public void onNext(CookPrice cookPrice) {
                         super.onNext(cookPrice);
-                        oCookPriceGet(cookPrice);
+                        onCookPriceGet(cookPrice);
                     }
                 });
     }
 
-    private void oCookPriceGet(CookPrice cookPrice) {
+    private void onCookPriceGet(CookPrice cookPrice) {
         if (cookPrice != null) {
             mTvMedName.setText(cookPrice.name);
             mTvMedSum.setText(cookPrice.count + getString(R.string.app_unit_ji));

@@ -125,10 +125,10 @@ public class ForgetPwdActivity extends BaseActivity<RegisterPresenter> implement
 
         // The background slides in from above while the content rises from 2000 px below. Both run
         // together for 1500 ms.
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(mIvBgTop, "translationY", -AppSizeCalUtil.px2x(900), 0f);
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(mClContent, "translationY", 2000f, 0f);
+        ObjectAnimator animatorBgTop = ObjectAnimator.ofFloat(mIvBgTop, "translationY", -AppSizeCalUtil.px2x(900), 0f);
+        ObjectAnimator animatorFormContainer = ObjectAnimator.ofFloat(mClContent, "translationY", 2000f, 0f);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(objectAnimator1).with(objectAnimator2);
+        animatorSet.play(animatorBgTop).with(animatorFormContainer);
         animatorSet.setDuration(1500).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -138,11 +138,11 @@ public class WXBoundAccInputActivity extends BaseActivity<WXBindPresenter> imple
      * at offset 0. They run together for 1500 ms.
      */
     private void initAnimation() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(mIvBgTop, "translationY", -1 * AppSizeCalUtil.px2x(900), 0);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(mClContent, "translationY", 2000, 0);
+        ObjectAnimator animatorBgTop = ObjectAnimator.ofFloat(mIvBgTop, "translationY", -1 * AppSizeCalUtil.px2x(900), 0);
+        ObjectAnimator animatorFormContainer = ObjectAnimator.ofFloat(mClContent, "translationY", 2000, 0);
 
         AnimatorSet set = new AnimatorSet();
-        set.play(animator).with(animator1);
+        set.play(animatorBgTop).with(animatorFormContainer);
 
         set.setDuration(1500).addListener(new AnimatorListenerAdapter() {
 

@@ -1458,7 +1458,7 @@ public class MainActivityB extends BaseActivity {
      * and activity results arrive through separate callbacks.
      */
     private void checkBluetoothPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             scan();
         } else {
             //检查权限

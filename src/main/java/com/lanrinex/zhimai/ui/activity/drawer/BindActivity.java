@@ -183,7 +183,7 @@ public class BindActivity extends BaseActivity<BindPresenter> implements BindVie
 
 						String phone = mEtAccount.getText();
 
-						// Any other type is validated as mail.
+						// A phone type is validated as a phone number, any other type as mail.
 						if (type == RegTypeSwitchView.TYPE_PHONE) {
 							if (!StrFormatUtil.isRightPhone(phone)) {
 								if (mDisposable != null && !mDisposable.isDisposed()) {

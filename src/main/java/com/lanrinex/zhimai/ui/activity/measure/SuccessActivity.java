@@ -190,8 +190,8 @@ public class SuccessActivity extends BleStateActivity {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        // Otherwise the tip asks for
-                        // storage access, and onPermissionGet calls share() once it is granted.
+                        // Without storage access the tip asks for it, and onPermissionGet calls
+                        // share() once it is granted.
                         if (ActivityCompat.checkSelfPermission(SuccessActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             share();
                         } else {

@@ -144,14 +144,14 @@ public class SuccessActivity extends BleStateActivity {
                 mTvCommit.setVisibility(View.GONE);
             }
             measureId = result.measurement_id;
-            // Environment 0, 1 and 2 pick a host. Any other value leaves host empty unless the
-            // block below sets it. In the measure path host comes only from that block.
+            // Each of the three environments picks a host. Any other value leaves host empty
+            // unless the block below sets it. In the measure path host comes only from that block.
             int evn = HttpManager.getInstance().getEnvironment();
-            if (evn == 0) {
+            if (evn == HttpManager.ENVIRONMENT_DEVELOP) {
                 host = "https://hybrid.dev.lanrinex-tech.com/";
-            } else if (evn == 1) {
+            } else if (evn == HttpManager.ENVIRONMENT_TEST) {
                 host = "https://hybrid.test.lanrinex-tech.com/";
-            } else if (evn == 2) {
+            } else if (evn == HttpManager.ENVIRONMENT_ONLINE) {
                 host = "https://hybrid.lanrinex-tech.com/";
             }
         }
@@ -160,17 +160,17 @@ public class SuccessActivity extends BleStateActivity {
             shareUrl = "https://hybrid.lanrinex-tech.com/";
             host = shareUrl;
         } else {
-            if (HttpManager.getInstance().getEnvironment() == 0) {
+            if (HttpManager.getInstance().getEnvironment() == HttpManager.ENVIRONMENT_DEVELOP) {
                 shareUrl = "https://hybrid.dev.lanrinex-tech.com/";
                 host = shareUrl;
-            } else if (HttpManager.getInstance().getEnvironment() == 2) {
+            } else if (HttpManager.getInstance().getEnvironment() == HttpManager.ENVIRONMENT_ONLINE) {
                 shareUrl = "https://hybrid.lanrinex-tech.com/";
                 host = shareUrl;
             }
         }
-        // This check sits outside the release branch, so environment 1 sets both URLs even when
-        // App.isRelease is true.
-        if (HttpManager.getInstance().getEnvironment() == 1) {
+        // This check sits outside the release branch, so the test environment sets both URLs even
+        // when App.isRelease is true.
+        if (HttpManager.getInstance().getEnvironment() == HttpManager.ENVIRONMENT_TEST) {
             shareUrl = "https://hybrid.test.lanrinex-tech.com/";
             host = shareUrl;
         }
